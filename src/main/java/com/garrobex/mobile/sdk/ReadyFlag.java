@@ -1,0 +1,8 @@
+package com.garrobex.mobile.sdk;
+
+/**
+ * Mutable holder; active starts false.
+ */
+public final class ReadyFlag {
+    public boolean active;
+}

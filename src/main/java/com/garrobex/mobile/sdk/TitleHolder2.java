@@ -1,0 +1,8 @@
+package com.garrobex.mobile.sdk;
+
+/**
+ * Mutable holder; value starts null.
+ */
+public final class TitleHolder2 {
+    public String value;
+}

@@ -1,0 +1,86 @@
+package com.telbenex.launcher.extrascreen.ads;
+
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefManager;
+
+/**
+ * Ad show timestamps and counters kept in CommonPrefManager, with separate keys for the nc,
+ * extrascreen and notice surfaces.
+ */
+public class AdShowPrefs {
+
+    public static AdShowPrefs getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * Returns 0 when no show was ever stored.
+     */
+    long getNcLastShowTime() {
+        return CommonPrefManager.getInstance().getLongValue(
+                "nc_key_last_ad_show_time", 0);
+    }
+
+    void setNcLastShowTime(long timeStamp) {
+        CommonPrefManager.getInstance().setLongValue(
+                "nc_key_last_ad_show_time", timeStamp);
+    }
+
+    int getNcTodayShowCount() {
+        return CommonPrefManager.getInstance().getIntValue(
+                "nc_key_today_ad_show_count", 0);
+    }
+
+    void setNcTodayShowCount(int count) {
+        CommonPrefManager.getInstance().setIntValue(
+                "nc_key_today_ad_show_count", count);
+    }
+
+    /**
+     * This is a separate read and write, and nothing in this class resets the count for a new day.
+     */
+    void incrementNcTodayShowCount() {
+        setNcTodayShowCount(getNcTodayShowCount() + 1);
+    }
+
+    long getExtraScreenLastShowTime() {
+        return CommonPrefManager.getInstance().getLongValue(
+                "extrascreen_key_last_ad_show_time", 0);
+    }
+
+    void setExtraScreenLastShowTime(long timeStamp) {
+        CommonPrefManager.getInstance().setLongValue(
+                "extrascreen_key_last_ad_show_time", timeStamp);
+    }
+
+    int getExtraScreenTodayShowCount() {
+        return CommonPrefManager.getInstance().getIntValue(
+                "extrascreen_key_today_ad_show_count", 0);
+    }
+
+    void setExtraScreenTodayShowCount(int count) {
+        CommonPrefManager.getInstance().setIntValue(
+                "extrascreen_key_today_ad_show_count", count);
+    }
+
+    void incrementExtraScreenTodayShowCount() {
+        setExtraScreenTodayShowCount(getExtraScreenTodayShowCount() + 1);
+    }
+
+    long getNoticeLastShowTime() {
+        return CommonPrefManager.getInstance().getLongValue(
+                "notice_key_last_ad_show_time", 0);
+    }
+
+    void setNoticeLastShowTime(long timeStamp) {
+        CommonPrefManager.getInstance().setLongValue(
+                "notice_key_last_ad_show_time", timeStamp);
+    }
+
+    /**
+     * The holder class creates the instance on the first getInstance call, and class loading makes
+     * that creation thread-safe.
+     */
+    private static class SingletonHolder {
+        private static final AdShowPrefs INSTANCE = new AdShowPrefs();
+    }
+}

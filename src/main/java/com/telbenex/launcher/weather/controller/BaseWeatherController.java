@@ -1,0 +1,68 @@
+package com.telbenex.launcher.weather.controller;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telbenex.launcher.weather.WeatherDataSource;
+import com.telbenex.launcher.weather.WeatherResponse;
+
+import java.util.HashMap;
+
+import uk.co.chrisjenx.calligraphy.TypefaceUtils;
+
+public abstract class BaseWeatherController {
+
+    protected Activity activity;
+    protected WeatherDetailPage parent;
+    protected boolean visible = false;
+    protected Typeface typeface;
+
+    public BaseWeatherController(Activity activity, WeatherDetailPage parent, boolean isCelsius) {
+        this.activity = activity;
+        this.parent = parent;
+        // visible starts from the unit flag. setVisible later replaces it and calls
+        // onVisibilityChanged.
+        this.visible = isCelsius;
+        // The typeface is loaded once per controller and applied to every TextView obtained
+        // through findView.
+        typeface = TypefaceUtils.load(activity.getAssets(), "sans-serif-light");
+    }
+
+    public abstract void refresh();
+
+    public abstract void onWeatherLoaded(WeatherDataSource.LoadSource source);
+
+    public abstract void onStateChanged(WeatherResponse.FlipState state, WeatherDataSource.LoadSource source);
+
+    public void onWeatherData(HashMap<String, String> map, String iconId) {
+
+    }
+
+    public final <E extends View> E findView(int id) {
+        View view = activity.findViewById(id);
+        if (view instanceof TextView) {
+            ((TextView)view).setTypeface(typeface);
+        }
+        // The cast is unchecked, so the caller's expected type must match the view, or a
+        // ClassCastException occurs at the assignment. The result is null when the id is not
+        // found.
+        return (E)view;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+        onVisibilityChanged();
+    }
+
+    public void onVisibilityChanged() {
+    }
+
+    public void onDestroy() {
+    }
+
+    protected boolean isParentVisible() {
+        return parent.getLoader().isPaused();
+    }
+}

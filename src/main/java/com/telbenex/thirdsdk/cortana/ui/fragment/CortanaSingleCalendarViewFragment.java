@@ -1,0 +1,7 @@
+package com.telbenex.thirdsdk.cortana.ui.fragment;
+
+/**
+ * Empty subclass; all behavior comes from CortanaCalendarBaseFragment.
+ */
+public class CortanaSingleCalendarViewFragment extends CortanaCalendarBaseFragment {
+}
