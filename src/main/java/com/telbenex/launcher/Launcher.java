@@ -1,10 +1,11 @@
 package com.telbenex.launcher;
 
-import android.app.Activity;
 import android.os.Bundle;
 
+import com.cmcm.launcher.app.BaseFragmentActivity;
+
 /** The home screen. */
-public class Launcher extends Activity {
+public class Launcher extends BaseFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

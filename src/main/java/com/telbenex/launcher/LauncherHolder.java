@@ -1,11 +1,16 @@
 package com.telbenex.launcher;
 
 import android.content.Context;
+import android.content.res.Resources;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class LauncherHolder {
 	private static final LauncherHolder sInstance = new LauncherHolder();
 
 	private Launcher mLauncher;
+	private RequestQueue mRequestQueue;
 
 	public static LauncherHolder getInstance() {
 		return sInstance;
@@ -22,5 +27,24 @@ public class LauncherHolder {
 
 	public Context getContext() {
 		return LauncherApplication.getContext();
+	}
+
+	/** The app-wide Volley queue, created on first use. */
+	public synchronized RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getContext());
+		}
+		return mRequestQueue;
+	}
+
+	/** Whether the device shows a software navigation bar (the system's config_showNavigationBar). */
+	public static boolean isNavigationBarShown() {
+		Context context = sInstance.getContext();
+		if (context == null) {
+			return false;
+		}
+		Resources res = context.getResources();
+		int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
+		return id != 0 && res.getBoolean(id);
 	}
 }

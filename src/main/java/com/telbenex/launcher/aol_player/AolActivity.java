@@ -58,7 +58,7 @@ public class AolActivity extends AppCompatActivity {
         setupFilter();
 
         //unsupported device: report an empty list and hide the content
-        if(!DeviceUtils2.isSupported()) {
+        if(!DeviceUtils2.isSupportedDevice()) {
             // Sent only on unsupported devices, where the list counts as shown but empty with zero
             // counts.
             UserBehaviorReporter.getInstance().report(false, "launcher_video_listshow", "result", "1","reason","0","num","0","category","0");

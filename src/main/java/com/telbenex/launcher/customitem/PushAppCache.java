@@ -143,7 +143,7 @@ public class PushAppCache {
 
     public static List<PushAppEntry> loadEntries() {
         // The same 8 that every writer posts to.
-        ThreadManager.currentlyOn(8);
+        ThreadManager.runningOn(8);
 
         List<PushAppEntry> result = new ArrayList<PushAppEntry>();
 
@@ -204,7 +204,7 @@ public class PushAppCache {
      * Returns null, not an empty string, when the file is missing or cannot be read.
      */
     public static String readTextFile(String fileName) {
-        ThreadManager.currentlyOn(8);
+        ThreadManager.runningOn(8);
 
         String dataStr = null;
         File dir = LauncherApplication.getInstance().getDir(PUSH_FOLDER, 0);

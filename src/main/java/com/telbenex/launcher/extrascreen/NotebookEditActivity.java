@@ -151,16 +151,16 @@ public class NotebookEditActivity extends CustomActivity implements View.OnClick
                 // Update
                 updateNote();
                 setResultUpdated();
-                CheetahSettings.getInstance().setNeedRefresh(true);
+                CheetahSettings.getInstance().setNotebookReloadNeeded(true);
             } else if (mNeedSave && isContentEmpty()) {
                 deleteNote();
                 setResultUpdated();
-                CheetahSettings.getInstance().setNeedRefresh(true);
+                CheetahSettings.getInstance().setNotebookReloadNeeded(true);
             } else if (!mNeedSave && !isContentEmpty()) {
                 // Insert
                 insertNote();
                 setResultUpdated();
-                CheetahSettings.getInstance().setNeedRefresh(true);
+                CheetahSettings.getInstance().setNotebookReloadNeeded(true);
             }
 
             try {

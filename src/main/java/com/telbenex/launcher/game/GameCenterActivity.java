@@ -29,7 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.u2d1u2071;
 import com.cmcm.launcher.utils.DisplayUtils;
-import com.cmcm.launcher.utils.log.Logger2;
+import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.ILauncherManager;
@@ -87,7 +87,7 @@ public class GameCenterActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.log(TAG, "--onCreate--");
+        Logger2.d(TAG, "--onCreate--");
         setContentView(R.layout.activity_game_center);
         // Translucent status bar from API 19 on; setupToolbar grows the toolbar by the status bar
         // height so that its content stays below the bar.
@@ -222,7 +222,7 @@ public class GameCenterActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onRestart() {
         super.onRestart();
-        Logger2.log(TAG, "--onRestart--");
+        Logger2.d(TAG, "--onRestart--");
         // 刷新列表
         if (gameAdapter != null) {
             gameAdapter.notifyDataSetChanged();
@@ -361,7 +361,7 @@ public class GameCenterActivity extends AppCompatActivity implements View.OnClic
         if (resourceId > 0) {
             return getResources().getDimensionPixelSize(resourceId);
         }
-        return DisplayUtils.dp2px(this, 25.0F);
+        return DisplayUtils.dpToPx(this, 25.0F);
     }
 
     @Override
@@ -540,7 +540,7 @@ public class GameCenterActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        Logger2.log(TAG, "--onDestroy--");
+        Logger2.d(TAG, "--onDestroy--");
         // Cancels pending requests before unbinding so that no callback touches the list during
         // teardown.
         cancelRequests();

@@ -19,7 +19,7 @@ public class GameCenterHelper {
     public static boolean isAvailable() {
         boolean isGameCenterAvailable = false;
 
-        boolean isProduct = AppConfig.getInstance().isPro();
+        boolean isProduct = AppConfig.getInstance().isProUser();
         LauncherLogs.Logger2.d("GameCenterHelper", "MPMGQJUFGSVCTR is Pro ? " + isProduct);
 
         if (!isProduct) {

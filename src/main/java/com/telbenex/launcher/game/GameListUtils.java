@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.alterel.common.Commons;
 import com.cmcm.launcher.utils.DeviceUtils2;
 import com.telbenex.launcher.insertpage.model.InsertPageRequest;
-import com.telbenex.launcher.manager.AppVersionUtils;
+import com.cmcm.launcher.utils.AppVersionUtils;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class GameListUtils {
 
     public static String buildListUrl(Context context, int page, String id) {
         int version = AppVersionUtils.getVersionCode(context, context.getPackageName());
-        String mcc = Commons.getMcc();
+        String mcc = Commons.getMCC(context);
         String aid = DeviceUtils2.getAid();
         if (!TextUtils.isEmpty(aid)) {
             // Only the last character of the aid is sent, so "a1b7" becomes "7". A null or empty

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.cmcm.launcher.utils.ThreadManager;
-import com.cmcm.launcher.utils.logs.Logger2;
+import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.android.volley.extra.u1427u2071;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.Launcher;

@@ -14,7 +14,7 @@ import com.android.volley.extra.u1427u2071;
 import com.bumptech.glide.u2c9ufe76;
 import com.alterel.ui.msgdistrub.util.StringUtils;
 import com.cmcm.launcher.utils.ThreadManager;
-import com.cmcm.launcher.utils.logs.Logger2;
+import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.ijinshan.cloudconfig.deepcloudconfig.CloudConfig;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.AbsGuideController;

@@ -57,7 +57,7 @@ public class MemoryStats {
         }
 
         UserBehaviorReporter.getInstance();
-        UserBehaviorReporter.getInstance().record(false , "launcher_mem_new",
+        UserBehaviorReporter.getInstance().report(false , "launcher_mem_new",
                 "pross_name", name,
                 "maxheapmem", valueAt(currentStats, 0),
                 "availheapmem_start", valueAt(lastStats, 1),
@@ -79,7 +79,7 @@ public class MemoryStats {
             return;
         }
 
-        UserBehaviorReporter.getInstance().recordNow(false , "launcher_mem_new",
+        UserBehaviorReporter.getInstance().report(false , "launcher_mem_new",
                 "pross_name", name,
                 "maxheapmem", valueAt(currentStats, 0),
                 "availheapmem_start", valueAt(lastStats, 1),

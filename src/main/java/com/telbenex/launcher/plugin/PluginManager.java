@@ -9,7 +9,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.cmcm.launcher.utils.log.LauncherLogs;
+import com.cmcm.launcher.utils.LauncherLogs;
 
 public final class PluginManager implements PluginHolder.PluginListener
 {
@@ -65,14 +65,14 @@ public final class PluginManager implements PluginHolder.PluginListener
             str = new String(byteOut.toByteArray(), encoding);
         } catch (IOException e) {
             e.printStackTrace();
-            LauncherLogs.log("PluginManager", e.toString());
+            LauncherLogs.d("PluginManager", e.toString());
         } finally {
             try {
                 inputStream.close();
                 byteOut.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                LauncherLogs.log("PluginManager", e.toString());
+                LauncherLogs.d("PluginManager", e.toString());
             }
         }
         return str;

@@ -26,12 +26,12 @@ public class PrefsWeatherCache implements ConfigProvider {
 
     @Override
     public long getLong(String s, long defaultValue) {
-        return prefs.getLong(s, defaultValue);
+        return prefs.getLongValue(s, defaultValue);
     }
 
     @Override
     public void setLong(String s, long l) {
-        prefs.setLong(s, l);
+        prefs.setLongValue(s, l);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.cmcm.launcher.utils.ScheduledTask;
 import com.cmcm.launcher.utils.TaskScheduler;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.cmcm.launcher.utils.UiThreadUtils;
-import com.cmcm.launcher.utils.log.Logger2;
+import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.cmnow.weather.request.model.ILocationData;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
@@ -21,7 +21,7 @@ import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.cmbase.util.NetworkState;
 import com.telbenex.launcher.notification.shortcutbar.ShortcutBarNotifier.ShortcutBarReminderState;
 import com.telbenex.launcher.notification.shortcutbar.ShortcutBarNotifier.ShortcutBarWeatherState;
-import com.telbenex.launcher.util.DeviceUtils2;
+import com.cmcm.launcher.utils.DeviceUtils2;
 import com.telbenex.launcher.weather.locate.LocationHelper;
 
 import java.lang.ref.WeakReference;
@@ -277,7 +277,7 @@ public class WeatherControl implements WeatherDataSource, Observer {
      * registerScreenReceiver ran.
      */
     public void destroy() {
-        Logger2.log("WeatherSdkLoader", "WeatherControl..destroy");
+        Logger2.d("WeatherSdkLoader", "WeatherControl..destroy");
         if (successTask != null) {
             TaskScheduler.getInstance().cancel(successTask);
         }
@@ -295,7 +295,7 @@ public class WeatherControl implements WeatherDataSource, Observer {
 
     @Override
     public void loadWeather() {
-        UiThreadUtils.postToUiThread(new Runnable() {
+        UiThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(listener != null){
@@ -482,7 +482,7 @@ public class WeatherControl implements WeatherDataSource, Observer {
                         weatherControl.setLastRefreshTime(System.currentTimeMillis() / 1000L);
                         weatherControl.setRefreshSource(RefreshSource.AutoRefresh);
                         if (!weatherControl.isLoading()) {
-                            Logger2.log("WeatherSdkLoader", "task启动了");
+                            Logger2.d("WeatherSdkLoader", "task启动了");
                             weatherControl.startLoading(false);
                             WeatherLoader2.log("auto update weather");
                         } else {

@@ -316,7 +316,7 @@ public class WeatherReminderMsgCenter implements WeatherDataLoader.LoaderListene
         int cur_tmp = wData.getTemperature();
         int triggerTime = tempData.triggerTime;
         boolean fahrenHeit = CommonPrefs.getInstance()
-                .isTemperatureFahrenheit();
+                .isUseFahrenheit();
         String tmpSymbol = "°C";
 
         // A positive triggerTime checks for a rise, and zero or negative checks for a drop. Either
@@ -579,7 +579,7 @@ public class WeatherReminderMsgCenter implements WeatherDataLoader.LoaderListene
     }
 
     private void loadNoticeTypes() {
-        String typeStr = CloudConfig.getValue(9,
+        String typeStr = CloudConfig.getStringValue(9,
                 "wea_notice", "type", "");
         if (!TextUtils.isEmpty(typeStr)) {
             String[] typeStrArr = typeStr.split(",");
@@ -603,9 +603,9 @@ public class WeatherReminderMsgCenter implements WeatherDataLoader.LoaderListene
     }
 
     private void loadNoticeTimes() {
-        String beginTime = CloudConfig.getValue(9,
+        String beginTime = CloudConfig.getStringValue(9,
                 "wea_notice", "starttime", "");
-        String endTime = CloudConfig.getValue(9,
+        String endTime = CloudConfig.getStringValue(9,
                 "wea_notice", "endtime", "");
         // Both values must be present, or the previous arrays are kept. buildGreetingMsg requires
         // their counts to match noticeTypes.

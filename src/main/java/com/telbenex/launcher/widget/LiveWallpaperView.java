@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.cmcm.gl.view.GLView;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.live_wallpaper.LiveWallpaperManager;
-import com.telbenex.launcher.util.DeviceUtils2;
+import com.cmcm.launcher.utils.DeviceUtils2;
 
 /**
  * Hosts a live wallpaper bound by index, plus a mask child. maskShown is true only between

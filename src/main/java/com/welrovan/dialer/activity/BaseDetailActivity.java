@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cmcm.launcher.utils.AdListener2;
-import com.telbenex.business.sdk.utils.UiThreadUtils;
+import com.cmcm.launcher.utils.UiThreadUtils;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.database.FilteredNumberAsyncQueryHandler;
@@ -238,7 +238,7 @@ public abstract class BaseDetailActivity extends DialerThemeBaseActivity impleme
      * remove option.
      */
     protected void updateFavoriteUi(final boolean favorite) {
-        UiThreadUtils.post(new Runnable() {
+        UiThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 BaseDetailActivity.this.favorite = favorite;

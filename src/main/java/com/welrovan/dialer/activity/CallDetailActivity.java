@@ -328,12 +328,12 @@ public class CallDetailActivity extends DialerThemeBaseActivity
     @Override
     public void onActionClicked() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermission(new ActionDispatcher.ActionCallback() {
+            requestPermission(new ActionDispatcher.PermissionCallback() {
                 @Override
-                public void onResult(int position, boolean isSucc, ActionDispatcher.ActionResult result) {
-                    Logger2.debug("Tag", "---回调显示成功吗---" + isSucc);
+                public void onPermissionResult(int position, boolean isSucc, ActionDispatcher.PermissionState result) {
+                    Logger2.d("Tag", "---回调显示成功吗---" + isSucc);
                 }
-            }, 16, ActionDispatcher.ACTION_PERMISSION);
+            }, 16, ActionDispatcher.READ_CALL_LOG_PERMISSION);
         } else {
             // Below API 23 the guide is shown only when access is missing. The flag makes onStop()
             // start the request after the guide is shown.

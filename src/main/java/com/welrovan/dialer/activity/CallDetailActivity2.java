@@ -267,26 +267,26 @@ public class CallDetailActivity2 extends BaseDetailActivity
             }
             reportAction(4);
         } else if (itemId == R.id.call_button && callDetails != null) {
-            requestPermission(new ActionDispatcher.ActionCallback() {
+            requestPermission(new ActionDispatcher.PermissionCallback() {
                 @Override
-                public void onResult(int requestCode, boolean granted, ActionDispatcher
-                        .ActionResult result) {
+                public void onPermissionResult(int requestCode, boolean granted, ActionDispatcher
+                        .PermissionState result) {
                     if (granted)
                         onMessageClicked(callDetails.getNumber());
                 }
-            }, 16, ActionDispatcher.PERMISSION_REQ_DEFAULT);
+            }, 16, ActionDispatcher.CALL_PERMISSION);
         } else if (itemId == R.id.message_button && callDetails != null) {
             onCallClicked(callDetails.getNumber());
         } else if (itemId == R.id.phone_item && callDetails != null) {
-            requestPermission(new ActionDispatcher.ActionCallback() {
+            requestPermission(new ActionDispatcher.PermissionCallback() {
                 @Override
-                public void onResult(int requestCode, boolean granted, ActionDispatcher
-                        .ActionResult result) {
+                public void onPermissionResult(int requestCode, boolean granted, ActionDispatcher
+                        .PermissionState result) {
                     if (granted)
                         ActivityStarter.start(CallDetailActivity2.this, CallIntents
                                 .newDialIntent(callDetails.getNumber()));
                 }
-            }, 16, ActionDispatcher.PERMISSION_REQ_DEFAULT);
+            }, 16, ActionDispatcher.CALL_PERMISSION);
         } else if (itemId == R.id.btn_back) {
             finish();
         } else if (itemId == R.id.call_history) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cmcm.launcher.utils.LauncherLogs.Logger2;
-import com.telbenex.business.sdk.utils.UiThreadUtils;
+import com.cmcm.launcher.utils.UiThreadUtils;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.dialog.ConfirmDialog;
@@ -127,7 +127,7 @@ public class CleanContactDetailActivity extends DialerThemeBaseActivity {
             // the UI thread.
             @Override
             public void onDeleteFinished(final int sum) {
-                Logger2.log("CleanContactDetail", "Batch delete contacts finish!! clear sum = " + sum);
+                Logger2.d("CleanContactDetail", "Batch delete contacts finish!! clear sum = " + sum);
                 updateCleanButton();
                 EventBus.getDefault().post(new ContactDeletedEvent());
                 reportCleanDone(sum);
@@ -170,7 +170,7 @@ public class CleanContactDetailActivity extends DialerThemeBaseActivity {
                 getResources().getString(R.string.dialer_confirm), new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        Logger2.log("CleanContactDetail", "Clicked batch delete dialog confirm button!!!");
+                        Logger2.d("CleanContactDetail", "Clicked batch delete dialog confirm button!!!");
                         adapter.deleteSelected();
                         // The result screen opens with 0 right away. The real count arrives later
                         // through the sticky ClearResultEvent from onDeleteFinished.

@@ -223,8 +223,8 @@ public class ContactCleanActivity extends DialerThemeBaseActivity
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermission(new ActionDispatcher.PermissionCallback() {
                     @Override
-                    public void onResult(int requestCode, boolean hasPermission, ActionDispatcher.ActionHandler actionHandler) {
-                        Logger2.debug("Tag","---删除联系人回调显示成功吗---"+hasPermission);
+                    public void onPermissionResult(int requestCode, boolean hasPermission, ActionDispatcher.PermissionState actionHandler) {
+                        Logger2.d("Tag","---删除联系人回调显示成功吗---"+hasPermission);
                     }
                 }, 64, ActionDispatcher.CONTACTS_PERMISSION);
             }else {

@@ -43,7 +43,7 @@ public class ContactDetailActivity extends BaseDetailActivity {
     public static void startByUri(final Context context, final Uri uri) {
         ((BaseFragmentActivity) context).requestPermission(new ActionDispatcher.PermissionCallback() {
             @Override
-            public void onResult(int code, boolean hasPermission, ActionDispatcher.ActionHandler handler) {
+            public void onPermissionResult(int code, boolean hasPermission, ActionDispatcher.PermissionState handler) {
                 if (hasPermission) {
                     Intent intent = new Intent(context, ContactDetailActivity.class);
                     intent.setData(ContactsContract.RawContacts.getContactLookupUri(context.getContentResolver(), uri));
@@ -81,7 +81,7 @@ public class ContactDetailActivity extends BaseDetailActivity {
         // Clicks before the first load finishes are ignored, because every branch below reads
         // contact.
         if (contact == null) {
-            Logger2.warn("ContactsDetail","contact not loaded.... try click later.");
+            Logger2.w("ContactsDetail","contact not loaded.... try click later.");
             return;
         }
 
@@ -98,7 +98,7 @@ public class ContactDetailActivity extends BaseDetailActivity {
             // permission first. A denial leaves the screen unchanged.
             requestPermission(new ActionDispatcher.PermissionCallback() {
                 @Override
-                public void onResult(int code, boolean hasPermission, ActionDispatcher.ActionHandler handler) {
+                public void onPermissionResult(int code, boolean hasPermission, ActionDispatcher.PermissionState handler) {
                     if (hasPermission) {
                         new DeleteContactDialog(ContactDetailActivity.this, contact).show();
                         reportAction(6);
@@ -108,7 +108,7 @@ public class ContactDetailActivity extends BaseDetailActivity {
         } else if(id == R.id.call_button) {
             requestPermission(new ActionDispatcher.PermissionCallback() {
                 @Override
-                public void onResult(int code, boolean hasPermission, ActionDispatcher.ActionHandler handler) {
+                public void onPermissionResult(int code, boolean hasPermission, ActionDispatcher.PermissionState handler) {
                     if (hasPermission) {
                         onCallClicked(contact.getPhoneNumber());
                     }
@@ -176,7 +176,7 @@ public class ContactDetailActivity extends BaseDetailActivity {
     public void showContact(Loader<Contact> loader, Contact data) {
         // A null result means the contact could not be loaded, so the screen closes.
         if(data == null) {
-            Logger2.warn("ContactsDetail","onLoadFinished : data is null, finish!!!");
+            Logger2.w("ContactsDetail","onLoadFinished : data is null, finish!!!");
             finish();
             return;
         }
@@ -213,7 +213,7 @@ public class ContactDetailActivity extends BaseDetailActivity {
                 checkBlockState(contact.getPhoneNumber(), lookupKey, true, contactId);
             }
         } catch (Exception e) {
-            Logger2.warn("ContactsDetail","onLoadFinished ："+
+            Logger2.w("ContactsDetail","onLoadFinished ："+
                     "error msg =  "+e.getMessage()+", finish!!!");
             finish();
             u2c6u2ce_2.ˆˎ(e);

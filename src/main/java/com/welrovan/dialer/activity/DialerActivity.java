@@ -461,12 +461,12 @@ public class DialerActivity extends TransactionSafeActivity
         // contacts.
         if (!hasPhonePermission) {
             UserBehaviorReporter.getInstance().report(false, "launcher_contacts_permissions", "ptype", "1");
-            LauncherLogs.Logger.info(TAG, "phone permission denied.");
+            LauncherLogs.Logger2.i(TAG, "phone permission denied.");
         }
 
         if (!hasContactsPermission) {
             UserBehaviorReporter.getInstance().report(false, "launcher_contacts_permissions", "ptype", "2");
-            LauncherLogs.Logger.info(TAG, "contact permission denied.");
+            LauncherLogs.Logger2.i(TAG, "contact permission denied.");
         }
     }
 
@@ -961,21 +961,21 @@ public class DialerActivity extends TransactionSafeActivity
         // A null number becomes an empty string before the intent is built.
         number = (number == null ? "" : number);
         final Intent intent = new CallIntents.CallIntentBuilder(number).setInitiationType(initiationType).build();
-        requestAction(new ActionDispatcher.Callback() {
+        requestPermission(new ActionDispatcher.PermissionCallback() {
             @Override
-            public void onResult(int requestCode, boolean success, ActionDispatcher.Result result) {
+            public void onPermissionResult(int requestCode, boolean success, ActionDispatcher.PermissionState result) {
                 if (success) {
                     ActivityStarter.start(DialerActivity.this, intent);
                 }
             }
-        }, 16, ActionDispatcher.DEFAULT_FLAGS);
+        }, 16, ActionDispatcher.CALL_PERMISSION);
         // Set right away, before the action result arrives.
         pendingPhoneCall = true;
     }
 
     @Override
     public void applyIntentTheme(Intent intent) {
-        LauncherLogs.Logger.warn(TAG, "Unsupported intent has come (" + intent + "). Ignoring.");
+        LauncherLogs.Logger2.w(TAG, "Unsupported intent has come (" + intent + "). Ignoring.");
     }
 
     @Override

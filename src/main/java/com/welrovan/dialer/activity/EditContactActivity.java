@@ -41,7 +41,7 @@ import com.cmcm.launcher.utils.ActionDispatcher;
 import com.cmcm.launcher.utils.AdListener2;
 import com.cmcm.launcher.utils.LauncherLogs;
 import com.cmcm.launcher.utils.LauncherUtils;
-import com.telbenex.business.sdk.utils.ThreadHelper;
+import com.cmcm.launcher.utils.UiThreadUtils;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.welrovan.dialer.ContactPhotoManager;
 import com.welrovan.dialer.PermissionTipHelper;
@@ -384,9 +384,9 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
         } else if (id == R.id.take_photo) {
             showPhotoDialog();
         } else if (id == R.id.choose_photo) {
-            requestPermissions(new ActionDispatcher.PermissionCallback() {
+            requestPermission(new ActionDispatcher.PermissionCallback() {
                                    @Override
-                                   public void onPermissionResult(int requestCode, boolean granted, ActionDispatcher.PermissionRequest permissionRequest) {
+                                   public void onPermissionResult(int requestCode, boolean granted, ActionDispatcher.PermissionState permissionRequest) {
                                        if (granted) {
                                            pickPhoto();
                                            if (photoDialog != null) {
@@ -394,16 +394,16 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
                                            }
                                        }
                                    }
-                               }, true, PERMISSION_REQUEST_PICK_PHOTO,
+                               }, PERMISSION_REQUEST_PICK_PHOTO,
                     ActionDispatcher.STORAGE_PERMISSION);
         } else if (id == R.id.take_a_photo) {
             boolean hasCameraPermission = ActionDispatcher.hasPermission(this, "android.permission.CAMERA");
             boolean hasReadPermission = ActionDispatcher.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
             boolean hasWritePermission = ActionDispatcher.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             boolean hasPhotoPermission = hasCameraPermission || hasReadPermission || hasWritePermission;
-            requestPermissions(new ActionDispatcher.PermissionCallback() {
+            requestPermission(new ActionDispatcher.PermissionCallback() {
                                    @Override
-                                   public void onPermissionResult(int requestCode, boolean granted, ActionDispatcher.PermissionRequest permissionRequest) {
+                                   public void onPermissionResult(int requestCode, boolean granted, ActionDispatcher.PermissionState permissionRequest) {
                                        if (granted) {
                                            launchCamera();
                                            if (photoDialog != null) {
@@ -411,7 +411,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
                                            }
                                        }
                                    }
-                               }, hasPhotoPermission, PERMISSION_REQUEST_CAMERA,
+                               }, PERMISSION_REQUEST_CAMERA,
                     "android.permission.CAMERA",
                     "android.permission.READ_EXTERNAL_STORAGE",
                     "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -533,7 +533,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
     private void onContactInserted(final Uri uri) {
         // The save runs on a worker thread, so toasts and navigation are posted back to the UI
         // thread. A null uri means the insert failed.
-        ThreadHelper.runOnUiThread(new Runnable() {
+        UiThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (uri != null) {
@@ -549,7 +549,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
     }
 
     private void onContactSaved(final boolean result) {
-        ThreadHelper.runOnUiThread(new Runnable() {
+        UiThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // On failure the screen stays open so the edits are kept.
@@ -1003,7 +1003,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermission(new ActionDispatcher.PermissionCallback() {
                                   @Override
-                                  public void onPermissionResult(int requestCode, boolean granted, ActionDispatcher.PermissionRequest permissionRequest) {
+                                  public void onPermissionResult(int requestCode, boolean granted, ActionDispatcher.PermissionState permissionRequest) {
                                       LauncherLogs.Logger2.d("Tag", "---回调显示成功吗---" + granted);
                                   }
                               }, 64,

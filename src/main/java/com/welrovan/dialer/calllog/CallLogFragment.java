@@ -205,7 +205,7 @@ public class CallLogFragment extends BaseFragment
                     "launcher_cplist_empty",
                     "etype",
                     "2");
-            LauncherLogs.Logger2.info("CallLogFragment", "onCallsFetched, data is empty! Show empty view");
+            LauncherLogs.Logger2.i("CallLogFragment", "onCallsFetched, data is empty! Show empty view");
         }
 
         // When the list is more than five rows down (first visible position 8 > 5), scroll at
@@ -287,13 +287,16 @@ public class CallLogFragment extends BaseFragment
         // On API 26 and above, permissions are requested before the loader starts; request code 16
         // is shared with requestPermissionsIfNeeded and the list item call button.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (ActionDispatcher.needsRequest(getActivity(),
+            if (!ActionDispatcher.hasPermission(getActivity(),
                     android.Manifest.permission.READ_CALL_LOG,
                     android.Manifest.permission.WRITE_CALL_LOG,
                     android.Manifest.permission.CALL_PHONE,
                     android.Manifest.permission.READ_PHONE_STATE)) {
-                this.requestPermissions(null, false,
-                        16, ActionDispatcher.defaultSource);
+                this.requestPermission(null,
+                        16, android.Manifest.permission.READ_CALL_LOG,
+                        android.Manifest.permission.WRITE_CALL_LOG,
+                        android.Manifest.permission.CALL_PHONE,
+                        android.Manifest.permission.READ_PHONE_STATE);
             }
         }
         getLoaderManager().initLoader(0, null, new EmptyLoader.Callback(getActivity()));
@@ -309,14 +312,14 @@ public class CallLogFragment extends BaseFragment
             adapter.setPermissionGranted(checkPermission);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (ActionDispatcher.hasAll(getActivity(), android.Manifest.permission.READ_CALL_LOG, android.Manifest.permission.WRITE_CALL_LOG)) {
+            if (ActionDispatcher.hasPermission(getActivity(), android.Manifest.permission.READ_CALL_LOG, android.Manifest.permission.WRITE_CALL_LOG)) {
                 // The flags keep repeated onResume calls from registering the same observer twice.
                 if (!callLogObserverRegistered) {
                     contentResolver.registerContentObserver(CallLog.CONTENT_URI, true, callLogObserver);
                     callLogObserverRegistered = true;
                 }
             }
-            if (ActionDispatcher.hasAll(getActivity(), android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS)) {
+            if (ActionDispatcher.hasPermission(getActivity(), android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS)) {
                 if (!contactsObserverRegistered) {
                     contentResolver.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactsObserver);
                     contactsObserverRegistered = true;
@@ -418,14 +421,14 @@ public class CallLogFragment extends BaseFragment
         FragmentActivity activity = getActivity();
         if (null != activity) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                LauncherLogs.Logger2.debug("Tag", "---6.0以后-calllog-");
+                LauncherLogs.Logger2.d("Tag", "---6.0以后-calllog-");
                 // The callback forces a reload only when granted and the result is not AUTHORIZED.
-                this.requestPermissions(new ActionDispatcher.Callback() {
+                this.requestPermission(new ActionDispatcher.PermissionCallback() {
                     @Override
-                    public void onResult(int requestCode, boolean granted, ActionDispatcher.Result result) {
-                        LauncherLogs.Logger2.debug("Tag", "---回调显示成功吗---" + granted);
+                    public void onPermissionResult(int requestCode, boolean granted, ActionDispatcher.PermissionState result) {
+                        LauncherLogs.Logger2.d("Tag", "---回调显示成功吗---" + granted);
                         // 授权成功后 刷新该fragment
-                        if (granted && ActionDispatcher.Result.AUTHORIZED != result) {
+                        if (granted && ActionDispatcher.PermissionState.AUTHORIZED != result) {
                             // 需要强制刷新 且只需要刷新 该fragment
                             needsReload = true;
                             reloadIfNeeded();
@@ -433,7 +436,7 @@ public class CallLogFragment extends BaseFragment
 
                         }
                     }
-                }, 16, ActionDispatcher.defaultSource);
+                }, 16, ActionDispatcher.READ_CALL_LOG_PERMISSION);
 
             } else {
                 // Before API 23 the explanatory dialog is shown instead of a runtime request.

@@ -179,16 +179,16 @@ public final class CallLogListItemViewHolder extends RecyclerView.ViewHolder imp
                 // NEW_TASK is added first, and action "5" is reported after the start is
                 // attempted.
                 if (intent != null && context instanceof BaseFragmentActivity) {
-                    ((BaseFragmentActivity) context).requestPermissions(new ActionDispatcher.Callback() {
+                    ((BaseFragmentActivity) context).requestPermission(new ActionDispatcher.PermissionCallback() {
                         @Override
-                        public void onResult(int requestCode, boolean granted, ActionDispatcher.Result result) {
+                        public void onPermissionResult(int requestCode, boolean granted, ActionDispatcher.PermissionState result) {
                             if (granted) {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 ActivityStarter.startSafely(context, intent);
                                 CallLogFragment.reportAction("5");
                             }
                         }
-                    }, 16, ActionDispatcher.fallbackSource);
+                    }, 16, ActionDispatcher.CALL_PERMISSION);
                 }
             }
         }

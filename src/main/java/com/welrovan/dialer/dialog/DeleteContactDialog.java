@@ -62,7 +62,7 @@ public class DeleteContactDialog extends SmartDialog implements View.OnClickList
         int id = v.getId();
         if (id == R.id.ok) {
             if (contact != null) {
-                Logger2.log("DeleteContactDialog", "Click dialog's 'delete contact button' !!! isMIUI = " + isMiui);
+                Logger2.d("DeleteContactDialog", "Click dialog's 'delete contact button' !!! isMIUI = " + isMiui);
                 if (!isMiui) {
                     ContactsUtils.deleteContact(getContext(), contact.getUri());
                 } else {

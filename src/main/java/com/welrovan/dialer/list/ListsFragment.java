@@ -66,7 +66,7 @@ public class ListsFragment extends BaseFragment implements ViewPager.OnPageChang
 
     @Override
     public void onResume() {
-        LauncherLogs.Logger.debug("ListsFragment","--onresume-获取通讯录和通话记录权限");
+        LauncherLogs.Logger2.d("ListsFragment","--onresume-获取通讯录和通话记录权限");
         DialerTrace.beginSection("ListsFragment onResume");
 
         super.onResume();
@@ -120,11 +120,11 @@ public class ListsFragment extends BaseFragment implements ViewPager.OnPageChang
                         // The task removes itself before requesting, so it does not stay queued
                         // after the permission request is made.
                         activity.removeTask(this);
-                        ListsFragment.this.checkAndRequestPermissions(new ActionDispatcher.ActionListener() {
+                        ListsFragment.this.requestPermission(new ActionDispatcher.PermissionCallback() {
                             @Override
-                            public void onAction(int actionId, boolean hasPermissions, ActionDispatcher.ActionResult result) {
+                            public void onPermissionResult(int actionId, boolean hasPermissions, ActionDispatcher.PermissionState result) {
                                 if (hasPermissions) {
-                                    LauncherLogs.Logger.debug("ListsFragment","---获取通讯录和通话记录权限");
+                                    LauncherLogs.Logger2.d("ListsFragment","---获取通讯录和通话记录权限");
                                 }
                             }
                         }, actionId, permissions);
@@ -133,11 +133,11 @@ public class ListsFragment extends BaseFragment implements ViewPager.OnPageChang
                 });
             }
         } else {
-            checkAndRequestPermissions(new ActionDispatcher.ActionListener() {
+            requestPermission(new ActionDispatcher.PermissionCallback() {
                         @Override
-                        public void onAction(int actionId, boolean hasPermissions, ActionDispatcher.ActionResult result) {
+                        public void onPermissionResult(int actionId, boolean hasPermissions, ActionDispatcher.PermissionState result) {
                             if (hasPermissions) {
-                                LauncherLogs.Logger.debug("ListsFragment","---获取通讯录和通话记录权限");
+                                LauncherLogs.Logger2.d("ListsFragment","---获取通讯录和通话记录权限");
                             }
                         }
                     },

@@ -8,7 +8,7 @@ import android.provider.ContactsContract;
 import android.widget.Toast;
 
 import com.cmcm.launcher.utils.DeviceUtils2;
-import com.cmcm.launcher.utils.LogUtils.Logger2;
+import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.contacts.CallLogUtils;
 import com.welrovan.dialer.contacts.ContactsFilterUris;

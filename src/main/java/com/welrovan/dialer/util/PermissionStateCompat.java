@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.cmcm.launcher.utils.DeviceCompat;
 import com.cmcm.launcher.utils.LauncherUtils;
-import com.cmcm.launcher.utils.LogUtils.Logger2;
+import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.welrovan.dialer.app.AppContextHolder;
 
 import java.util.ArrayList;

@@ -342,7 +342,7 @@ public class DialerContactNameEditorView extends LinearLayout {
                         + " = ?",
                 new String[]{String.valueOf(id), StructuredName.CONTENT_ITEM_TYPE});
         if (result <= 0) {
-            LauncherLogs.Logger2.error("DialerContactNameEditor", "updateName failed: result = " + result + ", rowContactId = "+id);
+            LauncherLogs.Logger2.e("DialerContactNameEditor", "updateName failed: result = " + result + ", rowContactId = "+id);
         }
     }
 
@@ -372,7 +372,7 @@ public class DialerContactNameEditorView extends LinearLayout {
                             + " = ?",
                     new String[]{String.valueOf(id), Nickname.CONTENT_ITEM_TYPE});
             if (result <= 0) {
-                LauncherLogs.Logger2.error("DialerContactNameEditor", "updateNickName failed: result = " + result + ", rowContactId = "+id);
+                LauncherLogs.Logger2.e("DialerContactNameEditor", "updateNickName failed: result = " + result + ", rowContactId = "+id);
             }
 
         } else {
@@ -385,7 +385,7 @@ public class DialerContactNameEditorView extends LinearLayout {
             values.put(ContactsContract.Data.RAW_CONTACT_ID, id);
             Uri result = getContext().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
             if(result == null){
-                LauncherLogs.Logger2.error("DialerContactNameEditor", "updateNickName failed: insert uri is null, rowContactId = " + id);
+                LauncherLogs.Logger2.e("DialerContactNameEditor", "updateNickName failed: insert uri is null, rowContactId = " + id);
             }
         }
     }

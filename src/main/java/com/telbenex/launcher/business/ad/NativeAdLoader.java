@@ -81,7 +81,7 @@ public class NativeAdLoader implements INativeAdListListener,
         }
         // Reported once per loaded list, after all entries are cached. Result 1 marks success and
         // 2 marks failure, both under value 2.
-        UserBehaviorReporter.getInstance().reportEvent(false,
+        UserBehaviorReporter.getInstance().report(false,
                 "launcher_adSDK_ReturnAD",
                 "value",
                 String.valueOf(2),
@@ -91,7 +91,7 @@ public class NativeAdLoader implements INativeAdListListener,
 
     @Override
     public void adFailedToLoad(int code) {
-        UserBehaviorReporter.getInstance().reportEvent(false,
+        UserBehaviorReporter.getInstance().report(false,
                 "launcher_adSDK_ReturnAD",
                 "value",
                 String.valueOf(2),
@@ -121,7 +121,7 @@ public class NativeAdLoader implements INativeAdListListener,
             return;
         }
 
-        if (AppConfig.getInstance().isAdDisabled()){
+        if (AppConfig.getInstance().isAdsDisabled()){
             return;
         }
 
@@ -129,7 +129,7 @@ public class NativeAdLoader implements INativeAdListListener,
         // are dropped without a load or a report.
         if (adListManager != null) {
             adListManager.loadAds(1);
-            UserBehaviorReporter.getInstance().reportEvent(
+            UserBehaviorReporter.getInstance().report(
                     false,
                     "launcher_adSDK_LoadAD",
                     "value",

@@ -152,7 +152,7 @@ public class WallpaperAdLoader implements u2bbu2d1_2 {
 
     @Override
     public void adClicked(u2c6u2ce_2 ad) {
-        UserBehaviorReporter.getInstance().reportEvent(false,
+        UserBehaviorReporter.getInstance().report(false,
                 "launcher_wppre_enter_clickad",
                 "click",
                 "1");

@@ -137,7 +137,7 @@ public class CortanaPlatformImpl implements CortanaClient {
 
     @Override
     public void logEvent(boolean isSystem, String table, String... values) {
-        UserBehaviorReporter.getInstance().logEvent(isSystem, table, values);
+        UserBehaviorReporter.getInstance().report(isSystem, table, values);
     }
 
     @Override
@@ -185,14 +185,14 @@ public class CortanaPlatformImpl implements CortanaClient {
 
     @Override
     public int getNavBarHeight(Context mContext) {
-        return NavBarUtils.getNavBarHeight(mContext);
+        return NavBarUtils.getNavigationBarHeight(mContext);
     }
 
     @Override
     public boolean isCortanaEnabled() {
         // A missing cloud value falls back to 1, so the feature is on by default; any other value
         // turns it off.
-        return CloudConfig.getInt(4, "launcher_cortana", "cortana_feature", 1) == 1;
+        return CloudConfig.getIntValue(4, "launcher_cortana", "cortana_feature", 1) == 1;
     }
 
     /**

@@ -66,6 +66,6 @@ public class SwipeUpGuideStrategy implements DialogInterface.OnDismissListener, 
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        UserBehaviorReporter.getInstance().logEvent(false, "launcher_cortana_pro_intro_action", "action", actionId);
+        UserBehaviorReporter.getInstance().report(false, "launcher_cortana_pro_intro_action", "action", actionId);
     }
 }

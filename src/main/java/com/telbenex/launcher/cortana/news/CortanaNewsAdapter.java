@@ -16,7 +16,7 @@ import com.android.volley.extra.VolleyImageView;
 import com.cmcm.ad.nativead.CmNativeAd;
 import com.cmcm.adsdk.util.UniversalAdUtils;
 import com.cmcm.gl.engine.util.DimenUtils2;
-import com.cmcm.launcher.utils.log.LauncherLogs;
+import com.cmcm.launcher.utils.LauncherLogs;
 import com.facebook.ads.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;

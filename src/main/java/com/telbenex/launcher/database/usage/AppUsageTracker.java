@@ -3,7 +3,7 @@ package com.telbenex.launcher.database.usage;
 import android.text.TextUtils;
 
 import com.cmcm.launcher.utils.ThreadManager;
-import com.cmcm.launcher.utils.log.LogHelper;
+import com.cmcm.launcher.utils.LauncherLogs;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.database.RecordProvider;
@@ -268,7 +268,7 @@ public class AppUsageTracker {
                             } else {
                                 // This local variable shadows the startTime field and holds the
                                 // start time stored in CommonPrefs for the reported package.
-                                long startTime = CommonPrefs.getInstance().getRunStartTime();
+                                long startTime = CommonPrefs.getInstance().getStartTime();
                                 if (startTime != 0) {
                                     newUsage = elapsedSince(startTime);
                                     clearReported();
@@ -278,7 +278,7 @@ public class AppUsageTracker {
                             boolean flag = addRunTime(record, newUsage);
                             // The overall result is true if the write for any package succeeded.
                             recordFlag |= flag;
-                            LogHelper.log("ClearGuideHelper", "stopRecordRunTime pkgName:" + pkgName + " flag:" + recordFlag);
+                            LauncherLogs.d("ClearGuideHelper", "stopRecordRunTime pkgName:" + pkgName + " flag:" + recordFlag);
                         }
 
                         final boolean result = recordFlag;

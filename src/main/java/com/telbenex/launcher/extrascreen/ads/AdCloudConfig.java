@@ -14,7 +14,7 @@ public class AdCloudConfig {
     public static int getNoticeTimes() {
         // The cloud value for notice_times is used when present. Otherwise the default 4 applies,
         // and the same fallback holds for each getter below.
-        return CloudConfig.getInt(CubeKeys.launcherCubeId,
+        return CloudConfig.getIntValue(CubeKeys.launcherCubeId,
                 "launcher_notice_ad", "notice_times", 4);
     }
 
@@ -22,7 +22,7 @@ public class AdCloudConfig {
      * 获取通知栏广告时间间隔.
      */
     public static int getNoticeInterval() {
-        return CloudConfig.getInt(CubeKeys.launcherCubeId,
+        return CloudConfig.getIntValue(CubeKeys.launcherCubeId,
                 "launcher_notice_ad", "notice_interval", 15);
     }
 
@@ -30,7 +30,7 @@ public class AdCloudConfig {
      * 获取F1p广告时间间隔.
      */
     public static int getF1pInterval() {
-        return CloudConfig.getInt(CubeKeys.launcherCubeId,
+        return CloudConfig.getIntValue(CubeKeys.launcherCubeId,
                 "launcher_f1p_ad", "f1p_interval", 60);
     }
 
@@ -38,7 +38,7 @@ public class AdCloudConfig {
      * 获取通知栏广告时间间隔.
      */
     public static int getNoticeBarInterval() {
-        return CloudConfig.getInt(CubeKeys.launcherCubeId,
+        return CloudConfig.getIntValue(CubeKeys.launcherCubeId,
                 "launcher_noticebar_ad", "noticebar_interval", 60);
     }
 }

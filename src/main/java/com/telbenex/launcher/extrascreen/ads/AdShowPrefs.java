@@ -1,9 +1,9 @@
 package com.telbenex.launcher.extrascreen.ads;
 
-import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefManager;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 
 /**
- * Ad show timestamps and counters kept in CommonPrefManager, with separate keys for the nc,
+ * Ad show timestamps and counters kept in CommonPrefs, with separate keys for the nc,
  * extrascreen and notice surfaces.
  */
 public class AdShowPrefs {
@@ -16,22 +16,22 @@ public class AdShowPrefs {
      * Returns 0 when no show was ever stored.
      */
     long getNcLastShowTime() {
-        return CommonPrefManager.getInstance().getLongValue(
+        return CommonPrefs.getInstance().getLongValue(
                 "nc_key_last_ad_show_time", 0);
     }
 
     void setNcLastShowTime(long timeStamp) {
-        CommonPrefManager.getInstance().setLongValue(
+        CommonPrefs.getInstance().setLongValue(
                 "nc_key_last_ad_show_time", timeStamp);
     }
 
     int getNcTodayShowCount() {
-        return CommonPrefManager.getInstance().getIntValue(
+        return CommonPrefs.getInstance().getIntValue(
                 "nc_key_today_ad_show_count", 0);
     }
 
     void setNcTodayShowCount(int count) {
-        CommonPrefManager.getInstance().setIntValue(
+        CommonPrefs.getInstance().setIntValue(
                 "nc_key_today_ad_show_count", count);
     }
 
@@ -43,22 +43,22 @@ public class AdShowPrefs {
     }
 
     long getExtraScreenLastShowTime() {
-        return CommonPrefManager.getInstance().getLongValue(
+        return CommonPrefs.getInstance().getLongValue(
                 "extrascreen_key_last_ad_show_time", 0);
     }
 
     void setExtraScreenLastShowTime(long timeStamp) {
-        CommonPrefManager.getInstance().setLongValue(
+        CommonPrefs.getInstance().setLongValue(
                 "extrascreen_key_last_ad_show_time", timeStamp);
     }
 
     int getExtraScreenTodayShowCount() {
-        return CommonPrefManager.getInstance().getIntValue(
+        return CommonPrefs.getInstance().getIntValue(
                 "extrascreen_key_today_ad_show_count", 0);
     }
 
     void setExtraScreenTodayShowCount(int count) {
-        CommonPrefManager.getInstance().setIntValue(
+        CommonPrefs.getInstance().setIntValue(
                 "extrascreen_key_today_ad_show_count", count);
     }
 
@@ -67,12 +67,12 @@ public class AdShowPrefs {
     }
 
     long getNoticeLastShowTime() {
-        return CommonPrefManager.getInstance().getLongValue(
+        return CommonPrefs.getInstance().getLongValue(
                 "notice_key_last_ad_show_time", 0);
     }
 
     void setNoticeLastShowTime(long timeStamp) {
-        CommonPrefManager.getInstance().setLongValue(
+        CommonPrefs.getInstance().setLongValue(
                 "notice_key_last_ad_show_time", timeStamp);
     }
 

@@ -1,7 +1,7 @@
 package com.telbenex.launcher.extrascreen.ads;
 
 import com.cmcm.adsdk.interstitial.InterstitialAdCallBack;
-import com.cmcm.launcher.utils.log.LauncherLogs;
+import com.cmcm.launcher.utils.LauncherLogs;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.AppConfig;
 import com.telbenex.launcher.ads.AdCache;
@@ -40,10 +40,10 @@ public class NoticeBarAdHelper {
     public static boolean canShowChargeAd(byte adSource1) {
         adSource = adSource1;
         if (adSource == 5) {
-            LauncherLogs.log("ADlOG",
+            LauncherLogs.d("ADlOG",
                     "charge acce 插屏请求......");
         } else if (adSource == 4) {
-            LauncherLogs.log("ADlOG",
+            LauncherLogs.d("ADlOG",
                     "charge temp 插屏请求......");
         }
         // A load is requested only while charging. The charge check is made again at show time in
@@ -75,10 +75,10 @@ public class NoticeBarAdHelper {
                 // Sources 5 and 4 are the charge scenes that canShowChargeAd logs. Other sources
                 // log nothing here.
                 if (adSource == 5) {
-                    LauncherLogs.log("ADlOG",
+                    LauncherLogs.d("ADlOG",
                             "charge acce 插屏请求失败......i=" + errorCode);
                 } else if (adSource == 4) {
-                    LauncherLogs.log("ADlOG",
+                    LauncherLogs.d("ADlOG",
                             "charge temp 插屏请求失败......i=" + errorCode);
                 }
             }
@@ -86,10 +86,10 @@ public class NoticeBarAdHelper {
             @Override
             public void onAdLoaded() {
                 if (adSource == 5) {
-                    LauncherLogs.log("ADlOG",
+                    LauncherLogs.d("ADlOG",
                             "charge acce 插屏请求成功......");
                 } else if (adSource == 4) {
-                    LauncherLogs.log("ADlOG",
+                    LauncherLogs.d("ADlOG",
                             "charge temp 插屏请求成功......");
                 }
             }
@@ -204,7 +204,7 @@ public class NoticeBarAdHelper {
 
     private static boolean showCachedChargeAd(String posId) {
         boolean isReady = AdCache.getInstance().isReady(posId);
-        LauncherLogs.log("ADlOG", "isReady=" + isReady);
+        LauncherLogs.d("ADlOG", "isReady=" + isReady);
         boolean result;
         // Needs both a ready ad and charging still in progress. The time and daily count go to
         // ChargeAdHelper, not AdShowPrefs.

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cmcm.launcher.utils.log.LauncherLogs;
+import com.cmcm.launcher.utils.LauncherLogs;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.extrascreen.extrapage.dragsettings.DragSettingsItem;
@@ -255,8 +255,8 @@ public class ExtraCardAdapter extends RecyclerView.Adapter {
                     // Cortana is not available
                     items.remove(item);
 
-                    UserBehaviorReporter.getInstance().logEvent(false, "launcher_cortana_list", "data", item.getId() + "");
-                    LauncherLogs.warn("ExtraCardAdapter", "Cortana should not be here !!  remove it ! id : " + item.getId());
+                    UserBehaviorReporter.getInstance().report(false, "launcher_cortana_list", "data", item.getId() + "");
+                    LauncherLogs.w("ExtraCardAdapter", "Cortana should not be here !!  remove it ! id : " + item.getId());
                 }
                 // This only counts when the pet holder already exists. With no holder, nothing is
                 // enabled or disabled below.

@@ -40,7 +40,7 @@ import com.telbenex.launcher.insertpage.model.InsertDataBean;
 import com.telbenex.launcher.insertpage.model.InsertPageData;
 import com.telbenex.launcher.menu.setting.SettingHost;
 import com.telbenex.launcher.guide.SessionCounter;
-import com.telbenex.launcher.util.DeviceUtils2;
+import com.cmcm.launcher.utils.DeviceUtils2;
 import com.telbenex.launcher.view.SmartDialog;
 
 import java.io.File;
@@ -217,7 +217,7 @@ public class CheetahGameDialog extends SmartDialog implements View.OnClickListen
     private void applyWindowLayout() {
         // 2 equals View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, so only non-large screens get the
         // navigation bar height added when the bar is shown; 4 never matches that check.
-        int flag = DeviceUtils2.isLargeScreen(getWindow().getWindowManager()) ? 4 : 2;
+        int flag = DeviceUtils2.isTablet(getWindow().getWindowManager()) ? 4 : 2;
 
         resizeRootView(flag);
         resizeWindow(flag);

@@ -35,7 +35,7 @@ import com.telbenex.launcher.h5game.H5GameActivity;
 import com.telbenex.launcher.insertpage.model.InsertPageData;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.guide.SessionCounter;
-import com.telbenex.launcher.util.DeviceUtils2;
+import com.cmcm.launcher.utils.DeviceUtils2;
 import com.telbenex.launcher.view.SmartDialog;
 import com.pelvito.sdk.h5platform.client.PelviToWebViewActivity;
 
@@ -170,17 +170,17 @@ public class CheetahGameHalfScreenDialog extends SmartDialog implements View.OnC
         // The cover load may still be queued if the dialog closes before the first layout pass.
         rootView.removeCallbacks(coverLoader);
         rootView.getRootView().setOnSystemUiVisibilityChangeListener(null);
-        CommonPrefs.getInstance().resetDialogCount();
+        CommonPrefs.getInstance().markDialogDismissed();
         int sessionCount = SessionCounter.getSessionCount();
-        CommonPrefs.getInstance().setSessionCount(sessionCount);
+        CommonPrefs.getInstance().setLastCount(sessionCount);
         CommonPrefs.getInstance().setLastDismissTime(System.currentTimeMillis());
         if (item != null) {
-            CommonPrefs.getInstance().setLastGameHash(item.selectedItem.getFakeHashCode());
+            CommonPrefs.getInstance().setLastGameHashCode(item.selectedItem.getFakeHashCode());
         }
     }
 
     protected void reportShown() {
-        String sessionId = CommonPrefs.getInstance().getSessionKey();
+        String sessionId = CommonPrefs.getInstance().getSessionId();
         CheetahCareReporter.reportWithValue(getGameId(), "2", sessionId);
     }
 
@@ -249,13 +249,13 @@ public class CheetahGameHalfScreenDialog extends SmartDialog implements View.OnC
         SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(new TypefaceSpan("sans-serif"), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(0xcc333333), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtils.dipToPx(getContext(), 13.0f)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getContext(), 13.0f)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The first occurrence of the number in the formatted text gets the highlight colour and
         // 18dp size.
         int start = text.indexOf(countStr);
         int end = start + countStr.length();
         spannableString.setSpan(new ForegroundColorSpan(0xff6b7aff), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtils.dipToPx(getContext(), 18.0f)), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getContext(), 18.0f)), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return spannableString;
     }
 
@@ -271,8 +271,8 @@ public class CheetahGameHalfScreenDialog extends SmartDialog implements View.OnC
             }
             // The nav bar height is added only when visibility equals exactly 2; other flag
             // combinations do not add it.
-            if (LauncherHolder.hasNavBar() && visibility == 2) {
-                rootView.getLayoutParams().height += NavBarUtils.getNavBarHeight(context);
+            if (LauncherHolder.isNavigationBarShown() && visibility == 2) {
+                rootView.getLayoutParams().height += NavBarUtils.getNavigationBarHeight(context);
             }
         }
     }
@@ -288,8 +288,8 @@ public class CheetahGameHalfScreenDialog extends SmartDialog implements View.OnC
             } else {
                 lp.height = context.getResources().getDisplayMetrics().heightPixels - DeviceUtils2.getStatusBarHeight(getContext());
             }
-            if (LauncherHolder.hasNavBar() && visibility == 2) {
-                lp.height += NavBarUtils.getNavBarHeight(context);
+            if (LauncherHolder.isNavigationBarShown() && visibility == 2) {
+                lp.height += NavBarUtils.getNavigationBarHeight(context);
             }
             // Attributes are written back in one call after all changes so they take effect
             // together.

@@ -15,7 +15,7 @@ import com.telbenex.launcher.folder.FolderCategoryRegistry;
 import com.telbenex.launcher.AppInfo;
 import com.telbenex.launcher.ShortcutInfo;
 import com.telbenex.launcher.AppInfoUtils;
-import com.telbenex.launcher.util.DeviceUtils2;
+import com.cmcm.launcher.utils.DeviceUtils2;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.android.volley.extra.VolleyImageView;
 import com.cmcm.launcher.utils.DisplayUtils;
-import com.cmcm.launcher.utils.log.LauncherLog;
+import com.cmcm.launcher.utils.LauncherLogs;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.game.ads.AdReporter;
@@ -132,7 +132,7 @@ public class GameListRenderer implements GameItemRenderer {
         int i = 0;
         int pos = 0;
         ArrayList<String> recentPackages = CheetahGameHelper.getRecentPackages();
-        LauncherLog.log("--GameCenter--","--recentGames--" + recentPackages.size());
+        LauncherLogs.d("--GameCenter--","--recentGames--" + recentPackages.size());
         ArrayList<String> recentNames = CheetahGameHelper.getRecentNames();
         ArrayList<String> recentLocals = CheetahGameHelper.getRecentLocals();
         ArrayList<String> gameCategory = CheetahGameHelper.getRecentCategories();

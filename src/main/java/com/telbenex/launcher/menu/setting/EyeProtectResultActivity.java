@@ -166,11 +166,11 @@ public class EyeProtectResultActivity extends CustomActivity implements View.OnC
 
 
     private void reportShow() {
-        UserBehaviorReporter.getInstance().reportEvent(false,"launcher_nightshift_resultpage_show","display","1");
+        UserBehaviorReporter.getInstance().report(false,"launcher_nightshift_resultpage_show","display","1");
     }
 
     private void reportClick(String type) {
-        UserBehaviorReporter.getInstance().reportEvent(false,"launcher_nightshift_resultpage_click","click",type);
+        UserBehaviorReporter.getInstance().report(false,"launcher_nightshift_resultpage_click","click",type);
     }
 
     @Override

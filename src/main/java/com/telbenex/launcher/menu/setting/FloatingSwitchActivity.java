@@ -2,7 +2,7 @@ package com.telbenex.launcher.menu.setting;
 
 import android.os.Bundle;
 
-import com.cmcm.launcher.utils.log.LauncherLog;
+import com.cmcm.launcher.utils.LauncherLogs;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.Launcher;
@@ -55,7 +55,7 @@ public class FloatingSwitchActivity extends CustomActivity implements KTitle.Bac
         // differ from the stored value.
         if (launcher == null || launcher.isDestroyed() || !launcher.isReady()) {
             // 这种情况下不处理
-            LauncherLog.log("checkGuide",
+            LauncherLogs.d("checkGuide",
                     "checkGuide launcher \u5df2\u9500\u6bc1\u6216\u8005\u6b63\u5728\u542f\u52a8");
             return;
         }
@@ -80,6 +80,6 @@ public class FloatingSwitchActivity extends CustomActivity implements KTitle.Bac
 
 
     private void reportValue(String value) {
-        UserBehaviorReporter.getInstance().reportEvent(false,"launcher_setting_floating_notice","value",value);
+        UserBehaviorReporter.getInstance().report(false,"launcher_setting_floating_notice","value",value);
     }
 }

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.ListView;
 
-import com.cmcm.launcher.utils.log.Logger2;
+import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.telbenex.business.sdk.GameDialogHost;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.Launcher;
@@ -99,7 +99,7 @@ public class NightShiftSubActivity extends CustomActivity implements
   }
 
   public static void reportIntroShow(int result) {
-    UserBehaviorReporter.instance().report(
+    UserBehaviorReporter.getInstance().report(
         false,
         "launcher_nightshift_intro_show",
         "display", "",
@@ -127,7 +127,7 @@ public class NightShiftSubActivity extends CustomActivity implements
     initViews();
     loadSettingItems();
 
-    Launcher launcher = LauncherHolder.instance().getLauncher();
+    Launcher launcher = LauncherHolder.getInstance().getLauncher();
     if (null != launcher) {
       launcher.addGameDialogListener(this);
     }
@@ -142,7 +142,7 @@ public class NightShiftSubActivity extends CustomActivity implements
 
 
   public static void reportSettingShow(int source) {
-    UserBehaviorReporter.instance().report(
+    UserBehaviorReporter.getInstance().report(
         false,
         "launcher_nightshift_setting_show",
         "display", "1",
@@ -190,7 +190,7 @@ public class NightShiftSubActivity extends CustomActivity implements
     if (fromSource == 4) {
       if (!EyeProtectPrefs.instance().isScheduleEnabled() && !switchTimeReported) {
         switchTimeReported = true;
-        UserBehaviorReporter.instance().report(false, "launcher_desk_nightshift", "click", "1",
+        UserBehaviorReporter.getInstance().report(false, "launcher_desk_nightshift", "click", "1",
             "switch",
             "0", "switch_time", TimeFormat.format(System.currentTimeMillis()));
       }
@@ -211,7 +211,7 @@ public class NightShiftSubActivity extends CustomActivity implements
       receiver = null;
     }
 
-    Launcher launcher = LauncherHolder.instance().getLauncher();
+    Launcher launcher = LauncherHolder.getInstance().getLauncher();
     if (null != launcher) {
       launcher.removeGameDialogListener(this);
     }
@@ -373,13 +373,13 @@ public class NightShiftSubActivity extends CustomActivity implements
         // When enabled, the schedule flag is stored first. Turning it off reports the current
         // start and end times before the schedule is cancelled.
         if (EyeProtectManager.getInstance().isEnabled()) {
-          Logger2.log("FOTVANTKBXUXEBTCJOPPO", "--点击定时--回调--打开定时还是关闭--" + isOpen);
+          Logger2.d("FOTVANTKBXUXEBTCJOPPO", "--点击定时--回调--打开定时还是关闭--" + isOpen);
           EyeProtectPrefs.instance().setScheduleEnabled(isOpen);
           if (isOpen) {
-            Logger2.log("FOTVANTKBXUXEBTCJOPPO", "--打开了定时");
+            Logger2.d("FOTVANTKBXUXEBTCJOPPO", "--打开了定时");
             EyeProtectManager.getInstance().setEnabled(true);
           } else {
-            Logger2.log("FOTVANTKBXUXEBTCJOPPO", "--关闭了定时");
+            Logger2.d("FOTVANTKBXUXEBTCJOPPO", "--关闭了定时");
             reportScheduleSet("2", "0",
                 EyeProtectPrefs.instance().getStartTime(),
                 EyeProtectPrefs.instance().getEndTime());
@@ -393,7 +393,7 @@ public class NightShiftSubActivity extends CustomActivity implements
           }
         }
       } else if (action == ItemAction.CLICK_PICKER_TIME) {
-        Logger2.log("FOTVANTKBXUXEBTCJOPPO", "--点击选时间--回调");
+        Logger2.d("FOTVANTKBXUXEBTCJOPPO", "--点击选时间--回调");
         showTimePicker(item, item.getPickerIndex());
       }
     }
@@ -423,7 +423,7 @@ public class NightShiftSubActivity extends CustomActivity implements
    */
   public static void reportScheduleSet(String scheOn, String change, String startTime,
                                        String endTime) {
-    UserBehaviorReporter.instance().report(false, "launcher_nightshift_schedule", "click", scheOn,
+    UserBehaviorReporter.getInstance().report(false, "launcher_nightshift_schedule", "click", scheOn,
         "switch", change, "turnon_time", startTime, "turnoff_time", endTime);
   }
 

@@ -50,11 +50,11 @@ public class SettingsActivity extends CustomActivity implements ObserverHost {
         settingsModel.addObserver(settingsPresenter);
         addObserver(settingsPresenter);
 
-        UserBehaviorReporter.getInstance().reportEvent(false,"launcher_settings_show","result","1");
+        UserBehaviorReporter.getInstance().report(false,"launcher_settings_show","result","1");
     }
 
     private void reportDisplay() {
-        UserBehaviorReporter.getInstance().reportEvent(false,"launcher_settings_display",
+        UserBehaviorReporter.getInstance().report(false,"launcher_settings_display",
                 "display","1","click", String.valueOf(0));
     }
 

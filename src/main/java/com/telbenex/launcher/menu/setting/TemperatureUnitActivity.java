@@ -49,17 +49,17 @@ public class TemperatureUnitActivity extends CustomActivity implements
     boolean useUS;
     // On first use the default is derived and stored at once. Only an exact Locale.US gets
     // Fahrenheit; en_GB, for example, gets Celsius.
-    if (!CommonPrefs.instance().hasUnitSetting()) {
+    if (!CommonPrefs.getInstance().hasUnitSetting()) {
       Locale localeObj = getResources().getConfiguration().locale;
       if (Locale.US.equals(localeObj)) {
-        CommonPrefs.instance().setUseFahrenheit(true);
+        CommonPrefs.getInstance().setUseFahrenheit(true);
         useUS = true;
       } else {
-        CommonPrefs.instance().setUseFahrenheit(false);
+        CommonPrefs.getInstance().setUseFahrenheit(false);
         useUS = false;
       }
     } else {
-      useUS = CommonPrefs.instance().isUseFahrenheit();
+      useUS = CommonPrefs.getInstance().isUseFahrenheit();
     }
 
     adapter = new ChoiceDialogAdapter(this, list, useUS ? 1 : 0);
@@ -68,7 +68,7 @@ public class TemperatureUnitActivity extends CustomActivity implements
 
   @Override
   public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-    Launcher pL = LauncherHolder.instance().getLauncher();
+    Launcher pL = LauncherHolder.getInstance().getLauncher();
     if (null != pL) {
       ThemeManager.instance().refreshLauncher(pL);
     }
@@ -80,13 +80,13 @@ public class TemperatureUnitActivity extends CustomActivity implements
     adapter.notifyDataSetChanged();
     // Any index other than 0 is treated as Fahrenheit.
     if (0 == i) {
-      CommonPrefs.instance().setUseFahrenheit(false);
+      CommonPrefs.getInstance().setUseFahrenheit(false);
     } else {
-      CommonPrefs.instance().setUseFahrenheit(true);
+      CommonPrefs.getInstance().setUseFahrenheit(true);
     }
     // Runs after the pref write, so listeners read the new unit.
     EyeProtectPrefsHolder.instance().notifyChanged("temperature_unit");
-    UserBehaviorReporter.instance().report(false, "launcher_setting_search_select", "value", String.valueOf(i));
+    UserBehaviorReporter.getInstance().report(false, "launcher_setting_search_select", "value", String.valueOf(i));
   }
 
   @Override public void onTitleBack() {

@@ -26,7 +26,7 @@ import android.view.animation.OvershootInterpolator;
 
 import com.alterel.util.CommonUtils;
 import com.cmcm.launcher.utils.UiThreadUtils;
-import com.cmcm.launcher.utils.log.Logger2;
+import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.telbenex.business.sdk.utils.DimenUtils2;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.LaunchClock;
@@ -557,12 +557,12 @@ public class SplashSurfaceView extends SurfaceView implements android.view.Surfa
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.warn(TAG, "run() lockCanvas()", e);
+                    Logger2.w(TAG, "run() lockCanvas()", e);
                 } finally {
                     try {
                         getHolder().unlockCanvasAndPost(canvas);
                     } catch (Exception e) {
-                        Logger2.warn(TAG, "run() unlockCanvasAndPost()", e);
+                        Logger2.w(TAG, "run() unlockCanvasAndPost()", e);
                     }
                 }
             }
@@ -743,7 +743,7 @@ public class SplashSurfaceView extends SurfaceView implements android.view.Surfa
                         try {
                             SplashSurfaceView.this.wait();
                         } catch (Exception e) {
-                            Logger2.error("DrawingThread", "wait", e);
+                            Logger2.e("DrawingThread", "wait", e);
                         }
                     }
                 }

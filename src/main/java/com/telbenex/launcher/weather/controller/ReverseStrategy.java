@@ -1,15 +1,15 @@
 package com.telbenex.launcher.weather.controller;
 
 import com.cmcm.gl.view.GLView;
-import com.cmcm.launcher.utils.log.Logger2;
+import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
-import com.telbenex.basesdk.sp.impl.cross.settingsmodel.SettingsPrefs;
+import com.telbenex.basesdk.sp.impl.cross.settingsmodel.CheetahSettings;
 import com.telbenex.launcher.CellLayout;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.Workspace;
 import com.telbenex.launcher.customitem.AlertClockAppWidget;
-import com.telbenex.launcher.util.DeviceUtils2;
+import com.cmcm.launcher.utils.DeviceUtils2;
 
 /**
  * 3D 天气自动翻转控制类
@@ -25,7 +25,7 @@ public abstract class ReverseStrategy {
     }
 
     private boolean isReverseSettingOn() {
-        boolean on = SettingsPrefs.getInstance().isWeatherAutoReverseEnabled();
+        boolean on = CheetahSettings.getInstance().isWeatherAutoReverseEnabled();
         Logger2.d("WeatherReverseManager", "天气Widget 设置页自动翻转开关" + (on ? "打开" : "关闭"));
         return on;
     }

@@ -48,7 +48,7 @@ public class WeatherDetailPage implements WeatherDataSource {
         // The listener is registered statically, and onDestroy removes it again.
         WeatherLoader2.addListener(this);
 
-        isCelsius = CommonPrefs.getInstance().isCelsius();
+        isCelsius = !CommonPrefs.getInstance().isUseFahrenheit();
         initControllers();
         // This runs after initControllers, so the controllers exist before any loader callback is
         // dispatched to them.
@@ -285,7 +285,7 @@ public class WeatherDetailPage implements WeatherDataSource {
     }
 
     public void onWeatherClick() {
-        boolean newVal = CommonPrefs.getInstance().isCelsius();
+        boolean newVal = !CommonPrefs.getInstance().isUseFahrenheit();
         // Controllers are notified only when the unit setting actually changed since the last
         // check.
         if (newVal != isCelsius) {

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.target.Target;
 import com.cmcm.gl.view.GLView;
 import com.cmcm.launcher.utils.DeviceUtils2;
 import com.cmcm.launcher.utils.ThreadManager;
-import com.cmcm.launcher.utils.log.Logger2;
+import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.ijinshan.cloudconfig.deepcloudconfig.CloudConfig;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
@@ -69,7 +69,7 @@ public class WeatherReverseManager implements WindchimeEvents.WindchimeListener 
      * shorter than 13 characters, or a non-hex character, turns both off.
      */
     private WeatherReverseManager() {
-        String abTest = DeviceUtils2.getAbTestCode();
+        String abTest = DeviceUtils2.getAid();
         Logger2.d(TAG, "isShowNewReverseWeatherABTest " + abTest);
         if (TextUtils.isEmpty(abTest) || abTest.length() < 13) {
             newReverseEnabled = false;
@@ -176,11 +176,11 @@ public class WeatherReverseManager implements WindchimeEvents.WindchimeListener 
                 if (isWidgetShowingBack()) {
                     manuallyFlippedToBack = true;
                     Logger2.d(TAG, "天气Widget手动翻转 到背面");
-                    CommonPrefs.getInstance().saveBackFlipTime(System.currentTimeMillis(), reverseType);
+                    CommonPrefs.getInstance().setLastBackFlipTime(System.currentTimeMillis(), reverseType);
                 } else {
                     manuallyFlippedToBack = false;
                     Logger2.d(TAG, "天气Widget手动翻转 到正面");
-                    CommonPrefs.getInstance().saveFrontFlipTime(System.currentTimeMillis(), reverseType);
+                    CommonPrefs.getInstance().setLastFrontFlipTime(System.currentTimeMillis(), reverseType);
                 }
                 Launcher launcher = LauncherHolder.getInstance().getLauncher();
                 if (launcher != null) {
@@ -283,15 +283,15 @@ public class WeatherReverseManager implements WindchimeEvents.WindchimeListener 
         // so "allowed" holds the inverse of its name. With the cloud switch off every call returns
         // true.
         boolean allowed;
-        if (!CloudConfig.getBooleanConfig(9, "launcher_weather_rotation", "switch", true)) {
+        if (!CloudConfig.getBooleanValue(9, "launcher_weather_rotation", "switch", true)) {
             Logger2.d(TAG, "天气Widget 云控开关关闭");
             allowed = true;
         } else {
             //  读取云控配置的时间段
-            String starttime = CloudConfig.getStringConfig(CubeKeys.WEATHER_MODULE_ID, "launcher_weather_rotation", "starttime", "7:00,17:30");
+            String starttime = CloudConfig.getStringValue(CubeKeys.WEATHER_MODULE_ID, "launcher_weather_rotation", "starttime", "7:00,17:30");
             // Start and end lists pair up by index, so the defaults give the windows 7:00–9:30 and
             // 17:30–19:00. Extra entries in the longer list are ignored.
-            String endtime = CloudConfig.getStringConfig(CubeKeys.WEATHER_MODULE_ID, "launcher_weather_rotation", "endtime", "9:30,19:00");
+            String endtime = CloudConfig.getStringValue(CubeKeys.WEATHER_MODULE_ID, "launcher_weather_rotation", "endtime", "9:30,19:00");
 
             //  如果为空则使用默认时间段
             if (TextUtils.isEmpty(starttime)) {
@@ -539,7 +539,7 @@ public class WeatherReverseManager implements WindchimeEvents.WindchimeListener 
 
             // An empty argument recomputes the type, unless the user has clicked the switch
             // buttons, in which case the current type is kept.
-            if (CommonPrefs.getInstance().hasClickedButtons()) {
+            if (CommonPrefs.getInstance().isSwitchGuideShown()) {
                 Logger2.d(TAG, "changeWidgetBackType 已经点击过游戏和天气切换按钮，不再计算翻转类型");
             } else {
                 String times = CommonPrefs.getInstance().getGameTimes();
@@ -553,7 +553,7 @@ public class WeatherReverseManager implements WindchimeEvents.WindchimeListener 
                 // weather-first. Otherwise the game back is used only when its image has loaded
                 // (reverseLocked) and the game back is allowed. Every weather choice falls back to
                 // "reverse_error" when weather data is unavailable.
-                if (CommonPrefs.getInstance().isWeatherShown() && !CommonPrefs.getInstance().isGameClickedFlag()) {
+                if (CommonPrefs.getInstance().isWeatherShown() && !CommonPrefs.getInstance().isGameClicked()) {
                     if (split != null && split.length >= 2) {
                         if (isWeatherDataAvailable()) {
                             Logger2.d(TAG, "changeWidgetBackType 游戏展示了两次 应该展示天气 展示天气数据");
@@ -749,7 +749,7 @@ public class WeatherReverseManager implements WindchimeEvents.WindchimeListener 
         // SimpleDateFormat keeps mutable state, so this shared formatter must not be used from two
         // threads at once. It logs clock time only, for example "08:05".
         String s = timeFormat.format(new Date());
-        UserBehaviorReporter.getInstance().reportEvent(false, "launcher_wea_rotation", "source", source, "way", way, "rotationtime", s);
+        UserBehaviorReporter.getInstance().report(false, "launcher_wea_rotation", "source", source, "way", way, "rotationtime", s);
     }
 
     public String getReverseType() {

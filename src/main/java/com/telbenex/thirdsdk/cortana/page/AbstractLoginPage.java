@@ -130,7 +130,7 @@ public abstract class AbstractLoginPage extends FrameLayout {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)avatarImage.getLayoutParams();
             // Changes the existing params in place. The avatar's parent must use RelativeLayout
             // params, or the cast above throws.
-            lp.topMargin = DisplayUtils.dip2px(getContext(), 12.0F);
+            lp.topMargin = DisplayUtils.dpToPx(getContext(), 12.0F);
         }
     }
 

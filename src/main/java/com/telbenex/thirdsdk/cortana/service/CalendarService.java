@@ -1,6 +1,6 @@
 package com.telbenex.thirdsdk.cortana.service;
 
-import com.cmcm.launcher.utils.logs.LauncherLogs;
+import com.cmcm.launcher.utils.LauncherLogs;
 import com.telbenex.thirdsdk.cortana.model.calendar.CalendarEvent;
 import com.telbenex.thirdsdk.cortana.model.calendar.EventTime;
 import com.telbenex.thirdsdk.cortana.util.CortanaHelper;
@@ -32,16 +32,16 @@ public class CalendarService extends BaseCortanaService<CalendarEvent> {
     @Override
     protected void handleResult(CalendarEvent calendarBean,String resultData){
         if (resultData != null) {
-            LauncherLogs.log("URWGKJPBCBHP","resultData:" + resultData);
+            LauncherLogs.d("URWGKJPBCBHP","resultData:" + resultData);
             try {
                 JSONObject jsonObject = new JSONObject(resultData);
                 parseAppointments(calendarBean, jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
-                LauncherLogs.log("URWGKJPBCBHP","e:" + e.getMessage());
+                LauncherLogs.d("URWGKJPBCBHP","e:" + e.getMessage());
                 CortanaHelper.openCalendarEvent(this, null);
             }
-            LauncherLogs.log("URWGKJPBCBHP","calendarBean:" + calendarBean);
+            LauncherLogs.d("URWGKJPBCBHP","calendarBean:" + calendarBean);
         }
     }
 

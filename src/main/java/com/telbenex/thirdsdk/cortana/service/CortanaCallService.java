@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import com.cmcm.launcher.utils.ActionDispatcher;
-import com.cmcm.launcher.utils.log.Logger2;
+import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.telbenex.thirdsdk.cortana.contacts.model.Contacter;
 import com.telbenex.thirdsdk.cortana.contacts.model.CortanaRequest;
 import com.telbenex.thirdsdk.cortana.contacts.model.PhoneNumber;
@@ -65,7 +65,7 @@ public class CortanaCallService extends BaseCortanaService<CortanaRequest>{
     protected void showResult(CortanaRequest data, String action) {
         try {
             if (action != null) {
-                Logger2.log(logTag,"resultData:" + action);
+                Logger2.d(logTag,"resultData:" + action);
                 parseResult(data,action);
             }
             showResult(data);
@@ -87,9 +87,9 @@ public class CortanaCallService extends BaseCortanaService<CortanaRequest>{
                 if (request.getContacter().getPrimaryPhoneNumber() == null) {
                     showResult((CortanaRequest) null);
                 } else if (activity != null && !activity.isFinishing()) {
-                    activity.dispatchAction(new ActionDispatcher.ActionCallback() {
+                    activity.requestPermission(new ActionDispatcher.PermissionCallback() {
                         @Override
-                        public void onResult(int action, boolean isSupport, ActionDispatcher.ActionResult result) {
+                        public void onPermissionResult(int action, boolean isSupport, ActionDispatcher.PermissionState result) {
                             // Checks the same 0x10 bit (16) that is requested below. A result
                             // without that bit is ignored.
                             boolean financing = (action & 0x10) == 16;
@@ -104,7 +104,7 @@ public class CortanaCallService extends BaseCortanaService<CortanaRequest>{
                                 }
                             }
                         }
-                    }, 16, ActionDispatcher.DEFAULT_MODE);
+                    }, 16, ActionDispatcher.CALL_PERMISSION);
                 }
             } else {
                 Intent dataIntent;
@@ -159,7 +159,7 @@ public class CortanaCallService extends BaseCortanaService<CortanaRequest>{
         JSONArray numberArray = JsonUtils.getJSONArray(jsonObject, "phoneNumbers");
         if (numberArray != null) {
             int length = numberArray.length();
-            Logger2.log(logTag,"length:" + length);
+            Logger2.d(logTag,"length:" + length);
             for (int i = 0; i < length; i++) {
                 addPhoneNumber(numberArray.getJSONObject(i),contacter);
             }

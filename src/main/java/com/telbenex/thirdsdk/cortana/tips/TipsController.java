@@ -1,6 +1,6 @@
 package com.telbenex.thirdsdk.cortana.tips;
 
-import com.cmcm.launcher.utils.log.LauncherLogs;
+import com.cmcm.launcher.utils.LauncherLogs;
 import com.telbenex.thirdsdk.cortana.contacts.tips.TipItem;
 import com.telbenex.thirdsdk.cortana.filter.CortanaManagerProvider;
 import com.telbenex.thirdsdk.cortana.filter.TipFilter;
@@ -19,7 +19,7 @@ public class TipsController {
 
         if(cortanaTip != null){
             List<CortanaTipItem> items = cortanaTip.getAllTips();
-            LauncherLogs.log("TipsController","onResult all:"+cortanaTip);
+            LauncherLogs.d("TipsController","onResult all:"+cortanaTip);
             // Only a null list falls back to local tips; an empty list still goes to shuffledTips.
             if (items!=null) {
                 // The calendar flag narrows the Cortana tips to the calendar filter; otherwise all

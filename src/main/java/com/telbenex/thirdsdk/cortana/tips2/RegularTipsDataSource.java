@@ -1,6 +1,6 @@
 package com.telbenex.thirdsdk.cortana.tips2;
 
-import com.cmcm.launcher.utils.log.Logger2;
+import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.telbenex.thirdsdk.cortana.data.model.TipItem;
 import com.microsoft.cortana.sdk.api.tips.CortanaTipItem;
 

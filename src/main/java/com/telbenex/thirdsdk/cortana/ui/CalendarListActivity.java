@@ -150,9 +150,9 @@ public class CalendarListActivity extends CustomFragmentActivity implements View
         // fetch repeat each time.
         if (fetchFromServer) {
             //fetch data once the request is granted, otherwise close the page
-            requestAction(new ActionDispatcher.Callback() {
+            requestPermission(new ActionDispatcher.PermissionCallback() {
                 @Override
-                public void onResult(int requestCode, boolean success, ActionDispatcher.Result result) {
+                public void onPermissionResult(int requestCode, boolean success, ActionDispatcher.PermissionState result) {
                     // Holds only when requestCode has no bits besides 4: 4 passes, 6 fails. A
                     // denied or failed request closes the page.
                     if ((requestCode & 4) == requestCode && success) {
@@ -163,7 +163,7 @@ public class CalendarListActivity extends CustomFragmentActivity implements View
                         finish();
                     }
                 }
-            }, 4, ActionDispatcher.DEFAULT_PARAMS);
+            }, 4, ActionDispatcher.permissionGroupOne);
         } else {
             //report opening the schedule list
             CortanaHelper.logEvent(false, "launcher_cortana_calendar_schedule", "source", "1", "action", "1");

@@ -399,7 +399,7 @@ public class CortanaActivity extends CustomFragmentActivity
     contentContainer = (FadeRelativeLayout) findView(R.id.content_container);
     rootError = findView(R.id.root_error);
     errorText = (TextView) findView(R.id.tv_error);
-    Logger2.debug(TAG, "start set up the UI component");
+    Logger2.d(TAG, "start set up the UI component");
     titleStateText = findViewById(R.id.title_state_content);
     voiceButtonContainer = findViewById(R.id.voice_button_container);
     speechButtonContainer = findViewById(R.id.speech_button_container);
@@ -496,7 +496,7 @@ public class CortanaActivity extends CustomFragmentActivity
   }
 
   private void createSpeechSession2() {
-    Logger2.log("cortana_listen", "onCreate");
+    Logger2.d("cortana_listen", "onCreate");
     if (isFullSdk) {
       speechSession = CortanaManager.getInstance().createSpeechSession();
       speechSession.setResultContainer(this, R.id.cortana_canvas);
@@ -543,7 +543,7 @@ public class CortanaActivity extends CustomFragmentActivity
   }
 
   private void requestTips(final boolean calendarDomain) {
-    Logger2.log("cortana_listen", "calendarDomain:" + calendarDomain);
+    Logger2.d("cortana_listen", "calendarDomain:" + calendarDomain);
     // A successful tip result is cached, so later Ready states skip the request. After an error
     // currentTip stays null and the next Ready asks again.
     if (currentTip == null) {
@@ -552,14 +552,14 @@ public class CortanaActivity extends CustomFragmentActivity
           .requestTipsAsync(new ICortanaTipsListener() {
             @Override
             public void onResult(final CortanaTip tip) {
-              Logger2.log("cortana_listen", "onResult:");
+              Logger2.d("cortana_listen", "onResult:");
               currentTip = tip;
               loadTips(calendarDomain, tip);
             }
 
             @Override
             public void onError(long errorCode) {
-              Logger2.log("cortana_listen", "onError:" + errorCode);
+              Logger2.d("cortana_listen", "onError:" + errorCode);
               loadTips(calendarDomain, null);
             }
           });
@@ -571,7 +571,7 @@ public class CortanaActivity extends CustomFragmentActivity
     // Resources go first, while views and sessions are still valid. The removal of pending handler
     // work also covers tip updates and delayed actions.
     releaseResources();
-    Logger2.log("cortana_listen", "onDestroy");
+    Logger2.d("cortana_listen", "onDestroy");
     super.onDestroy();
     stayDuration = System.currentTimeMillis() - startTime;
     CortanaHelper.logEvent(false, "launcher_cortana_time", "stay", stayDuration + "");
@@ -664,7 +664,7 @@ public class CortanaActivity extends CustomFragmentActivity
     // The header is cleared on every transition. showHeaderText may fill it afterwards.
     headerText.setText("");
     headerText.setVisibility(View.GONE);
-    Logger2.info("cortana_listen", state + "");
+    Logger2.i("cortana_listen", state + "");
     switch (state) {
       case Listening:
         canvasController.clear();
@@ -1002,7 +1002,7 @@ public class CortanaActivity extends CustomFragmentActivity
           postDelayed(new Runnable() {
             @Override
             public void run() {
-              requestPermissionsWithCallback(new ActionDispatcher.PermissionCallback() {
+              requestPermission(new ActionDispatcher.PermissionCallback() {
                 @Override
                 public void onPermissionResult(int requestCode, boolean isAllGranted,
                     ActionDispatcher.PermissionState state) {
@@ -1071,7 +1071,7 @@ public class CortanaActivity extends CustomFragmentActivity
     postDelayed(new Runnable() {
       @Override
       public void run() {
-        requestPermissionsWithCallback(new ActionDispatcher.PermissionCallback() {
+        requestPermission(new ActionDispatcher.PermissionCallback() {
           @Override
           public void onPermissionResult(int requestCode, boolean isAllGranted,
               ActionDispatcher.PermissionState state) {
@@ -1152,7 +1152,7 @@ public class CortanaActivity extends CustomFragmentActivity
   public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.microphone_button) {
-      requestPermissionsWithCallback(new ActionDispatcher.PermissionCallback() {
+      requestPermission(new ActionDispatcher.PermissionCallback() {
         @Override
         public void onPermissionResult(int requestCode, boolean isAllGranted,
             ActionDispatcher.PermissionState state) {
@@ -1217,7 +1217,7 @@ public class CortanaActivity extends CustomFragmentActivity
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    Logger2.log("IHMDNAZGAEPPYJPRJUYLQOCMB", "onActivityResult,request:" + requestCode
+    Logger2.d("IHMDNAZGAEPPYJPRJUYLQOCMB", "onActivityResult,request:" + requestCode
         + ",result:" + resultCode);
     // Only request 0 with result 1 restarts the entry activity and closes this one.
     if (requestCode == 0 && resultCode == 1) {
@@ -1243,7 +1243,7 @@ public class CortanaActivity extends CustomFragmentActivity
    * True only when calendar, contacts and audio permissions all pass ActionDispatcher's check.
    */
   private boolean hasPermissions() {
-    return ActionDispatcher.checkPermissions(this,
+    return ActionDispatcher.hasPermission(this,
         new String[] {Manifest.permission.READ_CALENDAR, Manifest.permission.READ_CONTACTS,
             Manifest.permission.RECORD_AUDIO});
   }
@@ -1262,7 +1262,7 @@ public class CortanaActivity extends CustomFragmentActivity
         ActionDispatcher.permissionGroupOne.length + ActionDispatcher.permissionGroupTwo.length,
         ActionDispatcher.permissionGroupThree.length);
 
-    requestPermissionsWithCallback(new ActionDispatcher.PermissionCallback() {
+    requestPermission(new ActionDispatcher.PermissionCallback() {
       @Override
       public void onPermissionResult(int requestCode, boolean hasPermission,
           ActionDispatcher.PermissionState state) {

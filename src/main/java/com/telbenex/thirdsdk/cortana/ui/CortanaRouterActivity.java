@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.cmcm.launcher.utils.log.LauncherLog;
+import com.cmcm.launcher.utils.LauncherLogs;
 import com.telbenex.thirdsdk.R;
 import com.telbenex.thirdsdk.cortana.client.CortanaClient;
 import com.telbenex.thirdsdk.cortana.client.CortanaManager2;
@@ -26,7 +26,7 @@ public class CortanaRouterActivity extends Activity {
         int source = intent1.getIntExtra("source", -1);
         try {
             boolean isLogined = CortanaManager.getInstance().createAuthClient().isAuthReady();
-            LauncherLog.log("CortanaTempAct", "isAuthReady:" + isLogined);
+            LauncherLogs.d("CortanaTempAct", "isAuthReady:" + isLogined);
             Intent intent;
             if (isLogined) {
                 if (source == 1) {
@@ -62,7 +62,7 @@ public class CortanaRouterActivity extends Activity {
             finish();
         } catch (Exception e) {
             // On failure the exception is logged and finish is never reached.
-            LauncherLog.log("CortanaTempAct", "e:" + e.getMessage());
+            LauncherLogs.d("CortanaTempAct", "e:" + e.getMessage());
         }
 
     }

@@ -63,7 +63,7 @@ public abstract class CustomFragmentActivity extends BaseFragmentActivity implem
             cortanaManager.attachCallback(callbackRef);
         }
 
-        screenWidth = DisplayUtils.getScreenWidth(this, 1.0f);
+        screenWidth = DisplayUtils.getScreenWidth(this);
         setupSystemBars(this);
         navigationBarHeight = NavigationUtils.getNavigationBarHeight(this);
         statusBarHeight = DisplayUtils.getStatusBarHeight(this);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.cmcm.launcher.utils.log.LauncherLog;
+import com.cmcm.launcher.utils.LauncherLogs;
 import com.telbenex.thirdsdk.R;
 import com.telbenex.thirdsdk.cortana.adapter.ContacterAdapter;
 import com.telbenex.thirdsdk.cortana.client.CortanaClient;
@@ -84,7 +84,7 @@ public class MultiContacterResultActivity extends CustomAdapterFragmentActivity 
             // adapter.
             contacter = (CortanaRequest) intent.getSerializableExtra("contacter");
         } catch (Exception e) {
-            LauncherLog.log("OJIMCXXKYXYCNHXIKP", "exception:" + e.getMessage());
+            LauncherLogs.d("OJIMCXXKYXYCNHXIKP", "exception:" + e.getMessage());
         }
 
         adapter = new ContacterAdapter(this, contacter);

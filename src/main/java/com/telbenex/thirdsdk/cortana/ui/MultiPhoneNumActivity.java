@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cmcm.launcher.utils.ActionDispatcher;
-import com.cmcm.launcher.utils.log.LauncherLog;
+import com.cmcm.launcher.utils.LauncherLogs;
 import com.telbenex.thirdsdk.R;
 import com.telbenex.thirdsdk.cortana.adapter.PhoneNumberAdapter;
 import com.telbenex.thirdsdk.cortana.client.CortanaClient;
@@ -87,7 +87,7 @@ public class MultiPhoneNumActivity extends CustomAdapterFragmentActivity impleme
         try {
             contacter = (Contacter) intent.getSerializableExtra("contacter");
         } catch (Exception e) {
-            LauncherLog.log("GXUJAKUMUHZDCFV", "exception:" + e.getMessage());
+            LauncherLogs.d("GXUJAKUMUHZDCFV", "exception:" + e.getMessage());
         }
         // A null contact and a contact with zero numbers both lead to the no-phone view.
         if (contacter != null) {
@@ -143,7 +143,7 @@ public class MultiPhoneNumActivity extends CustomAdapterFragmentActivity impleme
                 try {
                     callPhone(num);
                 } catch (Exception e) {
-                    LauncherLog.log("GXUJAKUMUHZDCFV", e.getMessage());
+                    LauncherLogs.d("GXUJAKUMUHZDCFV", e.getMessage());
                 }
             }
         });
@@ -157,17 +157,17 @@ public class MultiPhoneNumActivity extends CustomAdapterFragmentActivity impleme
         if (phoneNum != null) {
             final String number = phoneNum.number;
             // The number is captured now; dialing waits for the dispatcher's answer.
-            dispatchAction(new ActionDispatcher.ActionListener() {
+            requestPermission(new ActionDispatcher.PermissionCallback() {
 
                 @Override
-                public void onAction(int actions, boolean mm9ActionsOnly, ActionDispatcher.Payload data) {
+                public void onPermissionResult(int actions, boolean mm9ActionsOnly, ActionDispatcher.PermissionState data) {
                     // Dials only when bit 0x10 is set in the granted actions and mm9ActionsOnly is
                     // true, matching the 16 requested below.
                     if ((actions & 0x10) == 16 && mm9ActionsOnly) {
                         CortanaCaller.dial(MultiPhoneNumActivity.this, number);
                     }
                 }
-            }, 16, ActionDispatcher.MODE_DEFAULT);
+            }, 16, ActionDispatcher.CALL_PERMISSION);
         }
     }
 
@@ -205,17 +205,17 @@ public class MultiPhoneNumActivity extends CustomAdapterFragmentActivity impleme
             // The typed number is read at tap time, so later edits in the panel do not change what
             // is dialed.
             final String number = presenter.getPhoneNumber();
-            dispatchAction(new ActionDispatcher.ActionListener() {
+            requestPermission(new ActionDispatcher.PermissionCallback() {
 
                 @Override
-                public void onAction(int actions, boolean mm9ActionsOnly, ActionDispatcher.Payload data) {
+                public void onPermissionResult(int actions, boolean mm9ActionsOnly, ActionDispatcher.PermissionState data) {
                     if ((actions & 0x10) == 16 && mm9ActionsOnly) {
                         CortanaCaller.dial(MultiPhoneNumActivity.this, number);
                         // The event is logged only when the dial actually happens.
                         CortanaHelper.logEvent(false, "launcher_cortana_call_no_contacts", "action", "3");
                     }
                 }
-            }, 16, ActionDispatcher.MODE_DEFAULT);
+            }, 16, ActionDispatcher.CALL_PERMISSION);
         }
     }
 

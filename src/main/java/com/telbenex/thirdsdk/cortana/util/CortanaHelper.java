@@ -64,7 +64,7 @@ public class CortanaHelper {
     }
 
     public static boolean isSupportedModel() {
-        String deviceCode = DeviceUtils2.getDeviceCode();
+        String deviceCode = DeviceUtils2.getAid();
         boolean isSupported = false;
         // Needs more than five characters. The test passes when the fifth character is a digit 0
         // to 7, or a comma, since contains matches any substring.

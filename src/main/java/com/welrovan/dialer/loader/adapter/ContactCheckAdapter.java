@@ -20,7 +20,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import com.cmcm.launcher.utils.log.LauncherLogs;
+import com.cmcm.launcher.utils.LauncherLogs;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.activity.ContactDetailActivity;
 import com.welrovan.dialer.listener.CallDetailHistoryListener;
@@ -203,7 +203,7 @@ public class ContactCheckAdapter extends BaseLoaderAdapter<ContactItem> {
                 deletedContacts += result.count;
             }
 
-            LauncherLogs.log("CleanContactDetail", "deleteBatch result : deleteBatch = "
+            LauncherLogs.d("CleanContactDetail", "deleteBatch result : deleteBatch = "
                     + deletedContacts);
         } catch (Exception e) {
             e.getMessage();

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.alterel.util.NetworkUtil;
 import com.cmcm.launcher.utils.UiThreadUtils;
-import com.cmcm.launcher.utils.logs.LogUtils;
+import com.cmcm.launcher.utils.LauncherLogs;
 import com.telbenex.launcher.weather.locate.GooglePlayLocationProvider;
 import com.telbenex.launcher.weather.locate.LocateManager;
 import com.telbenex.launcher.weather.locate.LocationProvider;
@@ -91,7 +91,7 @@ public class CortanaLocationProvider implements LocationProviderListener {
 
     @Override
     public void onLocationFound(final LocationResult result) {
-        LogUtils.d(TAG, "onLocateSucceed:" + result.city);
+        LauncherLogs.d(TAG, "onLocateSucceed:" + result.city);
         if (!located) {
             if (result != null) {
                 notifySuccess(result);
@@ -116,13 +116,13 @@ public class CortanaLocationProvider implements LocationProviderListener {
         if (UiThreadUtils.isMainThread()) {
             runnable.run();
         } else {
-            UiThreadUtils.postToMainThread(runnable);
+            UiThreadUtils.runOnUiThread(runnable);
         }
     }
 
     @Override
     public void onFailure(int errorCode) {
-        LogUtils.d(TAG, "onLocateFail");
+        LauncherLogs.d(TAG, "onLocateFail");
         if (!located) {
             // After more than 60 s since load(), a failure is reported as a timeout instead of
             // trying another provider.
@@ -169,12 +169,12 @@ public class CortanaLocationProvider implements LocationProviderListener {
     }
 
     public void load() {
-        LogUtils.d(TAG, "load");
+        LauncherLogs.d(TAG, "load");
         // Cleared even when a load is already running, so callbacks of that running request are
         // accepted again.
         located = false;
         if (tryBeginLoad()) {
-            LogUtils.d(TAG, "load.....174");
+            LauncherLogs.d(TAG, "load.....174");
             lastLoadTime = System.currentTimeMillis();
             // A provider swapped in by onFailure is replaced with LocateManager's provider, as in
             // the constructor; a GooglePlayLocationProvider is kept.
@@ -192,7 +192,7 @@ public class CortanaLocationProvider implements LocationProviderListener {
             // Without network, -101 is reported at once; no request is made and no timeout is
             // posted.
             if (!NetworkUtil.IsNetworkAvailable(this.context)) {
-                LogUtils.d(TAG, "notifyFai");
+                LauncherLogs.d(TAG, "notifyFai");
                 notifyFailure(-101);
             } else {
                 locator.requestLocation(LOCATION_MIN_TIME, LOCATION_MIN_DISTANCE, this);

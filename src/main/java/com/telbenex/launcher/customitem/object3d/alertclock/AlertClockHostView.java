@@ -203,7 +203,7 @@ public class AlertClockHostView extends LauncherObject3dWidgetHostView implement
     public void refreshTemperature() {
         // No-op until the first successful onWeatherLoaded sets currentWeather.
         if (clockObject3d != null && currentWeather != null) {
-            int temperature = CommonPrefs.getInstance().isCelsius() ? currentWeather.getCelsius()
+            int temperature = !CommonPrefs.getInstance().isUseFahrenheit() ? currentWeather.getCelsius()
                     : currentWeather.getFahrenheit();
             clockObject3d.setTemperature(temperature);
         }
@@ -295,7 +295,7 @@ public class AlertClockHostView extends LauncherObject3dWidgetHostView implement
             WeatherLoader2.getInstance().addListener(WeatherReminderMsgCenter.getInstance());
 
         } catch (Exception e) {
-            LauncherLogs.Logger2.error("AlertClockHostView", "bindAll() e=" + e);
+            LauncherLogs.Logger2.e("AlertClockHostView", "bindAll() e=" + e);
         }
     }
 
@@ -321,7 +321,7 @@ public class AlertClockHostView extends LauncherObject3dWidgetHostView implement
             WeatherReminderMsgCenter.getInstance().removeListener(this);
             WeatherLoader2.getInstance().removeListener(WeatherReminderMsgCenter.getInstance());
         } catch (Exception e) {
-            LauncherLogs.Logger2.error("AlertClockHostView", "unbindAll() e=" + e);
+            LauncherLogs.Logger2.e("AlertClockHostView", "unbindAll() e=" + e);
         }
     }
 
@@ -455,7 +455,7 @@ public class AlertClockHostView extends LauncherObject3dWidgetHostView implement
                 @Override
                 public void run() {
                     cachedCity = CmBaseUtils.CityStore.load(context);
-                    UiThreadUtils.post(new Runnable() {
+                    UiThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (cachedCity == null) {
@@ -496,7 +496,7 @@ public class AlertClockHostView extends LauncherObject3dWidgetHostView implement
         List keys = new ArrayList(result.weatherMap.keySet());
         Collections.sort(keys);
         currentWeather = (WeatherItem) result.weatherMap.get(keys.get(0));
-        int weather = CommonPrefs.getInstance().isCelsius() ? currentWeather.getCelsius()
+        int weather = !CommonPrefs.getInstance().isUseFahrenheit() ? currentWeather.getCelsius()
                 : currentWeather.getFahrenheit();
         // The unit is read at load time. For example 21 with Celsius set shows "21°".
         String temperature = weather + "\u00B0";

@@ -19,7 +19,7 @@ import android.text.format.DateFormat;
 import com.bumptech.glide.Glide;
 import com.cmcm.gl.engine.texture.BitmapTexture;
 import com.cmcm.launcher.utils.ThreadManager;
-import com.cmcm.launcher.utils.log.LogUtils;
+import com.cmcm.launcher.utils.LauncherLogs;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.cmbase.ThemeColors;
@@ -108,7 +108,7 @@ public class ReverseWidgetInfoTexture extends BaseWeatherTexture {
                     String tempString = hourlyWeatherInfo.getTempText(i4);
                     tmrHourInfo.add(hourString);
                     tmrTemps.add(tempString);
-                    LogUtils.i("WeatherReverseManager", "texture i:" + i4 + " hour:" + hourString + " temp:" + tempString);
+                    LauncherLogs.i("WeatherReverseManager", "texture i:" + i4 + " hour:" + hourString + " temp:" + tempString);
                 }
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -157,7 +157,7 @@ public class ReverseWidgetInfoTexture extends BaseWeatherTexture {
             canvas.drawText(tomorrow, 594.0f, 482.0f, textPaint);
             textPaint.setTextSize(32.0f);
             canvas.drawText(tmrTempRange, 594.0f, 523.0f, textPaint);
-            LogUtils.i("WeatherReverseManager", "ReverseWidgetInfoTexture getCurrentType: " + WeatherReverseManager.getInstance().getCurrentType());
+            LauncherLogs.i("WeatherReverseManager", "ReverseWidgetInfoTexture getCurrentType: " + WeatherReverseManager.getInstance().getCurrentType());
             // The game layout is drawn only when the type is "reverse_game" and a loaded,
             // unrecycled game bitmap exists. Otherwise "reverse_weather" gets the hourly layout,
             // and every other type gets the fallback, including "reverse_game" with no bitmap yet.
@@ -168,7 +168,7 @@ public class ReverseWidgetInfoTexture extends BaseWeatherTexture {
                 if (!"reverse_weather".equals(WeatherReverseManager.getInstance().getCurrentType())) {
                     // Neither game nor weather content is available: show the fallback picture
                     WeatherReverseManager.getInstance().setCurrentType("reverse_error");
-                    LogUtils.i("WeatherReverseManager", "ReverseWidgetInfoTexture TYPE_REVERSE_ERROR: ");
+                    LauncherLogs.i("WeatherReverseManager", "ReverseWidgetInfoTexture TYPE_REVERSE_ERROR: ");
                     // Source and destination are both 167×167, so the picture is copied unscaled
                     // to 452,42.
                     canvas.drawBitmap(BitmapFactory.decodeResource(ReverseWidgetInfoTexture.this.context.getResources(), R.drawable.weather_widget_cheetah, options), new Rect(0, 0, 167, 167), new Rect(452, 42, 619, 209), paint);
@@ -185,7 +185,7 @@ public class ReverseWidgetInfoTexture extends BaseWeatherTexture {
                     canvas.translate(150.0f, 80.0f);
                     sl.draw(canvas);
                 } else {
-                    LogUtils.i("WeatherReverseManager", "ReverseWidgetInfoTexture TYPE_REVERSE_WEATHER: ");
+                    LauncherLogs.i("WeatherReverseManager", "ReverseWidgetInfoTexture TYPE_REVERSE_WEATHER: ");
                     String forecastTitle = ReverseWidgetInfoTexture.this.context.getString(R.string.weather_five_hour_forecast);
                     textPaint.setTextSize(26.0f);
                     textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, 1));
@@ -223,7 +223,7 @@ public class ReverseWidgetInfoTexture extends BaseWeatherTexture {
                     }
                 }
             } else {
-                LogUtils.i("WeatherReverseManager", "ReverseWidgetInfoTexture TYPE_REVERSE_GAME: ");
+                LauncherLogs.i("WeatherReverseManager", "ReverseWidgetInfoTexture TYPE_REVERSE_GAME: ");
                 Rect gameRect = new Rect(34, 59, 515, 199);
                 canvas.drawBitmap(ReverseWidgetInfoTexture.this.gameBitmap, null, gameRect, paint);
                 Rect gradientRect = new Rect(34, 59, 515, 114);
@@ -276,7 +276,7 @@ public class ReverseWidgetInfoTexture extends BaseWeatherTexture {
     private void loadGameBitmap(final GameItem item) {
         // A null item does nothing and leaves any earlier game bitmap in place.
         if (item != null) {
-            LogUtils.d("ReverseWidgetInfoTexture", "loadGameBitmapFromDisk " + item.getUrl());
+            LauncherLogs.d("ReverseWidgetInfoTexture", "loadGameBitmapFromDisk " + item.getUrl());
             // Glide's blocking get() must not run on the main thread, so it runs in a posted task.
             // Any failure is swallowed and the previous bitmap is kept.
             ThreadManager.post(8, new Runnable() {

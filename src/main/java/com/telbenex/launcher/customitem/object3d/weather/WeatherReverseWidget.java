@@ -14,7 +14,7 @@ import com.cmcm.gl.engine.c3dengine.objects.Object3d;
 import com.cmcm.gl.engine.c3dengine.objects.ObjectGroup;
 import com.cmcm.gl.engine.c3dengine.objects.Plane;
 import com.cmcm.gl.engine.texture.TextureFactory;
-import com.cmcm.launcher.utils.log.LauncherLogs;
+import com.cmcm.launcher.utils.LauncherLogs;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.AppConfig;
@@ -265,7 +265,7 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
         hideWeekCards();
 
         boolean showSwitch = CommonPrefs.getInstance().isBackSwitchEnabled()
-                && !AppConfig.getInstance().isRestrictedMode();
+                && !AppConfig.getInstance().isRestricted();
         // The texture is set even when the switch is hidden, and the icon show is reported either
         // way.
         switchButton.visible(showSwitch);
@@ -282,7 +282,7 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
         hideGameWidget();
 
         boolean showSwitch = CommonPrefs.getInstance().isBackSwitchEnabled()
-                && !AppConfig.getInstance().isRestrictedMode();
+                && !AppConfig.getInstance().isRestricted();
         switchButton.visible(showSwitch);
         if (showSwitch) {
             switchButton.texture(
@@ -304,7 +304,7 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
         hideGameWidget();
 
         boolean showSwitch = CommonPrefs.getInstance().isBackSwitchEnabled()
-                && !AppConfig.getInstance().isRestrictedMode();
+                && !AppConfig.getInstance().isRestricted();
         switchButton.visible(showSwitch);
         if (showSwitch) {
             switchButton.texture(
@@ -1578,7 +1578,7 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
         String title = gameItem.getTitle();
         String url = gameItem.getUrl();
         String id = gameItem.getId();
-        boolean restricted = AppConfig.getInstance().isRestrictedMode();
+        boolean restricted = AppConfig.getInstance().isRestricted();
         CheetahGameHelper.onGameOpen(url, id, title);
 
         H5GameActivity.setSource("from_weather_widget");

@@ -3,14 +3,14 @@ package com.telbenex.launcher.customui.reminderview.config;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.cmcm.launcher.utils.log.Logger2;
+import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ijinshan.cloudconfig.deepcloudconfig.CloudConfig;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.customui.reminderview.ReminderAppInfo;
 import com.telbenex.launcher.AppConfig;
-import com.telbenex.launcher.util.DeviceUtils2;
+import com.cmcm.launcher.utils.DeviceUtils2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +29,7 @@ public class ReminderConfig {
         // The checks run in a fixed order and stop at the first failure, so only one failure
         // reason is reported per call: 6 for Pro, 5 for SDK level, 1 for the switch, 2 for the
         // first-start delay. Later checks are never evaluated once one fails.
-        boolean canShow = !AppConfig.getInstance().isPro();
+        boolean canShow = !AppConfig.getInstance().isProUser();
         Logger2.d("ReminderConfig", "MPMGQJUFGSVCTR is Pro ? " + (!canShow));
 
         if (!canShow) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alterel.util.NetworkUtil;
 import com.cmcm.launcher.utils.UiThreadUtils;
-import com.telbenex.basesdk.sp.impl.cross.settingsmodel.CrossSettings;
+import com.telbenex.basesdk.sp.impl.cross.settingsmodel.SettingsModel;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.R;
@@ -95,7 +95,7 @@ public class NearbyCardHolder extends CardHolder implements View.OnClickListener
         // Taps do nothing until an answer has been received.
         if (answer != null && context != null) {
             CortanaHelper.startCortanaActivity(context, answer.getMoreLink(), true);
-            UserBehaviorReporter.getInstance().logEvent(false, "launcher_corana_negative_page_card_click", "card", "11");
+            UserBehaviorReporter.getInstance().report(false, "launcher_corana_negative_page_card_click", "card", "11");
             CortanaClient cortanaClient = CortanaManager2.getInstance();
             if (cortanaClient != null) {
                 cortanaClient.logEvent(true, "launcher_cortana_active_status", "status", "1",
@@ -110,7 +110,7 @@ public class NearbyCardHolder extends CardHolder implements View.OnClickListener
             List<CortanaRestaurantItem> items = answer.getItems();
             if (items != null && items.size() > 0) {
                 long cacheTime = answer.getCacheTime();
-                CrossSettings settings = CrossSettings.getInstance();
+                SettingsModel settings = SettingsModel.getInstance();
                 float cachedLongitude = settings.getCachedLongitude();
                 float cachedLatitude = settings.getCachedLatitude();
                 settings.setCachedLongitude(cachedLongitude);
@@ -259,9 +259,9 @@ public class NearbyCardHolder extends CardHolder implements View.OnClickListener
                         public void onLocated(LocationResult result) {
                             // A zero latitude or longitude counts as no fix and is never stored.
                             if (result != null && result.latitude != 0 && result.longitude != 0) {
-                                CrossSettings.getInstance().setLatitude((float)result.latitude);
-                                CrossSettings.getInstance().setLongitude((float)result.longitude);
-                                CrossSettings.getInstance().save();
+                                SettingsModel.getInstance().setLatitude((float)result.latitude);
+                                SettingsModel.getInstance().setLongitude((float)result.longitude);
+                                SettingsModel.getInstance().save();
                             }
                             float distance = computeDistance(result);
                             // A fresh answer is requested on retry, when there is no stored
@@ -275,8 +275,8 @@ public class NearbyCardHolder extends CardHolder implements View.OnClickListener
                         }
                     });
         }
-        float cachedLatitude = CrossSettings.getInstance().getCachedLatitude();
-        float cachedLongitude = CrossSettings.getInstance().getCachedLongitude();
+        float cachedLatitude = SettingsModel.getInstance().getCachedLatitude();
+        float cachedLongitude = SettingsModel.getInstance().getCachedLongitude();
         // Before the first answer, any cached answer is read at once so the card fills before a
         // location fix arrives.
         if (answer == null) {
@@ -294,8 +294,8 @@ public class NearbyCardHolder extends CardHolder implements View.OnClickListener
                 if (cachedLatitude == Float.MAX_VALUE || cachedLongitude == Float.MAX_VALUE) {
                     double[] lastLocation = LocationHelper.getInstance().getLastLocation();
                     if (lastLocation != null && lastLocation[0] != 0 && lastLocation[1] != 0) {
-                        CrossSettings.getInstance().setLatitude((float) lastLocation[1]);
-                        CrossSettings.getInstance().setLongitude((float) lastLocation[0]);
+                        SettingsModel.getInstance().setLatitude((float) lastLocation[1]);
+                        SettingsModel.getInstance().setLongitude((float) lastLocation[0]);
                         requestAnswers(false);
                     }
                 }
@@ -312,8 +312,8 @@ public class NearbyCardHolder extends CardHolder implements View.OnClickListener
     private float computeDistance(LocationResult result) {
         float distance = 0;
         if (result != null && result.latitude != 0 && result.longitude != 0) {
-            float cacheLatitude = CrossSettings.getInstance().getLatitude();
-            float cacheLongitude = CrossSettings.getInstance().getLongitude();
+            float cacheLatitude = SettingsModel.getInstance().getLatitude();
+            float cacheLongitude = SettingsModel.getInstance().getLongitude();
             if (cacheLatitude != 0 && cacheLongitude != 0) {
                 float[] results = new float[1];
                 Location.distanceBetween(cacheLatitude, cacheLongitude,
@@ -344,7 +344,7 @@ public class NearbyCardHolder extends CardHolder implements View.OnClickListener
 
                 @Override
                 public void onError(final long error) {
-                    UiThreadUtils.runOnMainThread(new Runnable() {
+                    UiThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showError(error);
@@ -374,7 +374,7 @@ public class NearbyCardHolder extends CardHolder implements View.OnClickListener
         final CortanaRestaurantAnswer finalAnswer = answer;
         // This is reached from the async listener as well as from loadNearby, so the update is
         // always posted to the main thread.
-        UiThreadUtils.runOnMainThread(new Runnable() {
+        UiThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 setAnswer(finalAnswer);

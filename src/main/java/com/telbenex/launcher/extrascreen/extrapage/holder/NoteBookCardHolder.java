@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.telbenex.basesdk.sp.impl.cross.settingsmodel.CrossSettings;
+import com.telbenex.basesdk.sp.impl.cross.settingsmodel.CheetahSettings;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.extrascreen.NotebookEditActivity;
@@ -128,7 +128,7 @@ public class NoteBookCardHolder extends CardHolder implements View.OnClickListen
     public void refresh() {
         if (isReloadNeeded()) {
             loadDiaries();
-            CrossSettings.getInstance().setNotebookReloadNeeded(false);
+            CheetahSettings.getInstance().setNotebookReloadNeeded(false);
         }
 
         // Redraws the current items once each time the date string changes, independent of the
@@ -183,7 +183,7 @@ public class NoteBookCardHolder extends CardHolder implements View.OnClickListen
     public void onResume() {
         if (isReloadNeeded()) {
             loadDiaries();
-            CrossSettings.getInstance().setNotebookReloadNeeded(false);
+            CheetahSettings.getInstance().setNotebookReloadNeeded(false);
         }
 
         if (hasSignatureChanged()) {
@@ -252,7 +252,7 @@ public class NoteBookCardHolder extends CardHolder implements View.OnClickListen
     }
 
     private boolean isReloadNeeded() {
-        return CrossSettings.getInstance().isNotebookReloadNeeded();
+        return CheetahSettings.getInstance().isNotebookReloadNeeded();
     }
 
     /**

@@ -111,9 +111,9 @@ public class ScheduleCardHolder extends CardHolder implements View.OnClickListen
             case R.id.no_permission_hint:
                 Launcher launcher = LauncherHolder.getInstance().getLauncher();
                 if (launcher != null && !launcher.isDestroyed()) {
-                    launcher.requestPermissions(new ActionDispatcher.PermissionCallback() {
+                    launcher.requestPermission(new ActionDispatcher.PermissionCallback() {
                         @Override
-                        public void onPermissionResult(int i, boolean b, ActionDispatcher.PermissionInfo permissionInfo) {
+                        public void onPermissionResult(int i, boolean b, ActionDispatcher.PermissionState permissionInfo) {
                             // Passes only when i has no bits besides 4, the code given in the
                             // request below. For example, i = 4 passes and i = 6 does not. The
                             // list reloads only when b is true.
@@ -123,7 +123,7 @@ public class ScheduleCardHolder extends CardHolder implements View.OnClickListen
                                 }
                             }
                         }
-                    }, true, 4, ActionDispatcher.DEFAULT_FLAGS);
+                    }, 4, ActionDispatcher.permissionGroupOne);
                 }
 
                 break;
@@ -140,7 +140,7 @@ public class ScheduleCardHolder extends CardHolder implements View.OnClickListen
         // hidden list, e.g. 204 px at density 3.0.
         if (calendarAnswer== null) {
             // default size is 68dip
-            params.height =  DisplayUtils.dipToPx(LauncherApplication.getInstance(), 68F);
+            params.height =  DisplayUtils.dpToPx(LauncherApplication.getInstance(), 68F);
             eventContainer.setLayoutParams(params);
             calendarList.setVisibility(View.GONE);
         } else {
@@ -148,7 +148,7 @@ public class ScheduleCardHolder extends CardHolder implements View.OnClickListen
 
             if (appointments == null || appointments.size() <= 0) {
                 // default size is 68dip
-                params.height =  DisplayUtils.dipToPx(LauncherApplication.getInstance(), 68F);
+                params.height =  DisplayUtils.dpToPx(LauncherApplication.getInstance(), 68F);
                 eventContainer.setLayoutParams(params);
                 calendarList.setVisibility(View.GONE);
             } else {
@@ -235,7 +235,7 @@ public class ScheduleCardHolder extends CardHolder implements View.OnClickListen
             return;
         }
 
-        if (!ActionDispatcher.hasPermissions(launcher, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)) {
+        if (!ActionDispatcher.hasPermission(launcher, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)) {
             // Without both calendar permissions nothing is requested. The hint is shown, and
             // tapping it asks for the permissions again.
             UiThread.post(new Runnable() {

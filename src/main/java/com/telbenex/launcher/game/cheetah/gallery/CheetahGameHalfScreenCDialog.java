@@ -107,7 +107,7 @@ public class CheetahGameHalfScreenCDialog extends SmartDialog implements View.On
      * "ab12c5..." has '5' and gives 0.
      */
     private int getVariantIndex() {
-        String device = DeviceUtils2.getDeviceId();
+        String device = DeviceUtils2.getAid();
         if (!TextUtils.isEmpty(device) && device.length() >= 6) {
             char code = device.charAt(5);
             if (code >= '0' && code < '8') {
@@ -400,14 +400,14 @@ public class CheetahGameHalfScreenCDialog extends SmartDialog implements View.On
         autoScroller.stopAutoScroll();
         ThreadManager.removeCallbacks(0, refreshTask);
         rootView.getRootView().setOnSystemUiVisibilityChangeListener(null);
-        CommonPrefs.getInstance().recordGameDialogDismiss();
+        CommonPrefs.getInstance().markDialogDismissed();
         int sessionCount = SessionCounter.getSessionCount();
-        CommonPrefs.getInstance().setGameDialogSession(sessionCount);
-        CommonPrefs.getInstance().setGameDialogDismissTime(System.currentTimeMillis());
+        CommonPrefs.getInstance().setLastCount(sessionCount);
+        CommonPrefs.getInstance().setLastDismissTime(System.currentTimeMillis());
         if (games.size() > 0) {
             // games.get(0) is the first card after reordering, not necessarily the first item
             // received.
-            CommonPrefs.getInstance().setGameDialogFirstHash(games.get(0).getFakeHashCode());
+            CommonPrefs.getInstance().setLastGameHashCode(games.get(0).getFakeHashCode());
         }
         // Glide requires clearMemory on the main thread and clearDiskCache off it, hence the
         // split.
@@ -492,7 +492,7 @@ public class CheetahGameHalfScreenCDialog extends SmartDialog implements View.On
                         context.getResources().getDisplayMetrics().heightPixels
                                 - DeviceUtils.getStatusBarHeight(getContext());
             }
-            if (LauncherHolder.hasNavigationBar() && mode == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
+            if (LauncherHolder.isNavigationBarShown() && mode == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
                 rootView.getLayoutParams().height += NavBarUtils.getNavigationBarHeight(context);
             }
         }
@@ -512,7 +512,7 @@ public class CheetahGameHalfScreenCDialog extends SmartDialog implements View.On
                 params.height = context.getResources().getDisplayMetrics().heightPixels
                         - DeviceUtils.getStatusBarHeight(getContext());
             }
-            if (LauncherHolder.hasNavigationBar() && mode == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
+            if (LauncherHolder.isNavigationBarShown() && mode == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
                 params.height += NavBarUtils.getNavigationBarHeight(context);
             }
             // This is set on every visibility change as well as on show, because setAttributes

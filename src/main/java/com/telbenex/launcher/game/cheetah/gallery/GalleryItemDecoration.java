@@ -18,7 +18,7 @@ public class GalleryItemDecoration {
     public void setItemWidth(ViewGroup parent, View root) {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) root.getLayoutParams();
         // With 10 and 30 dp the item is the parent width minus 80 dp.
-        lp.width = parent.getWidth() - DisplayUtils.dip2px(root.getContext(), (sidePadding + itemSpacing) * 2);
+        lp.width = parent.getWidth() - DisplayUtils.dpToPx(root.getContext(), (sidePadding + itemSpacing) * 2);
         root.setLayoutParams(lp);
     }
 
@@ -27,17 +27,17 @@ public class GalleryItemDecoration {
      * extra 40 dp margin. All others are set back to 0, because views are recycled.
      */
     public void decorateItem(View item, int position, int itemCount){
-        int hPadding = DisplayUtils.dip2px(item.getContext(), GalleryItemDecoration.sidePadding);
+        int hPadding = DisplayUtils.dpToPx(item.getContext(), GalleryItemDecoration.sidePadding);
         item.setPadding(hPadding, 0, hPadding, 0);
 
         int left = 0;
         if (position == 0) {
-            left += hPadding + DisplayUtils.dip2px(item.getContext(), GalleryItemDecoration.itemSpacing);
+            left += hPadding + DisplayUtils.dpToPx(item.getContext(), GalleryItemDecoration.itemSpacing);
         }
 
         int right = 0;
         if (position == itemCount - 1) {
-            right += hPadding + DisplayUtils.dip2px(item.getContext(), GalleryItemDecoration.itemSpacing);
+            right += hPadding + DisplayUtils.dpToPx(item.getContext(), GalleryItemDecoration.itemSpacing);
         }
         applyMargins(item, left, 0, right, 0);
     }

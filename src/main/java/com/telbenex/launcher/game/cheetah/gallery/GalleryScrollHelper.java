@@ -136,7 +136,7 @@ public class GalleryScrollHelper {
                 recyclerWidth = recyclerView.getWidth();
                 // With 10 and 30 dp this is the recycler width minus 80 dp, the same width
                 // GalleryItemDecoration gives each item.
-                itemWidth = recyclerWidth - DisplayUtils.dip2px(context, (sidePadding + itemSpacing) * 2);
+                itemWidth = recyclerWidth - DisplayUtils.dpToPx(context, (sidePadding + itemSpacing) * 2);
 
                 // One item width of scrolling is one full scale transition.
                 scaleDistance = itemWidth;
@@ -161,7 +161,7 @@ public class GalleryScrollHelper {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // A 40 dp offset next to an item 80 dp narrower than the recycler leaves 40 dp on each
             // side, which centres the item.
-            layoutManager.scrollToPositionWithOffset(position, DisplayUtils.dip2px(context, sidePadding + itemSpacing));
+            layoutManager.scrollToPositionWithOffset(position, DisplayUtils.dpToPx(context, sidePadding + itemSpacing));
 
             scrollOffset = 0;
             snappedPosition = position;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.android.volley.extra.u1427u2071;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.cmcm.launcher.utils.launcherlogs.Logger2;
+import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.cheetahcare.report.CheetahCareReporter;
@@ -184,7 +184,7 @@ public class GameItemHolder extends RecyclerView.ViewHolder {
      */
     protected void reportEvent(String eventId, String gameId) {
         if (!TextUtils.isEmpty(gameId)) {
-            Logger2.log("GalleryHolder", eventId + " - " + gameId);
+            Logger2.d("GalleryHolder", eventId + " - " + gameId);
             CheetahCareReporter.report(eventId, gameId);
         }
     }

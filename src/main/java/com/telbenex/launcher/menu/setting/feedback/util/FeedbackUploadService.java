@@ -214,7 +214,7 @@ public class FeedbackUploadService extends IntentService {
                 PackageInfo pInfo = null;
                 for(int i=0;i<len;i++){
                     pInfo = infoList.get(i);
-                    Logger2.log("MPMGQJUFGSVCTR Feedback", pInfo.packageName + "--- : " + pInfo.versionName);
+                    Logger2.d("MPMGQJUFGSVCTR Feedback", pInfo.packageName + "--- : " + pInfo.versionName);
                 }
             }
         }catch(Exception e){

@@ -165,7 +165,7 @@ public class OpLog {
             builder.append("fingerprint:     ").append(SystemPropUtils.get("ro.build.fingerprint", "unknown")).append("\n");
             builder.append("SystemVersion:   ").append(SystemPropUtils.get("ro.build.version.release", "unknown")).append("\n");
             builder.append("checkRoot:       ").append(feedbackInfo != null ? feedbackInfo.rooted : "unknown").append("\n");
-            builder.append("MPMGQJUFGSVCTR:        ").append(AppVersionUtils.getAppVersion(context)).append("\n");
+            builder.append("MPMGQJUFGSVCTR:        ").append(AppVersionUtils.getVersionName(context)).append("\n");
             builder.append("MPMGQJUFGSVCTR Pkg:    ").append(AppVersionUtils.getAppPackage(context)).append("\n");
             builder.append("Version:         ").append((feedbackInfo == null || TextUtils.isEmpty(feedbackInfo.version)) ? "unknown" : feedbackInfo.version).append(
                     "\n");

@@ -1,0 +1,8 @@
+package com.observer;
+
+/**
+ * Told when a value of an ObservableModel it is registered with changes.
+ */
+public interface Observer {
+	void onChanged(String key);
+}

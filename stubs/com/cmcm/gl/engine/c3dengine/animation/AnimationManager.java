@@ -1,0 +1,12 @@
+// Plain stand-in for the maker's GL engine animation runner (a renderer): starts and cancels nothing.
+package com.cmcm.gl.engine.c3dengine.animation;
+
+import com.cmcm.gl.engine.c3dengine.objects.Object3d;
+
+public class AnimationManager {
+	public static void start(Object3d target, int durationMs, Animation3D animation) {
+	}
+
+	public static void cancel(Object3d target) {
+	}
+}
