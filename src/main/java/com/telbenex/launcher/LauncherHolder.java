@@ -3,14 +3,10 @@ package com.telbenex.launcher;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
-
 public class LauncherHolder {
 	private static final LauncherHolder sInstance = new LauncherHolder();
 
 	private Launcher mLauncher;
-	private RequestQueue mRequestQueue;
 
 	public static LauncherHolder getInstance() {
 		return sInstance;
@@ -27,14 +23,6 @@ public class LauncherHolder {
 
 	public Context getContext() {
 		return LauncherApplication.getContext();
-	}
-
-	/** The app-wide Volley queue, created on first use. */
-	public synchronized RequestQueue getRequestQueue() {
-		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(getContext());
-		}
-		return mRequestQueue;
 	}
 
 	/** Whether the device shows a software navigation bar (the system's config_showNavigationBar). */
