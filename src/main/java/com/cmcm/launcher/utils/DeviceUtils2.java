@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.alterel.util.NetworkUtil;
 import com.telbenex.launcher.LauncherHolder;
 
 /**
@@ -28,8 +29,7 @@ public class DeviceUtils2 {
 	}
 
 	public static boolean isNetworkAvailable() {
-		NetworkInfo info = activeNetwork();
-		return info != null && info.isConnected();
+		return NetworkUtil.IsNetworkAvailable(context());
 	}
 
 	/** "wifi", "mobile" for any other connection, or "none" when offline. */
@@ -80,11 +80,6 @@ public class DeviceUtils2 {
 		DisplayMetrics dm = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(dm);
 		return Math.min(dm.widthPixels, dm.heightPixels) / dm.density >= 600;
-	}
-
-	public static int getStatusBarHeight(Context context) {
-		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
 	}
 
 	public static boolean isLiveWallpaperSupported() {

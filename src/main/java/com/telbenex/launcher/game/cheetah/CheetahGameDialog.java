@@ -27,6 +27,7 @@ import com.android.volley.extra.VolleyImageView;
 import com.android.volley.extra.u1427u2071;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.cmcm.launcher.utils.DisplayUtils;
 import com.cmcm.launcher.utils.NavBarUtils;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.business.sdk.GameDialogHost;
@@ -317,7 +318,7 @@ public class CheetahGameDialog extends SmartDialog implements View.OnClickListen
             rootView.setFitsSystemWindows(true);
         } else {
             rootView.getLayoutParams().height = context.getResources().getDisplayMetrics().heightPixels -
-                    DeviceUtils2.getStatusBarHeight(getContext());
+                    DisplayUtils.getStatusBarHeight(getContext());
         }
 
         // Adds the navigation bar height only when the bar is shown and the flag equals
@@ -343,7 +344,7 @@ public class CheetahGameDialog extends SmartDialog implements View.OnClickListen
             params.height = context.getResources().getDisplayMetrics().heightPixels;
         } else {
             params.height = context.getResources().getDisplayMetrics().heightPixels -
-                    DeviceUtils2.getStatusBarHeight(getContext());
+                    DisplayUtils.getStatusBarHeight(getContext());
         }
 
         if (LauncherHolder.isNavigationBarShown() && flag == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {

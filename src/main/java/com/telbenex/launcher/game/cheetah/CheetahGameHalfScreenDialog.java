@@ -267,7 +267,7 @@ public class CheetahGameHalfScreenDialog extends SmartDialog implements View.OnC
             if (Build.VERSION.SDK_INT >= 19) {
                 rootView.getLayoutParams().height = context.getResources().getDisplayMetrics().heightPixels;
             } else {
-                rootView.getLayoutParams().height = context.getResources().getDisplayMetrics().heightPixels - DeviceUtils2.getStatusBarHeight(getContext());
+                rootView.getLayoutParams().height = context.getResources().getDisplayMetrics().heightPixels - DisplayUtils.getStatusBarHeight(getContext());
             }
             // The nav bar height is added only when visibility equals exactly 2; other flag
             // combinations do not add it.
@@ -286,7 +286,7 @@ public class CheetahGameHalfScreenDialog extends SmartDialog implements View.OnC
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 lp.height = context.getResources().getDisplayMetrics().heightPixels;
             } else {
-                lp.height = context.getResources().getDisplayMetrics().heightPixels - DeviceUtils2.getStatusBarHeight(getContext());
+                lp.height = context.getResources().getDisplayMetrics().heightPixels - DisplayUtils.getStatusBarHeight(getContext());
             }
             if (LauncherHolder.isNavigationBarShown() && visibility == 2) {
                 lp.height += NavBarUtils.getNavigationBarHeight(context);
