@@ -29,7 +29,7 @@ import com.welrovan.dialer.dialog.SmartDialog;
 import com.welrovan.dialer.guide.DialerGuideController;
 import com.welrovan.dialer.model.Contact;
 import com.welrovan.dialer.model.ContactLoader;
-import com.welrovan.dialer.permission.PermissionRequester;
+import com.welrovan.dialer.PermissionTipHelper.PermissionRequester;
 import com.welrovan.dialer.theme.DialerThemeManager;
 import com.welrovan.dialer.util.CallIntents;
 import com.welrovan.dialer.util.ContactKeyUtils;
@@ -101,7 +101,7 @@ public abstract class BaseDetailActivity extends DialerThemeBaseActivity impleme
                             // The flag is set before leaving the screen. onStop then picks it up
                             // and starts the permission request.
                             pendingPermissionRequest = true;
-                            AdListener2.request(BaseDetailActivity.this);
+                            AdListener2.openAppSettings(BaseDetailActivity.this);
                         }
 
                         @Override

@@ -25,7 +25,7 @@ import com.welrovan.dialer.calllog.PhoneCallDetails;
 import com.welrovan.dialer.dialog.ConfirmDialog;
 import com.welrovan.dialer.theme.DialerThemeManager;
 import com.welrovan.dialer.listener.CallDetailHistoryListener;
-import com.welrovan.dialer.permission.PermissionRequester;
+import com.welrovan.dialer.PermissionTipHelper.PermissionRequester;
 import com.welrovan.dialer.util.PermissionState;
 import com.welrovan.dialer.util.PermissionStateCompat;
 import com.welrovan.dialer.util.RoundedDrawables;
@@ -339,7 +339,7 @@ public class CallDetailActivity extends DialerThemeBaseActivity
             // start the request after the guide is shown.
             if (!PermissionStateCompat.isGranted(permissionState)) {
                 permissionRequested = true;
-                AdListener2.show(this);
+                AdListener2.openAppSettings(this);
             }
         }
     }

@@ -1011,7 +1011,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
         } else if (!PermissionStateCompat.isGranted(permissionState)) {
             // Consumed by showPendingPermissionTip on the next onStop.
             pendingPermissionTip = true;
-            AdListener2.openPermissionSettings(this);
+            AdListener2.openAppSettings(this);
         }
     }
 
@@ -1038,7 +1038,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
         if (pendingPermissionTip) {
             // Cleared before showing, so the tip appears once per settings visit.
             pendingPermissionTip = false;
-            PermissionTipHelper.PermissionRequester.showTip(this, (byte) 5);
+            PermissionTipHelper.PermissionRequester.request(this, (byte) 5);
         }
     }
 }

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 
 import com.cmcm.launcher.app.BaseFragment;
 import com.cmcm.launcher.utils.ActionDispatcher;
-import com.cmcm.launcher.utils.DialogHelper;
+import com.cmcm.launcher.utils.AdListener2;
 import com.cmcm.launcher.utils.LauncherLogs;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.welrovan.dialer.ContactPhotoManager;
@@ -147,7 +147,7 @@ public class CallLogFragment extends BaseFragment
             boolean granted = PermissionStateCompat.isGranted(PermissionStateCompat.getInstance().getReadCallLogState());
             if (!granted) {
                 permissionRequested = true;
-                DialogHelper.show(getActivity());
+                AdListener2.openAppSettings(getActivity());
             }
         }
     }
@@ -444,7 +444,7 @@ public class CallLogFragment extends BaseFragment
                         PermissionStateCompat.isGranted(PermissionStateCompat.getInstance().getReadCallLogState());
                 if (!granted) {
                     permissionRequested = true;
-                    DialogHelper.show(activity);
+                    AdListener2.openAppSettings(activity);
                 }
             }
         }
