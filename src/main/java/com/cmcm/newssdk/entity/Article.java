@@ -180,6 +180,10 @@ public class Article implements Parcelable {
         return showType;
     }
 
+    public long getArticleId() {
+        return articleId;
+    }
+
     public void setArticleId(long articleId) {
         this.articleId = articleId;
     }

@@ -19,6 +19,8 @@ public class ArticleResponseData implements Parcelable {
     private String session;
     private long expireTime;
     private String extra;
+    private String cursor;
+    private String nextCursor;
 
     public ArticleResponseData() {
     }
@@ -34,6 +36,8 @@ public class ArticleResponseData implements Parcelable {
         session = in.readString();
         expireTime = in.readLong();
         extra = in.readString();
+        cursor = in.readString();
+        nextCursor = in.readString();
     }
 
     @Override
@@ -53,6 +57,8 @@ public class ArticleResponseData implements Parcelable {
         dest.writeString(this.session);
         dest.writeLong(this.expireTime);
         dest.writeString(this.extra);
+        dest.writeString(this.cursor);
+        dest.writeString(this.nextCursor);
     }
 
     public String getPacket() {
@@ -113,5 +119,37 @@ public class ArticleResponseData implements Parcelable {
 
     public void setPacket(String packet) {
         this.packet = packet;
+    }
+
+    public void setTotal(int total) {
+        this.count = total;
+    }
+
+    public long getCacheTime() {
+        return expireTime;
+    }
+
+    public void setCacheTime(long cacheTime) {
+        this.expireTime = cacheTime;
+    }
+
+    public void setPrevCursor(String prevCursor) {
+        this.packet = prevCursor;
+    }
+
+    public String getCursor() {
+        return cursor;
+    }
+
+    public void setCursor(String cursor) {
+        this.cursor = cursor;
+    }
+
+    public String getNextCursor() {
+        return nextCursor;
+    }
+
+    public void setNextCursor(String nextCursor) {
+        this.nextCursor = nextCursor;
     }
 }

@@ -26,9 +26,11 @@ public class ArticleParser {
 		if (aJsonObject != null) {
 			try {
 				Article article = new Article();
-				article.setTitle(aJsonObject.optString("aid"));
-				article.setSDesc(aJsonObject.optString("title"));
-				article.setBehotTime(aJsonObject.optLong("publish_time"));
+				article.setArticleId(aJsonObject.optLong("aid"));
+				article.setTitle(aJsonObject.optString("title"));
+				article.setSDesc(aJsonObject.optString("s_desc"));
+				article.setBehotTime(aJsonObject.optLong("behot_time"));
+				article.setPublishTime(aJsonObject.optLong("publish_time"));
 				article.setHasImage(aJsonObject.optInt("has_image"));
 				article.setDisplayType(aJsonObject.optInt("display_type"));
 				// image_list is read as text and parsed again; an absent key gives "", so the
@@ -36,19 +38,16 @@ public class ArticleParser {
 				article.setImageList(StringListParser
 						.parseStringList(aJsonObject.optString("image_list")));
 				article.setShowType(aJsonObject.optInt("showtype"));
-				article.setSourceUrl(aJsonObject.optString("source"));
-				article.setDisplayUrl(aJsonObject.optString("source_url"));
+				article.setSource(aJsonObject.optString("source"));
+				article.setSourceUrl(aJsonObject.optString("source_url"));
+				article.setDisplayUrl(aJsonObject.optString("display_url"));
 				article.setCid(aJsonObject.optInt("cid"));
 				article.setCname(aJsonObject.optString("cname"));
 				article.setHasVideo(aJsonObject.optInt("has_video"));
 				article.setFlagId(aJsonObject.optInt("flagid"));
 				article.setJuType(aJsonObject.optInt("ju_type"));
 				article.setReads(aJsonObject.optLong("reads"));
-				article.setPublishTime(aJsonObject.optLong("praisesum"));
-				article.setExpireTime(aJsonObject.optLong("treadsum"));
-				article.setLastReadTime(aJsonObject.optLong("sharesum"));
-				article.setUpdateTime(aJsonObject.optLong("commentTotal"));
-				article.setCommentTotal(aJsonObject.optInt("page"));
+				article.setCommentTotal(aJsonObject.optInt("commentTotal"));
 
 				// When SdkConfig2.enabled, each item supplies its own packet, newspacket and
 				// expire_time; otherwise packet and offline time come from the response-level back

@@ -31,6 +31,12 @@ public class ArticleInsertTask extends AsyncTask<Object, Integer, Object> {
     private ArticleDao articleDao;
     private DataCallback<ArticleResponseData> callback;
 
+    public ArticleInsertTask(Context context, ArticleDao articleDao, DataCallback<ArticleResponseData> callback) {
+        this.context = context;
+        this.articleDao = articleDao;
+        this.callback = callback;
+    }
+
     @Override
     protected Object doInBackground(Object... params) {
         try {

@@ -27,6 +27,11 @@ public class ArticleLoadTask extends AsyncTask<Object, Integer, Object> {
     private ArticleDao articleDao;
     private DataCallback<ArticleResponseData> callback;
 
+    public ArticleLoadTask(ArticleDao articleDao, DataCallback<ArticleResponseData> callback) {
+        this.articleDao = articleDao;
+        this.callback = callback;
+    }
+
     @Override
     protected Object doInBackground(Object... params) {
         try {
