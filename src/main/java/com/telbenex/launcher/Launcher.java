@@ -3,6 +3,9 @@ package com.telbenex.launcher;
 import android.os.Bundle;
 
 import com.cmcm.launcher.app.BaseFragmentActivity;
+import com.telbenex.launcher.business.event.LauncherReadyEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /** The home screen. */
 public class Launcher extends BaseFragmentActivity {
@@ -12,6 +15,7 @@ public class Launcher extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.launcher);
 		LauncherHolder.getInstance().setLauncher(this);
+		EventBus.getDefault().post(new LauncherReadyEvent());
 	}
 
 	@Override

@@ -3,6 +3,11 @@ package com.telbenex.launcher;
 import android.app.Application;
 import android.content.Context;
 
+import com.telbenex.launcher.business.ad.NativeAdLoader;
+import com.telbenex.launcher.business.ad.WallpaperAdLoader;
+
+import org.greenrobot.eventbus.EventBus;
+
 public class LauncherApplication extends Application {
 	private static LauncherApplication sInstance;
 
@@ -22,5 +27,14 @@ public class LauncherApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sInstance = this;
+		registerUntilLauncherReady(NativeAdLoader.getInstance());
+		registerUntilLauncherReady(WallpaperAdLoader.getInstance());
+	}
+
+	/** The ad loaders build their SDK loaders on the Launcher's LauncherReadyEvent, then unregister. */
+	private static void registerUntilLauncherReady(Object subscriber) {
+		if (!EventBus.getDefault().isRegistered(subscriber)) {
+			EventBus.getDefault().register(subscriber);
+		}
 	}
 }

@@ -168,7 +168,7 @@ public class NativeAdLoader implements INativeAdListListener,
     public void onMessage(LauncherReadyEvent event) {
         // Built once when the launcher is ready. Unregistering afterwards stops later events on
         // the default bus from replacing the manager.
-        adListManager = AdLoaderFactory.createNativeAdListManager(LauncherApplication.getInstance()
+        adListManager = AdLoaderFactory.create(LauncherApplication.getInstance()
                 .getApplicationContext(), placementId, this);
 
         EventBus.getDefault().unregister(this);

@@ -34,7 +34,7 @@ public class NewsFlowAdManager implements NewsFlowAdsLoader.NewsFlowAdListener, 
 	public NewsFlowAdManager() {
 		// The loader is built once with the fixed placement id and count. Every method checks it
 		// for null, so without a loader nothing is requested or returned.
-		loader = AdLoaderFactory.createLoader(LauncherApplication.getInstance().getApplicationContext(), placeId, adCount);
+		loader = AdLoaderFactory.create(LauncherApplication.getInstance().getApplicationContext(), placeId, adCount);
 	}
 
 	public synchronized static NewsFlowAdManager getInstance() {
@@ -45,7 +45,7 @@ public class NewsFlowAdManager implements NewsFlowAdsLoader.NewsFlowAdListener, 
 	}
 
 	@Override
-	public void loadAds(int iconCount){
+	public void requestAd(int iconCount){
 		if (loader != null) {
 			loader.setNativeListLoaderLisenter(this);
 			requestStartTime = System.currentTimeMillis();
@@ -60,12 +60,12 @@ public class NewsFlowAdManager implements NewsFlowAdsLoader.NewsFlowAdListener, 
 	}
 
 	@Override
-    public void onAdsLoaded(List<AdData> ads) {
+    public void onAdListLoaded(List<AdData> ads) {
 
     }
 
 	@Override
-	public void onAdShown(Context context, View v, AdData ad) {
+	public void onAdRendered(Context context, View v, AdData ad) {
 
 	}
 
@@ -78,7 +78,7 @@ public class NewsFlowAdManager implements NewsFlowAdsLoader.NewsFlowAdListener, 
 	 * Null input gives null. Each getter reads the ad when called, so the values follow the ad's
 	 * state after wrapping.
 	 */
-	private AdData wrapAd(final CmNativeAd ad) {
+	public static AdData wrapAd(final CmNativeAd ad) {
 
 		if (ad != null) {
 			return new AdData() {

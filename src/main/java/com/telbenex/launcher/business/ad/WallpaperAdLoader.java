@@ -59,7 +59,7 @@ public class WallpaperAdLoader implements u2bbu2d1_2 {
         // Creates the loader here if a load is requested before the launcher-ready event has done
         // so.
         if (nativeAdLoader == null) {
-            nativeAdLoader = AdLoaderFactory.createNativeAd(LauncherApplication.getInstance()
+            nativeAdLoader = AdLoaderFactory.create(LauncherApplication.getInstance()
                     .getApplicationContext(), placementId);
             nativeAdLoader.setNativeAdListener(this);
         }
@@ -168,7 +168,7 @@ public class WallpaperAdLoader implements u2bbu2d1_2 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(LauncherReadyEvent event) {
         // Replaces any loader that loadAd already created.
-        nativeAdLoader = AdLoaderFactory.createNativeAd(LauncherApplication.getInstance()
+        nativeAdLoader = AdLoaderFactory.create(LauncherApplication.getInstance()
                 .getApplicationContext(), placementId);
         nativeAdLoader.setNativeAdListener(this);
 

@@ -27,7 +27,7 @@ public class NewsAdProvider implements INativeAdListListener {
 
     public NewsAdProvider() {
         cachedAds = new ArrayList<>();
-        adListManager = AdLoaderFactory.createAdListManager(LauncherApplication.getInstance(), "2586103", this, false);
+        adListManager = AdLoaderFactory.create(LauncherApplication.getInstance(), "2586103", this, false);
     }
 
     /**

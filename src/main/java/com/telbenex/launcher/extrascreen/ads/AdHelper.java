@@ -3,7 +3,7 @@ package com.telbenex.launcher.extrascreen.ads;
 import com.cmcm.adsdk.interstitial.InterstitialAdCallBack;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.AppConfig;
-import com.telbenex.launcher.ads.InterstitialAdManager;
+import com.telbenex.launcher.ads.AdCache;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -26,7 +26,7 @@ public class AdHelper {
     }
 
     public static void preloadAd() {
-        InterstitialAdManager.getInstance().preloadAd(PLACE_ID);
+        AdCache.getInstance().loadAd(PLACE_ID);
     }
 
     public static void showDefaultAd() {
@@ -38,7 +38,7 @@ public class AdHelper {
     }
 
     public static void preloadDefaultAd() {
-        InterstitialAdManager.getInstance().preloadAd(PLACE_ID);
+        AdCache.getInstance().loadAd(PLACE_ID);
     }
 
     /**
@@ -50,7 +50,7 @@ public class AdHelper {
         boolean buyForeverUser = AppConfig.getInstance().isBuyForeverUser();
         if (AdSwitch.isShowAllowed() && !buyForeverUser && AdSwitch.isEnabled()) {
             // The callback is set before loadAd so load results are delivered to it.
-            InterstitialAdManager.getInstance().setAdCallback(adId, new InterstitialAdCallBack() {
+            AdCache.getInstance().setCallback(adId, new InterstitialAdCallBack() {
 
                 @Override
                 public void onAdLoadFailed(int errorCode) {
@@ -104,7 +104,7 @@ public class AdHelper {
                 }
             });
 
-            InterstitialAdManager.getInstance().loadAd(adId);
+            AdCache.getInstance().loadAd(adId);
             reportNoticeStep("2");
 
         } else {
@@ -125,10 +125,10 @@ public class AdHelper {
      */
     public static boolean tryRecordAdShow(String adId) {
         boolean buyForeverUser = AppConfig.getInstance().isBuyForeverUser();
-        boolean hasAd = InterstitialAdManager.getInstance().isAdReady(adId);
+        boolean hasAd = AdCache.getInstance().isReady(adId);
         if (!buyForeverUser && AdSwitch.isEnabled() && AdSwitch.isShowAllowed() && hasAd) {
 
-            InterstitialAdManager.getInstance().showAd(adId);
+            AdCache.getInstance().showAd(adId);
             AdShowPrefs.getInstance().setNcLastShowTime(System.currentTimeMillis());
             AdShowPrefs.getInstance().incrementNcTodayShowCount();
 

@@ -53,7 +53,7 @@ public class F1pAdHelper {
                 && AdSwitch.isAdEnabled() && !isRestricted;
         if (willDisplay) {
             // The callback is registered before preload, so the load result reaches it.
-            AdCache.getInstance().loadInterstitial(posId, new InterstitialAdCallBack() {
+            AdCache.getInstance().setCallback(posId, new InterstitialAdCallBack() {
                 @Override
                 public void onAdLoadFailed(int errorCode) {
                     trackStep("6");
@@ -94,7 +94,7 @@ public class F1pAdHelper {
 
                 }
             });
-            AdCache.getInstance().preload(posId);
+            AdCache.getInstance().loadAd(posId);
             // Step 2 means the request went out. It is not a load result.
             trackStep("2");
         } else {
@@ -125,7 +125,7 @@ public class F1pAdHelper {
         if (!isRestricted && AdSwitch.isAdEnabled() && isAdReady) {
             // The ad is marked shown, then its time is stored and the daily count is raised.
             // Interval and cap checks elsewhere rely on these values.
-            AdCache.getInstance().markShown(posId);
+            AdCache.getInstance().showAd(posId);
             AdShowPrefs.getInstance().setExtraScreenLastShowTime(System.currentTimeMillis());
             AdShowPrefs.getInstance().incrementExtraScreenTodayShowCount();
             result = true;

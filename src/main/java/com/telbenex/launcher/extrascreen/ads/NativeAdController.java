@@ -27,7 +27,7 @@ public class NativeAdController implements INativeAdListListener {
     public NativeAdController(int type) {
         this.posId = getPosIdFor(type);
         log("posid = " + posId);
-        adManager = AdLoaderFactory.createNativeAdManager(
+        adManager = AdLoaderFactory.create(
                 LauncherApplication.getInstance(), posId);
         adManager.setNativeAdListener(this);
     }

@@ -21,7 +21,7 @@ public class NativeAdLoader implements INativeAdListListener {
     public NativeAdLoader(byte adType) {
         this.adType = adType;
         adManager = AdLoaderFactory
-                .createNativeAdManager(LauncherApplication.getAppContext(), "2586103");
+                .create(LauncherApplication.getAppContext(), "2586103");
 
         // This object is registered as the manager's listener here, and destroy unregisters it.
         adManager.setNativeAdListener(this);

@@ -69,7 +69,7 @@ public class NoticeBarAdHelper {
     }
 
     private static boolean loadAndShowAd(String posId) {
-        AdCache.getInstance().loadInterstitial(posId, new InterstitialAdCallBack() {
+        AdCache.getInstance().setCallback(posId, new InterstitialAdCallBack() {
             @Override
             public void onAdLoadFailed(int errorCode) {
                 // Sources 5 and 4 are the charge scenes that canShowChargeAd logs. Other sources
@@ -160,7 +160,7 @@ public class NoticeBarAdHelper {
                 }
             }
         });
-        AdCache.getInstance().preload(posId);
+        AdCache.getInstance().loadAd(posId);
         // Charge sources 4 and 5 send no step here. Their requests are only logged.
         if (adSource == 1) {
             trackNoticeAdStep("2", "1");
@@ -178,7 +178,7 @@ public class NoticeBarAdHelper {
         // On a miss result is false and steps 4 and 5 are sent for notice sources 1 to 3. The last
         // show time is updated only on success.
         if (isReady) {
-            AdCache.getInstance().markShown(posId);
+            AdCache.getInstance().showAd(posId);
             AdShowPrefs.getInstance().setNoticeLastShowTime(System.currentTimeMillis());
         } else {
             if (adSource == 1) {
@@ -209,7 +209,7 @@ public class NoticeBarAdHelper {
         // Needs both a ready ad and charging still in progress. The time and daily count go to
         // ChargeAdHelper, not AdShowPrefs.
         if (isReady && ChargeState.isCharging()) {
-            AdCache.getInstance().markShown(posId);
+            AdCache.getInstance().showAd(posId);
             ChargeAdHelper.getInstance().setLastShowTime(System.currentTimeMillis());
             ChargeAdHelper.getInstance().incrementTodayShowCount();
             result = true;

@@ -1,0 +1,30 @@
+package com.telbenex.launcher.util;
+
+import com.cmcm.ads.nativead.CmNativeAd;
+import com.cmcm.adsdk.util.UniversalAdUtils;
+import com.facebook.ads.NativeAd;
+
+public class AdTypeUtils {
+	public static final int AD_TYPE_OTHER = 0;
+	public static final int AD_TYPE_FACEBOOK = 1;
+	public static final int AD_TYPE_ADMOB = 2;
+	public static final int AD_TYPE_CM = 3;
+
+	/** The ad's network, from its type name. */
+	public static int getAdType(CmNativeAd ad) {
+		String name = ad == null ? null : ad.getAdTypeName();
+		if (UniversalAdUtils.isFacebookAd(name)) {
+			return AD_TYPE_FACEBOOK;
+		} else if (UniversalAdUtils.isAdMobAd(name)) {
+			return AD_TYPE_ADMOB;
+		} else if ("cm".equals(name)) {
+			return AD_TYPE_CM;
+		}
+		return AD_TYPE_OTHER;
+	}
+
+	/** Facebook ads carry an AdChoices badge, made from the ad's Facebook object. */
+	public static boolean shouldShowAdChoices(CmNativeAd ad) {
+		return getAdType(ad) == AD_TYPE_FACEBOOK && ad.getAdObject() instanceof NativeAd;
+	}
+}
