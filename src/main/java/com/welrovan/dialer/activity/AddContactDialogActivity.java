@@ -11,10 +11,10 @@ import com.welrovan.dialer.R;
 import com.welrovan.dialer.dialog.CreateContactDialog;
 import com.welrovan.dialer.list.ListsFragment;
 import com.welrovan.dialer.list.RegularSearchFragment;
-import com.welrovan.dialer.list.SearchFragment;
+import com.welrovan.dialer.list.SearchListener;
 
 /** 添加联系人页面 */
-public class AddContactDialogActivity extends FragmentActivity implements SearchFragment.SearchListener {
+public class AddContactDialogActivity extends FragmentActivity implements SearchListener {
 
     private String phoneNumber;
 
@@ -57,7 +57,7 @@ public class AddContactDialogActivity extends FragmentActivity implements Search
                     searchFragment.setBackVisible(false);
 
                     // The tag and back stack name "search" must match the ones popped in
-                    // onSearchClosed.
+                    // onSearchCancelled.
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.container, searchFragment, "search");
                     transaction.addToBackStack("search");
@@ -76,7 +76,7 @@ public class AddContactDialogActivity extends FragmentActivity implements Search
             };
 
     @Override
-    public void onSearchClosed() {
+    public void onSearchCancelled() {
         // Relies on onAddExisting having set searchFragment. The activity finishes after the
         // search closes because it shows nothing else.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -34,7 +34,6 @@ import com.welrovan.dialer.theme.DialerThemeManager;
 import com.welrovan.dialer.util.CallIntents;
 import com.welrovan.dialer.util.ContactKeyUtils;
 import com.welrovan.dialer.util.ContactsUtils;
-import com.welrovan.dialer.util.PermissionChecker2;
 import com.welrovan.dialer.util.ActivityStarter;
 import com.welrovan.dialer.util.PermissionStateCompat;
 
@@ -160,7 +159,7 @@ public abstract class BaseDetailActivity extends DialerThemeBaseActivity impleme
         updateBackground();
         // This is true only on platforms with runtime permissions while CALL_PHONE is not granted.
         // It is computed once, in onCreate.
-        needsCallPermission = PermissionStateCompat.usesRuntimePermissions() && !PermissionChecker2.hasPermission(this, Manifest.permission.CALL_PHONE);
+        needsCallPermission = PermissionStateCompat.usesRuntimePermissions() && !ActionDispatcher.hasPermission(this, Manifest.permission.CALL_PHONE);
         guideController = new DialerGuideController(this);
     }
 
@@ -408,15 +407,15 @@ public abstract class BaseDetailActivity extends DialerThemeBaseActivity impleme
 
     protected void onCallClicked(String number) {
         ActivityStarter.start(this,
-                CallIntents.newSmsIntent(number));
-        reportAction(2);
+                CallIntents.newDialIntent(number));
+        reportAction(1);
+        scheduleRefresh();
     }
 
     protected void onMessageClicked(String number) {
         ActivityStarter.start(this,
-                CallIntents.newDialIntent(number));
-        reportAction(1);
-        scheduleRefresh();
+                CallIntents.newSmsIntent(number));
+        reportAction(2);
     }
 
     // Shows the missing call permission dialog shortly after a call is started

@@ -9,7 +9,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.cmcm.launcher.app.FixBackPressActivity;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.loader.BlockUserLoader;
@@ -23,7 +22,7 @@ import java.util.List;
  * Lists the blocked contacts. The data comes through the framework LoaderManager under LOADER_ID,
  * and the adapter is refilled on every load result.
  */
-public class BlockedListActivity extends FixBackPressActivity implements LoaderManager.LoaderCallbacks<List<ContactItem>> {
+public class BlockedListActivity extends DialerThemeBaseActivity implements LoaderManager.LoaderCallbacks<List<ContactItem>> {
 
     private static final int LOADER_ID = 153;
 

@@ -23,7 +23,8 @@ import com.welrovan.dialer.dialog.CreateContactDialog;
 import com.welrovan.dialer.list.ListsFragment;
 import com.welrovan.dialer.list.RegularSearchFragment;
 import com.welrovan.dialer.list.SearchFragment;
-import com.welrovan.dialer.loader.model.ContactEvent;
+import com.welrovan.dialer.list.SearchListener;
+import com.welrovan.dialer.loader.event.ContactEvent;
 import com.welrovan.dialer.model.Contact;
 import com.welrovan.dialer.util.ActivityStarter;
 import com.welrovan.dialer.util.CallIntents;
@@ -42,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
  * callbacks.
  */
 public class CallDetailActivity2 extends BaseDetailActivity
-        implements SearchFragment.SearchListener {
+        implements SearchListener {
 
     @SuppressWarnings("UnusedDeclaration")
     private static final String TAG = CallDetailActivity2.class.getSimpleName();
@@ -89,7 +90,7 @@ public class CallDetailActivity2 extends BaseDetailActivity
                     if (callDetails.photoUri != null) {
                         final ContactPhotoManager manager = ContactPhotoManager
                                 .getInstance(getBaseContext());
-                        manager.loadPhoto(photoView, callDetails.photoUri, -1, false, true, null);
+                        manager.loadPhoto(contactIcon, callDetails.photoUri, -1, false, true, null);
                     }
 
                     final CharSequence contactName = callDetails.contactName;
@@ -154,11 +155,11 @@ public class CallDetailActivity2 extends BaseDetailActivity
         public void onAddExisting() {
             if (callDetails != null) {
                 // The search fragment is added over the current layout and pushed on the back
-                // stack as "search", which onSearchDismissed pops. The dialog callback can arrive
+                // stack as "search", which onSearchCancelled pops. The dialog callback can arrive
                 // after state is saved, so the commit allows state loss instead of throwing.
                 searchFragment = new RegularSearchFragment();
                 searchFragment.setQuery("", false);
-                searchFragment.setInitialNumber(callDetails.getNumber());
+                searchFragment.setPhoneNumber(callDetails.getNumber());
                 FragmentTransaction transaction = getSupportFragmentManager()
                         .beginTransaction();
                 transaction.add(R.id.parent, searchFragment, "search");
@@ -263,7 +264,7 @@ public class CallDetailActivity2 extends BaseDetailActivity
             if (isUnknownContact) {
                 ContactsUtils.shareText(this, callDetails.getNumber());
             } else {
-                ContactsUtils.shareVCard(this, callDetails.dataUri.toString());
+                ContactsUtils.shareVCard(this, callDetails.cachedLookupKey);
             }
             reportAction(4);
         } else if (itemId == R.id.call_button && callDetails != null) {
@@ -272,11 +273,11 @@ public class CallDetailActivity2 extends BaseDetailActivity
                 public void onPermissionResult(int requestCode, boolean granted, ActionDispatcher
                         .PermissionState result) {
                     if (granted)
-                        onMessageClicked(callDetails.getNumber());
+                        onCallClicked(callDetails.getNumber());
                 }
             }, 16, ActionDispatcher.CALL_PERMISSION);
         } else if (itemId == R.id.message_button && callDetails != null) {
-            onCallClicked(callDetails.getNumber());
+            onMessageClicked(callDetails.getNumber());
         } else if (itemId == R.id.phone_item && callDetails != null) {
             requestPermission(new ActionDispatcher.PermissionCallback() {
                 @Override
@@ -319,17 +320,17 @@ public class CallDetailActivity2 extends BaseDetailActivity
         if (callDetails != null) {
             // Uses the same lookup-key fallback as the block-state check.
             if (callDetails.cachedLookupKey == null) {
-                toggleBlock(callDetails.getNumber(), lookupKey, callDetails.dateMillis,
+                toggleBlock(callDetails.getNumber(), lookupKey, callDetails.date,
                         callDetails.dataUri);
             } else {
                 toggleBlock(callDetails.getNumber(), callDetails.cachedLookupKey,
-                        callDetails.dateMillis, callDetails.dataUri);
+                        callDetails.date, callDetails.dataUri);
             }
         }
     }
 
     @Override
-    public void onSearchDismissed() {
+    public void onSearchCancelled() {
         // The next back press is consumed instead of closing the activity. The fragment is
         // removed, and the "search" entry is popped inclusively.
         returningFromSearch = true;

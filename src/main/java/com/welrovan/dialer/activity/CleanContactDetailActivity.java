@@ -18,7 +18,7 @@ import com.welrovan.dialer.dialog.ConfirmDialog;
 import com.welrovan.dialer.listener.CallDetailHistoryListener;
 import com.welrovan.dialer.loader.adapter.ContactCheckAdapter;
 import com.welrovan.dialer.loader.entity.CleanCategoryItem;
-import com.welrovan.dialer.loader.entity.ClearResultEvent;
+import com.welrovan.dialer.loader.event.ClearResultEvent;
 import com.welrovan.dialer.loader.entity.ContactDeletedEvent;
 import com.welrovan.dialer.loader.entity.ContactItem;
 import com.welrovan.dialer.theme.DialerThemeManager;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.welrovan.dialer.R;
-import com.welrovan.dialer.loader.model.ClearResultEvent;
+import com.welrovan.dialer.loader.event.ClearResultEvent;
 import com.welrovan.dialer.theme.DialerThemeManager;
 import com.welrovan.dialer.widget.ResultView;
 

@@ -268,7 +268,7 @@ public class ContactDetailActivity extends BaseDetailActivity {
             favoriteNameText.setText(R.string.dialer_un_favorite);
             updateFavoriteUi(true);
         } else {
-            guideController.show();
+            guideController.showFavoriteTip();
         }
     }
 

@@ -53,7 +53,6 @@ import com.welrovan.dialer.list.SearchListener;
 import com.welrovan.dialer.theme.DialerThemeManager;
 import com.welrovan.dialer.util.ActivityStarter;
 import com.welrovan.dialer.util.CallIntents;
-import com.welrovan.dialer.util.PermissionUtils;
 import com.welrovan.dialer.util.PermissionState;
 import com.welrovan.dialer.util.PermissionStateCompat;
 import com.welrovan.dialer.util.TelecomHelper;
@@ -454,7 +453,7 @@ public class DialerActivity extends TransactionSafeActivity
     }
 
     private void reportPermissionDenials() {
-        boolean hasPhonePermission = PermissionUtils.hasPhonePermission(this);
+        boolean hasPhonePermission = ActionDispatcher.hasPermission(this, Manifest.permission.CALL_PHONE);
         boolean hasContactsPermission = PermissionStateCompat.isGranted(contactsPermission);
 
         // Both reports can fire on the same resume. ptype 1 is the phone permission and ptype 2 is
@@ -575,7 +574,7 @@ public class DialerActivity extends TransactionSafeActivity
             // On page 0 outside search the button creates a contact. Elsewhere it opens the
             // dialpad if it is hidden.
             if (listsFragment.getCurrentPage() == 0 && !inRegularSearch && !inDialpadSearch) {
-                EditContactActivity.start(this, (Uri) null);
+                EditContactActivity.start2(this, (Uri) null);
                 AllContactsFragment.reportAction("2");
             } else if (!dialpadVisible) {
                 showDialpadPending = false;

@@ -23,7 +23,7 @@ public class DialerThemeBaseActivity extends BaseFragmentActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        applyIntentTheme(getIntent());
+        applyIntentTheme(intent);
         super.onNewIntent(intent);
     }
 

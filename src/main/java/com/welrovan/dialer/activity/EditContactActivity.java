@@ -805,7 +805,8 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 ContentValues contentValues = new ContentValues(1);
                 contentValues.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
-                getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
+                getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        MediaStore.Images.ImageColumns.DATA + " = ?", new String[]{file.getAbsolutePath()});
                 cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 LauncherLogs.Logger2.d(TAG, "----resultCode = " + (cameraUri == null));
                 if (cameraUri != null) {

@@ -285,8 +285,8 @@ public class ThemeDetailActivity extends DialerThemeBaseActivity implements View
     }
 
     private void showApplying() {
-        applyingView.setVisibility(View.GONE);
-        applyingProgress.setVisibility(View.GONE);
+        applyingView.setVisibility(View.VISIBLE);
+        applyingProgress.setVisibility(View.VISIBLE);
         applyingTv.setText(getResources().getText(R.string.dialer_theme_apply_loading));
         // The apply call is skipped when there is no applier or when no install check has set
         // themeId yet.

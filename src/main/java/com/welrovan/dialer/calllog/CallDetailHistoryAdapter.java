@@ -350,7 +350,7 @@ public class CallDetailHistoryAdapter extends BaseAdapter {
             final String numbers = buildNumberList(checkedItems);
             CallDetailsBuilder.deleteCalls(context, numbers, new CallDetailsBuilder.CallDetailsCallback() {
                 @Override
-                public void onLoaded(PhoneCallDetails[] details) {
+                public void onCallDetailsLoaded(PhoneCallDetails[] details) {
                 }
 
                 @Override

@@ -30,7 +30,6 @@ import com.welrovan.dialer.loader.event.FilteredNumberChangedEvent;
 import com.welrovan.dialer.theme.DialerThemeManager;
 import com.welrovan.dialer.util.ContactKeyUtils;
 import com.welrovan.dialer.util.EmptyLoader;
-import com.welrovan.dialer.util.PermissionChecker2;
 import com.welrovan.dialer.util.PermissionState;
 import com.welrovan.dialer.util.PermissionStateCompat;
 import com.welrovan.dialer.widget.EmptyContentView;
@@ -308,7 +307,7 @@ public class CallLogFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean checkPermission = PermissionChecker2.checkPermission(getActivity());
+            boolean checkPermission = ActionDispatcher.hasPermission(getActivity(), android.Manifest.permission.READ_CALL_LOG);
             adapter.setPermissionGranted(checkPermission);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -414,6 +413,11 @@ public class CallLogFragment extends BaseFragment
             fetchCallLogs();
             needsReload = false;
         }
+    }
+
+    @Override
+    public void onActionClicked() {
+        requestPermissionsIfNeeded();
     }
 
     @Override

@@ -107,7 +107,7 @@ public final class CallLogListItemViewHolder extends RecyclerView.ViewHolder imp
         // is nulled so a stale tag from a recycled row cannot place a call.
         if (ContactNameUtils.isDialable(number, simSlot)) {
             //设置拨打电话需要的参数
-            actionButton.setTag(CallActionTag.of(number + numberLabel));
+            actionButton.setTag(CallActionTag.of(number));
             actionButton.setImageResource(R.drawable.dialer_ic_call);
             actionButton.setVisibility(View.VISIBLE);
         } else {

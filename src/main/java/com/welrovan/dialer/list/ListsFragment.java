@@ -23,7 +23,7 @@ import com.welrovan.dialer.calllog.CallLogFragment;
 import com.welrovan.dialer.calllog.CallLogQueryHandler;
 import com.welrovan.dialer.guide.DialerGuidePrefsImpl;
 import com.welrovan.dialer.theme.DialerThemeManager;
-import com.welrovan.dialer.util.DialerTrace;
+import com.welrovan.dialer.util.TraceCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class ListsFragment extends BaseFragment implements ViewPager.OnPageChang
     @Override
     public void onResume() {
         LauncherLogs.Logger2.d("ListsFragment","--onresume-获取通讯录和通话记录权限");
-        DialerTrace.beginSection("ListsFragment onResume");
+        TraceCompat.beginSection("ListsFragment onResume");
 
         super.onResume();
         // A new handler is created on every resume. Until the first onResume, refreshCallLog does
@@ -75,7 +75,7 @@ public class ListsFragment extends BaseFragment implements ViewPager.OnPageChang
         callLogQueryHandler = new CallLogQueryHandler(getActivity(), getActivity().getContentResolver(),
                 this);
 
-        DialerTrace.endSection();
+        TraceCompat.endSection();
     }
 
     /**
@@ -147,13 +147,13 @@ public class ListsFragment extends BaseFragment implements ViewPager.OnPageChang
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        DialerTrace.beginSection("ListsFragment onCreateView");
+        TraceCompat.beginSection("ListsFragment onCreateView");
 
-        DialerTrace.beginSection("ListsFragment inflate view");
+        TraceCompat.beginSection("ListsFragment inflate view");
         final View parent = inflater.inflate(R.layout.dialer_lists_fragment, container, false);
-        DialerTrace.endSection();
+        TraceCompat.endSection();
 
-        DialerTrace.beginSection("ListsFragment setup views");
+        TraceCompat.beginSection("ListsFragment setup views");
 
         viewPager = (ViewPager) parent.findViewById(R.id.lists_pager);
 
@@ -207,8 +207,8 @@ public class ListsFragment extends BaseFragment implements ViewPager.OnPageChang
 
         applyThemeBackground();
 
-        DialerTrace.endSection();
-        DialerTrace.endSection();
+        TraceCompat.endSection();
+        TraceCompat.endSection();
         return parent;
     }
 
@@ -431,14 +431,18 @@ public class ListsFragment extends BaseFragment implements ViewPager.OnPageChang
         // the guide.
         DialerActivity activity = (DialerActivity) getActivity();
         if (activity != null) {
-            activity.getGuideController().showMenuGuide(optionsMenu.getMenuView(), optionsMenu.getPopupWindow());
+            View menuView = optionsMenu.getMenuView();
+            int[] offset = new int[2];
+            menuView.getLocationOnScreen(offset);
+            offset[0] += menuView.getWidth();
+            activity.getGuideController().showSettingsTip(optionsMenu.getPopupWindow(), offset);
         }
     }
 
     private void hideOptionsMenu() {
         DialerActivity activity = (DialerActivity) getActivity();
         if (activity != null) {
-            activity.getGuideController().hideMenuGuide();
+            activity.getGuideController().hideSettingsTip();
         }
     }
 }
