@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cmcm.launcher.utils.AppContextProvider;
+import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.thirdsdk.R;
 import com.telbenex.thirdsdk.cortana.manager.CortanaManager2;
 import com.telbenex.thirdsdk.cortana.model.tips.TipItem;
-import com.telbenex.thirdsdk.cortana.provider.CortanaManagerProvider;
+import com.telbenex.thirdsdk.cortana.filter.CortanaManagerProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class TipsAdapter extends RecyclerView.Adapter{
         } else {
             // Only reached when position is past the end of the active list. The row keeps
             // whatever text and click listener it already had.
-            Toast.makeText(AppContextProvider.getContext(),"tips出错了",Toast.LENGTH_SHORT).show();
+            Toast.makeText(LauncherApplication.getContext(),"tips出错了",Toast.LENGTH_SHORT).show();
         }
     }
 

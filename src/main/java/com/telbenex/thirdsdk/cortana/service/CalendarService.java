@@ -25,7 +25,7 @@ public class CalendarService extends BaseCortanaService<CalendarEvent> {
     }
 
     @Override
-    protected CalendarEvent createEvent(){
+    protected CalendarEvent createData(){
         return new CalendarEvent();
     }
 
@@ -50,7 +50,7 @@ public class CalendarService extends BaseCortanaService<CalendarEvent> {
      * the bean left as createEvent built it.
      */
     private void parseAppointments(CalendarEvent calendarBean,JSONObject jsonObject) throws JSONException {
-        JSONArray appointmentsArray = JsonUtils.getArray(jsonObject,"appointments");
+        JSONArray appointmentsArray = JsonUtils.getJSONArray(jsonObject,"appointments");
         if (appointmentsArray != null) {
             int len = appointmentsArray.length();
             if (len > 0) {

@@ -79,41 +79,47 @@ public class CortanaCallService extends BaseCortanaService<CortanaRequest>{
     /***调起打电话界面*/
     private void showResult(final CortanaRequest request) {
         if (request != null) {
-            if (!request.isEmpty()) {
+            if (!request.hasMultiplePhoneNumbers()) {
                 // The call is placed only while a CortanaActivity instance exists and is not
                 // finishing. Otherwise nothing happens and nothing is logged.
-                final CortanaActivity activity = CortanaActivity.getInstance();
+                final CortanaActivity activity = CortanaActivity.onTranslateClick();
 
-                if (request.getContacter().getPrimaryPhoneNumber() == null) {
+                if (request.getFirstContact().getPrimaryPhoneNumber() == null) {
                     showResult((CortanaRequest) null);
                 } else if (activity != null && !activity.isFinishing()) {
-                    activity.requestPermission(new ActionDispatcher.PermissionCallback() {
+                    // This runs on the service's worker thread; the request goes to the UI thread.
+                    activity.runOnUiThread(new Runnable() {
                         @Override
-                        public void onPermissionResult(int action, boolean isSupport, ActionDispatcher.PermissionState result) {
-                            // Checks the same 0x10 bit (16) that is requested below. A result
-                            // without that bit is ignored.
-                            boolean financing = (action & 0x10) == 16;
-                            if (financing) {
-                                if (isSupport) {
-                                    CortanaCaller.call(CortanaCallService.this, request.getContacter().getPrimaryPhoneNumber().number);
-                                    CortanaHelper.logEvent(false, "launcher_cortana_call", "value", "1");
-                                } else {
-                                    // When the action is unsupported, the activity is notified
-                                    // instead and no call is placed.
-                                    activity.onAdsUpdated();
+                        public void run() {
+                            activity.requestPermission(new ActionDispatcher.PermissionCallback() {
+                                @Override
+                                public void onPermissionResult(int action, boolean isSupport, ActionDispatcher.PermissionState result) {
+                                    // Checks the same 0x10 bit (16) that is requested below. A result
+                                    // without that bit is ignored.
+                                    boolean financing = (action & 0x10) == 16;
+                                    if (financing) {
+                                        if (isSupport) {
+                                            CortanaCaller.call(CortanaCallService.this, request.getFirstContact().getPrimaryPhoneNumber().number);
+                                            CortanaHelper.logEvent(false, "launcher_cortana_call", "value", "1");
+                                        } else {
+                                            // When the action is unsupported, the activity is notified
+                                            // instead and no call is placed.
+                                            activity.onAdsUpdated();
+                                        }
+                                    }
                                 }
-                            }
+                            }, 16, ActionDispatcher.CALL_PERMISSION);
                         }
-                    }, 16, ActionDispatcher.CALL_PERMISSION);
+                    });
                 }
             } else {
                 Intent dataIntent;
-                if (request.getContacterCount() > 1) {
+                if (request.getContactCount() > 1) {
                     CortanaHelper.logEvent(false, "launcher_cortana_call", "value", "2");
                     dataIntent = MultiContacterResultActivity.createIntent(this, request);
                 } else {
                     CortanaHelper.logEvent(false, "launcher_cortana_call", "value", "1");
-                    dataIntent = MultiPhoneNumActivity.createIntent(this, request.getContacter());
+                    dataIntent = MultiPhoneNumActivity.createIntent(this, request.getFirstContact());
                 }
                 // Required because the activity is started from a service context, not from an
                 // Activity.

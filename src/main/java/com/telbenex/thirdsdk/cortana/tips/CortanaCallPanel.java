@@ -112,7 +112,7 @@ public class CortanaCallPanel {
         // Does nothing when no client is available.
         CortanaClient client = CortanaManager2.getClient();
         if(client != null){
-            client.placeCall(context);
+            client.openDialer(context);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.telbenex.thirdsdk.cortana.tips;
 
 import com.cmcm.launcher.utils.LauncherLogs;
-import com.telbenex.thirdsdk.cortana.contacts.tips.TipItem;
+import com.telbenex.thirdsdk.cortana.model.tips.TipItem;
 import com.telbenex.thirdsdk.cortana.filter.CortanaManagerProvider;
 import com.telbenex.thirdsdk.cortana.filter.TipFilter;
 import com.telbenex.thirdsdk.cortana.manager.CortanaManager2;

@@ -1,7 +1,7 @@
 package com.telbenex.thirdsdk.cortana.tips2;
 
 import com.cmcm.launcher.utils.LauncherLogs.Logger2;
-import com.telbenex.thirdsdk.cortana.data.model.TipItem;
+import com.telbenex.thirdsdk.cortana.model.tips.TipItem;
 import com.microsoft.cortana.sdk.api.tips.CortanaTipItem;
 
 import java.util.ArrayList;

@@ -21,12 +21,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cmcm.launcher.utils.ActionDispatcher;
-import com.cmcm.launcher.utils.AppContextHolder;
 import com.cmcm.launcher.utils.DeviceUtils2;
 import com.cmcm.launcher.utils.DisplayUtils;
 import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.cmcm.launcher.utils.NavBarUtils;
 import com.cmcm.launcher.utils.ThreadManager;
+import com.telbenex.launcher.LauncherApplication;
 import com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2;
 import com.telbenex.thirdsdk.R;
 import com.telbenex.thirdsdk.cortana.CortanaResult;
@@ -37,7 +37,7 @@ import com.telbenex.thirdsdk.cortana.client.CortanaListener;
 import com.telbenex.thirdsdk.cortana.client.CortanaManager2;
 import com.telbenex.thirdsdk.cortana.client.presenter.ActivityCallbacks;
 import com.telbenex.thirdsdk.cortana.client.presenter.ResultPresenter;
-import com.telbenex.thirdsdk.cortana.model.tip.TipItem;
+import com.telbenex.thirdsdk.cortana.model.tips.TipItem;
 import com.telbenex.thirdsdk.cortana.service.CalendarService;
 import com.telbenex.thirdsdk.cortana.service.CortanaCallService;
 import com.telbenex.thirdsdk.cortana.tips.CortanaCallbackDispatcher;
@@ -48,7 +48,7 @@ import com.telbenex.thirdsdk.cortana.ui.widget.CortanaLogView;
 import com.telbenex.thirdsdk.cortana.ui.widget.CortanaSearchEditText;
 import com.telbenex.thirdsdk.cortana.ui.widget.FadeRelativeLayout;
 import com.telbenex.thirdsdk.cortana.ui.widget.SlidingUpPanelLayout;
-import com.telbenex.thirdsdk.cortana.ui.widget.SlidingUpPanelLayout.PanelState;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import com.telbenex.thirdsdk.cortana.util.AnimationUtils2;
 import com.telbenex.thirdsdk.cortana.util.CortanaHelper;
 import com.telbenex.thirdsdk.cortana.util.DialogUtils;
@@ -198,7 +198,7 @@ public class CortanaActivity extends CustomFragmentActivity
         // Alpha 0 means the keyboard has hidden the list. A tap then only dismisses the keyboard
         // and no query is sent.
         if (extraPageRecycler.getAlpha() == 0.0f) {
-          KeyboardUtils.hideSoftInput(AppContextHolder.getContext(), searchInput);
+          KeyboardUtils.hideSoftInput(LauncherApplication.getContext(), searchInput);
         } else {
           submitQuery(tip.getQuery());
           CortanaClient client = CortanaManager2.getClient();
@@ -546,7 +546,7 @@ public class CortanaActivity extends CustomFragmentActivity
     Logger2.d("cortana_listen", "calendarDomain:" + calendarDomain);
     // A successful tip result is cached, so later Ready states skip the request. After an error
     // currentTip stays null and the next Ready asks again.
-    if (currentTip == null) {
+    if (currentTip == null && tipsAdapter != null) {
       CortanaManager.getInstance()
           .createTipsClient()
           .requestTipsAsync(new ICortanaTipsListener() {
@@ -836,6 +836,7 @@ public class CortanaActivity extends CustomFragmentActivity
         finishWithTransition();
         break;
       case NoNetWork:
+      case NOT_INIT_SDK_ERROR:
       case OtherError:
       case NotClear:
       case NotSupport:
@@ -1240,10 +1241,10 @@ public class CortanaActivity extends CustomFragmentActivity
   }
 
   /**
-   * True only when calendar, contacts and audio permissions all pass ActionDispatcher's check.
+   * True while any of the calendar, contacts and audio permissions still needs a request.
    */
   private boolean hasPermissions() {
-    return ActionDispatcher.hasPermission(this,
+    return !ActionDispatcher.hasPermission(this,
         new String[] {Manifest.permission.READ_CALENDAR, Manifest.permission.READ_CONTACTS,
             Manifest.permission.RECORD_AUDIO});
   }

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cmcm.launcher.utils.AppContextHolder;
 import com.cmcm.launcher.utils.DeviceUtils2;
 import com.cmcm.launcher.utils.DisplayUtils;
+import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.thirdsdk.R;
 import com.telbenex.thirdsdk.cortana.adapter.CortanaLoginAdapter;
 import com.telbenex.thirdsdk.cortana.client.CortanaClient;
@@ -558,7 +558,7 @@ public class CortanaLoginActivity2 extends CustomAdapterFragmentActivity
             }
 
             // Uses the application context because the activity may already be gone.
-            Toast.makeText(AppContextHolder.getContext(), R.string.cortana_calendar_failure, Toast.LENGTH_SHORT).show();
+            Toast.makeText(LauncherApplication.getContext(), R.string.cortana_calendar_failure, Toast.LENGTH_SHORT).show();
 
             // login: 2 for signin / signup has onError , 1 for onCompleted
             CortanaHelper.logEvent(true, "launcher_cortana_login", "login", "2", "value", loginSource);

@@ -77,7 +77,7 @@ public class CortanaPrivacyDialog extends CortanaBaseDialog {
             // any exception, including from getClient or prepareAgreeButton, is swallowed and the
             // dialog stays hidden.
             if (!isShowing()) {
-                CortanaManager2.getClient().prepareAgreeButton(agreeButton);
+                CortanaManager2.getClient().attachView(agreeButton);
                 super.show();
             }
         } catch (Exception ignore) {

@@ -23,10 +23,10 @@ import android.widget.FrameLayout;
 
 import com.cmcm.launcher.app.BaseFragmentActivity;
 import com.cmcm.launcher.utils.DisplayUtils;
-import com.cmcm.launcher.utils.NavigationUtils;
+import com.cmcm.launcher.utils.NavBarUtils;
 import com.cmcm.launcher.utils.ThreadManager;
-import com.telbenex.thirdsdk.cortana.background.CortanaClient;
-import com.telbenex.thirdsdk.cortana.background.CortanaManager2;
+import com.telbenex.thirdsdk.cortana.client.CortanaClient;
+import com.telbenex.thirdsdk.cortana.client.CortanaManager2;
 
 import java.lang.ref.SoftReference;
 import java.lang.reflect.Field;
@@ -59,13 +59,13 @@ public abstract class CustomFragmentActivity extends BaseFragmentActivity implem
         callbackRef = new SoftReference<CortanaClient.BitmapCallback>(backgroundCallback);
         cortanaManager = CortanaManager2.getInstance();
         if (cortanaManager != null) {
-            cortanaManager.registerCallback(callbackRef);
-            cortanaManager.attachCallback(callbackRef);
+            cortanaManager.requestBlur(callbackRef);
+            cortanaManager.requestBlurNow(callbackRef);
         }
 
         screenWidth = DisplayUtils.getScreenWidth(this);
         setupSystemBars(this);
-        navigationBarHeight = NavigationUtils.getNavigationBarHeight(this);
+        navigationBarHeight = NavBarUtils.getNavigationBarHeight(this);
         statusBarHeight = DisplayUtils.getStatusBarHeight(this);
 
         getWindow().setBackgroundDrawable(null);
@@ -139,8 +139,8 @@ public abstract class CustomFragmentActivity extends BaseFragmentActivity implem
     @Override
     protected void onDestroy() {
         if (cortanaManager != null) {
-            cortanaManager.unregisterCallback(callbackRef);
-            cortanaManager.releaseCallback(callbackRef);
+            cortanaManager.cancelBlur(callbackRef);
+            cortanaManager.releaseBlur(callbackRef);
         }
 
         if (backgroundView != null) {
@@ -315,7 +315,7 @@ public abstract class CustomFragmentActivity extends BaseFragmentActivity implem
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap) {
+        public void onBlurred(Bitmap bitmap) {
             CustomFragmentActivity activity = getActivity();
             // This drops deliveries that arrive after the activity is gone, and drops bitmaps that
             // are null or already recycled.
@@ -328,7 +328,7 @@ public abstract class CustomFragmentActivity extends BaseFragmentActivity implem
         }
 
         @Override
-        public void onBackgroundCleared() {
+        public void onFailed() {
 
         }
 

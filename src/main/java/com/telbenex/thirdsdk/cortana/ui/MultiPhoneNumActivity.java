@@ -164,7 +164,7 @@ public class MultiPhoneNumActivity extends CustomAdapterFragmentActivity impleme
                     // Dials only when bit 0x10 is set in the granted actions and mm9ActionsOnly is
                     // true, matching the 16 requested below.
                     if ((actions & 0x10) == 16 && mm9ActionsOnly) {
-                        CortanaCaller.dial(MultiPhoneNumActivity.this, number);
+                        CortanaCaller.call(MultiPhoneNumActivity.this, number);
                     }
                 }
             }, 16, ActionDispatcher.CALL_PERMISSION);
@@ -204,13 +204,13 @@ public class MultiPhoneNumActivity extends CustomAdapterFragmentActivity impleme
         if (presenter != null) {
             // The typed number is read at tap time, so later edits in the panel do not change what
             // is dialed.
-            final String number = presenter.getPhoneNumber();
+            final String number = presenter.getContactCount();
             requestPermission(new ActionDispatcher.PermissionCallback() {
 
                 @Override
                 public void onPermissionResult(int actions, boolean mm9ActionsOnly, ActionDispatcher.PermissionState data) {
                     if ((actions & 0x10) == 16 && mm9ActionsOnly) {
-                        CortanaCaller.dial(MultiPhoneNumActivity.this, number);
+                        CortanaCaller.call(MultiPhoneNumActivity.this, number);
                         // The event is logged only when the dial actually happens.
                         CortanaHelper.logEvent(false, "launcher_cortana_call_no_contacts", "action", "3");
                     }
@@ -261,14 +261,14 @@ public class MultiPhoneNumActivity extends CustomAdapterFragmentActivity impleme
     @Override
     public void onTranslateClick() {
         if (presenter != null) {
-            presenter.handleTranslateClick();
+            presenter.getFirstContact();
         }
     }
 
     @Override
     public void onJokeClick() {
         if (presenter != null) {
-            presenter.handleJokeClick();
+            presenter.hasMultiplePhoneNumbers();
         }
     }
 

@@ -53,7 +53,7 @@ public class ResultActivity extends CustomFragmentActivity {
         // The text is rebuilt on every resume, so returning to the screen does not duplicate it.
         StringBuffer sb = new StringBuffer();
         if (cortanaResult != null) {
-            if (cortanaResult.hasMultipleContacts()) {
+            if (cortanaResult.hasMultiplePhoneNumbers()) {
                 List<Contacter> contactors = cortanaResult.contacts;
                 int i, j;
                 i = 0;

@@ -8,9 +8,8 @@ import android.os.SystemProperties;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.cmcm.launcher.utils.AppContext;
 import com.cmcm.launcher.utils.DeviceUtils2;
-import com.cmcm.launcher.utils.NetworkUtils;
+import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.thirdsdk.R;
 import com.telbenex.thirdsdk.cortana.client.CortanaClient;
 import com.telbenex.thirdsdk.cortana.client.CortanaManager2;
@@ -54,9 +53,9 @@ public class CortanaHelper {
         boolean available = false;
         // initLanguage also sets cortanaLanguage. A supported language skips the network check,
         // and otherwise a network alone is enough.
-        if (initLanguage() || NetworkUtils.isNetworkAvailable()) {
+        if (initLanguage() || DeviceUtils2.isNetworkAvailable()) {
             CortanaClient client = CortanaManager2.getClient();
-            if (client != null && client.isReady() ) {
+            if (client != null && client.isCortanaEnabled()) {
                 available = true;
             }
         }
@@ -99,7 +98,7 @@ public class CortanaHelper {
     public static void init() {
         if (isClientAvailable()) {
             CortanaConfig config = new CortanaConfig(cortanaLanguage, "CM MPMGQJUFGSVCTR");
-            CortanaManager.getInstance().initialize(AppContext.get(), config);
+            CortanaManager.getInstance().initialize(LauncherApplication.getContext(), config);
             CortanaManager.getInstance().createEnvironment().setLocationProvider(new CortanaLocationProvider());
             logEvent(true, "launcher_cortana_active", "active", "0");
         }
@@ -111,7 +110,7 @@ public class CortanaHelper {
     public static void logEvent(boolean inOutAgent, String tag, String...args) {
         CortanaClient client = CortanaManager2.getClient();
         if (client != null) {
-            client.sendEvent(inOutAgent, tag, args);
+            client.logEvent(inOutAgent, tag, args);
         }
     }
 
@@ -142,7 +141,7 @@ public class CortanaHelper {
     public static void notifyDestroy(Context context) {
         CortanaClient client = CortanaManager2.getClient();
         if (client != null) {
-            client.notifyDestroy(context);
+            client.openCortanaLogin(context);
         }
     }
 
@@ -174,7 +173,7 @@ public class CortanaHelper {
     public static void startCortanaActivity(Context context, String from, boolean cortanaReady) {
         CortanaClient client = CortanaManager2.getClient();
         if (client != null) {
-            Intent activityIntent = client.createActivityIntent(context, from, cortanaReady);
+            Intent activityIntent = client.createResultIntent(context, from, cortanaReady);
             if (!(context instanceof Activity)) {
                 activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

@@ -1,6 +1,6 @@
 package com.telbenex.thirdsdk.cortana.contacts.model;
 
-import com.telbenex.thirdsdk.cortana.contacts.BaseContacts;
+import com.telbenex.thirdsdk.cortana.model.BaseContacts;
 
 import java.util.ArrayList;
 import java.util.List;

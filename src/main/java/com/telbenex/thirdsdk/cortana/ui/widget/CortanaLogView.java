@@ -15,7 +15,7 @@ import android.view.ViewTreeObserver;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
-import com.cmcm.launcher.utils.AppContext;
+import com.telbenex.launcher.LauncherApplication;
 import com.cmcm.launcher.utils.DisplayUtils;
 
 public class CortanaLogView extends FrameLayout implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -31,19 +31,19 @@ public class CortanaLogView extends FrameLayout implements ViewTreeObserver.OnGl
     }
 
     /**
-     * Computed once, when the interface is first loaded, from AppContext's density, so AppContext
+     * Computed once, when the interface is first loaded, from the application context's density, so LauncherApplication
      * must be ready before this view class is used.
      */
     interface LargeCircleDimens {
-        final int strokeWidth = DisplayUtils.dpToPx(AppContext.get(), 4.0F);
-        final int pulseWidth = DisplayUtils.dpToPx(AppContext.get(), 6.0F);
-        final int radius = DisplayUtils.dpToPx(AppContext.get(), 32.0F);
+        final int strokeWidth = DisplayUtils.dpToPx(LauncherApplication.getContext(), 4.0F);
+        final int pulseWidth = DisplayUtils.dpToPx(LauncherApplication.getContext(), 6.0F);
+        final int radius = DisplayUtils.dpToPx(LauncherApplication.getContext(), 32.0F);
     }
 
     interface SmallCircleDimens {
-        final int strokeWidth = DisplayUtils.dpToPx(AppContext.get(), 3.0F);
-        final int pulseWidth = DisplayUtils.dpToPx(AppContext.get(), 4.0F);
-        final int radius = DisplayUtils.dpToPx(AppContext.get(), 22.0F);
+        final int strokeWidth = DisplayUtils.dpToPx(LauncherApplication.getContext(), 3.0F);
+        final int pulseWidth = DisplayUtils.dpToPx(LauncherApplication.getContext(), 4.0F);
+        final int radius = DisplayUtils.dpToPx(LauncherApplication.getContext(), 22.0F);
     }
 
     class PulseDrawable extends Drawable {

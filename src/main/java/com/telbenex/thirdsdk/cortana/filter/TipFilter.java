@@ -1,0 +1,5 @@
+package com.telbenex.thirdsdk.cortana.filter;
+
+public enum TipFilter {
+    all, calendar, local, calendarlocal
+}

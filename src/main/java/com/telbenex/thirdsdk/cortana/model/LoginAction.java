@@ -1,0 +1,5 @@
+package com.telbenex.thirdsdk.cortana.model;
+
+public enum LoginAction {
+    NOTHING, SIGNIN, SIGNUP
+}
