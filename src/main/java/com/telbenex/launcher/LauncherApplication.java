@@ -27,6 +27,7 @@ public class LauncherApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sInstance = this;
+		com.telbenex.launcher.memory.AlarmReportService.schedule(this);
 		registerUntilLauncherReady(NativeAdLoader.getInstance());
 		registerUntilLauncherReady(WallpaperAdLoader.getInstance());
 	}

@@ -29,7 +29,7 @@ public class AlarmReportService extends IntentService {
 			Intent intent = new Intent(context, AlarmReportService.class);
 			intent.setAction("com.telbenex.launcher.memory.TSILZGUUSCGDFAQAGI.OEIJQKYLSEOLPBJNRHFE");
 			PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			// 设置定时器
 			AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
