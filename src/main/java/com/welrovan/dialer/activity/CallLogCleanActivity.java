@@ -140,7 +140,7 @@ public class CallLogCleanActivity extends DialerThemeBaseActivity {
         logList.setItemAnimator(null);
         logList.setAdapter(callLogAdapter);
         if(logs != null) {
-            callLogAdapter.setItems(logs);
+            callLogAdapter.setData(logs);
         }
 
         // With empty content the "(x)" placeholder is removed, e.g. a prefix "Delete(x)" becomes

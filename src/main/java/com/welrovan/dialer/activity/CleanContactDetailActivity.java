@@ -17,10 +17,10 @@ import com.welrovan.dialer.R;
 import com.welrovan.dialer.dialog.ConfirmDialog;
 import com.welrovan.dialer.listener.CallDetailHistoryListener;
 import com.welrovan.dialer.loader.adapter.ContactCheckAdapter;
-import com.welrovan.dialer.loader.entity.CleanCategoryItem;
+import com.welrovan.dialer.loader.model.CleanCategoryItem;
 import com.welrovan.dialer.loader.event.ClearResultEvent;
-import com.welrovan.dialer.loader.entity.ContactDeletedEvent;
-import com.welrovan.dialer.loader.entity.ContactItem;
+import com.welrovan.dialer.loader.event.ContactDeletedEvent;
+import com.welrovan.dialer.loader.model.ContactItem;
 import com.welrovan.dialer.theme.DialerThemeManager;
 import com.welrovan.dialer.widget.StyleAbleCheckBox;
 
@@ -99,7 +99,7 @@ public class CleanContactDetailActivity extends DialerThemeBaseActivity {
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(adapter);
         if (contacts != null) {
-            adapter.setContacts(contacts);
+            adapter.setData(contacts);
         }
         cleanButton.setText(cleanSelectedText);
         cleanButton.setOnClickListener(new View.OnClickListener() {

@@ -330,7 +330,7 @@ public class DialerActivity extends TransactionSafeActivity
         TraceCompat.endSection();
 
         TraceCompat.beginSection("ORURCBSOMDRYYKUKZNGWEYXC initialize smart dialing");
-        contactsDatabase = DatabaseHelperProvider.getInstance(this);
+        contactsDatabase = DatabaseHelperProvider.getDatabase(this);
         SmartDialInitializer.init(this);
         TraceCompat.endSection();
 

@@ -270,7 +270,7 @@ public class CallDetailHistoryAdapter extends BaseAdapter {
             checkedItems.delete(position);
         }
         if (selectionListener != null) {
-            selectionListener.onItemChecked(position, isChecked);
+            selectionListener.onSelectionChanged(position, isChecked);
         }
 
         if (reload) notifyDataSetChanged();
@@ -357,7 +357,7 @@ public class CallDetailHistoryAdapter extends BaseAdapter {
                 public void onDeleted(int count) {
                     removeCheckedItems();
                     if (selectionListener != null) {
-                        selectionListener.onCallsDeleted(count);
+                        selectionListener.onDeleteFinished(count);
                     }
                     FilteredNumberDatabase.unblockNumbers(numbers);
                 }

@@ -186,7 +186,7 @@ public class CallLogFragment extends BaseFragment
     }
 
     @Override
-    public boolean onCallsFetched(final Cursor newCursor) {
+    public boolean onQueryComplete(final Cursor newCursor) {
         // The query can complete after the activity is finishing; return false without touching
         // any views.
         if (getActivity() == null || getActivity().isFinishing()) {
@@ -377,7 +377,7 @@ public class CallLogFragment extends BaseFragment
 
     @Override
     public void fetchCallLogs() {
-        queryHandler.query(filterType, dateLimit);
+        queryHandler.fetchCallLog(filterType, dateLimit);
     }
 
     private void updateEmptyView() {

@@ -8,10 +8,15 @@ import android.text.TextUtils;
 
 import com.welrovan.dialer.app.AppContextHolder;
 import com.welrovan.dialer.calllog.CallLogQueryHandler;
+import com.welrovan.dialer.contacts.CallLogUtils;
 import com.welrovan.dialer.loader.event.FilteredNumberChangedEvent;
 import com.welrovan.dialer.util.CursorUtils;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class FilteredNumberDatabase {
 
@@ -37,7 +42,7 @@ public class FilteredNumberDatabase {
         final CallLogQueryHandler handler = new CallLogQueryHandler(context, context.getContentResolver(), new CallLogQueryHandler.CallLogQueryCallback() {
 
             @Override
-            public boolean onCallLogQueried(Cursor cursor) {
+            public boolean onQueryComplete(Cursor cursor) {
                 if (cursor == null || cursor.getCount() <= 0) {
                     return false;
                 }
@@ -125,6 +130,64 @@ public class FilteredNumberDatabase {
                     placeholders.append(index == 0 ? "?" : ",?");
                 }
                 count = db.delete("filtered_calllog_table", "calllog_id IN (" + placeholders + ")", idArgs);
+            }
+        }
+        return count > 0;
+    }
+
+    /**
+     * True when a blocked call was recorded under either form of the number.
+     */
+    public static boolean isFiltered(String normalizedNumber, String number) {
+        return countFiltered(normalizedNumber, number) > 0;
+    }
+
+    /**
+     * True when a blocked call was recorded under the number or its E.164 form for countryIso.
+     */
+    public static boolean isNumberBlocked(String normalizedNumber, String countryIso) {
+        return countFiltered(normalizedNumber, CallLogUtils.resolveDisplayName(normalizedNumber, countryIso)) > 0;
+    }
+
+    private static int countFiltered(String first, String second) {
+        int count = 0;
+        if (!TextUtils.isEmpty(first) || !TextUtils.isEmpty(second)) {
+            synchronized (LOCK) {
+                Cursor cursor = null;
+                try {
+                    cursor = readableDatabase().query("filtered_calllog_table", null, "filtered_number = ? OR filtered_number = ?",
+                            new String[]{String.valueOf(first), String.valueOf(second)}, null, null, null);
+                    count = cursor.getCount();
+                } catch (Exception ignored) {
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
+     * numbers is a comma-separated list of SQL-quoted numbers ('1','2'); each is unquoted and bound
+     * to "filtered_number IN (?,?)".
+     */
+    public static boolean unblockNumbers(String numbers) {
+        int count = 0;
+        if (!TextUtils.isEmpty(numbers)) {
+            ArrayList<String> args = new ArrayList<>();
+            StringBuilder placeholders = new StringBuilder();
+            Matcher matcher = Pattern.compile("'((?:[^']|'')*)'").matcher(numbers);
+            while (matcher.find()) {
+                args.add(matcher.group(1).replace("''", "'"));
+                placeholders.append(placeholders.length() == 0 ? "?" : ",?");
+            }
+            if (!args.isEmpty()) {
+                synchronized (LOCK) {
+                    count = writableDatabase().delete("filtered_calllog_table", "filtered_number IN (" + placeholders + ")",
+                            args.toArray(new String[args.size()]));
+                }
             }
         }
         return count > 0;

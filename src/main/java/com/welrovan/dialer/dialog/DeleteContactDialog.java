@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.cmcm.launcher.utils.LauncherUtils;
 import com.welrovan.dialer.R;
-import com.welrovan.dialer.loader.ContactEvents.ContactDeletedEvent;
+import com.welrovan.dialer.loader.event.ContactDeletedEvent;
 import com.welrovan.dialer.model.Contact;
 import com.welrovan.dialer.util.CallIntents;
 import com.welrovan.dialer.util.ContactsUtils;

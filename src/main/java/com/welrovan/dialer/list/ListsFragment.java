@@ -405,7 +405,7 @@ public class ListsFragment extends BaseFragment implements ViewPager.OnPageChang
      */
     public void refreshCallLog() {
         if (callLogQueryHandler != null) {
-            callLogQueryHandler.fetchCalls();
+            callLogQueryHandler.fetchCallLog(-1, 0);
         }
     }
 

@@ -32,7 +32,7 @@ public class DialerThemeManager {
     private Context context;
 
     private DialerThemeManager() {
-        context = com.welrovan.dialer.app.AppContext.getInstance().getContext();
+        context = com.welrovan.dialer.app.AppContextHolder.getInstance().getContext();
     }
 
     public static DialerThemeManager getInstance() {
@@ -469,7 +469,7 @@ public class DialerThemeManager {
      */
     public int getDialpadTouchTint() {
         // Built-in tint, kept unless the custom theme supplies a non-empty contacts_font_color.
-        int color = com.welrovan.dialer.app.AppContext.getInstance().getContext().getResources()
+        int color = com.welrovan.dialer.app.AppContextHolder.getInstance().getContext().getResources()
                 .getColor(R.color.dialer_dialpad_touch_tint);
         if (isCustomTheme()) {
             String profile_bg_color = getConfigValue("contacts_font_color");

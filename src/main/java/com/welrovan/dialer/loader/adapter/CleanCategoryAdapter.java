@@ -21,8 +21,8 @@ public class CleanCategoryAdapter extends BaseLoaderAdapter<CleanCategoryItem> {
     @Override
     public void bindViewHolder(ItemViewHolder holder, CleanCategoryItem item, final int position) {
         String title = item.title;
-        holder.setText2(R.id.txt_title, title);
-        holder.setText2(R.id.contact_count, String.valueOf(item.getCount()));
+        holder.setText(R.id.txt_title, title);
+        holder.setText(R.id.contact_count, String.valueOf(item.getCount()));
         setCategoryIcon((ImageView) holder.findView(R.id.icon_image), item);
         // The position is fixed at bind time. Nothing happens on click until a listener is set.
         holder.setOnClickListener(new View.OnClickListener() {

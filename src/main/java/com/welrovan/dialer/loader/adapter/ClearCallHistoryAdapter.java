@@ -77,7 +77,7 @@ public class ClearCallHistoryAdapter extends BaseLoaderAdapter {
         // and the URI load use the item argument.
         final CallLogItem callLog = (CallLogItem) getItem(position);
         final String date = (String) formatCallTime(callLog.date);
-        holder.setText2(R.id.call_date, date);
+        holder.setText(R.id.call_date, date);
 
         String displayNumber = getDisplayName(callLog);
         TextView numberView = (TextView) holder.findView(R.id.name);
@@ -208,7 +208,7 @@ public class ClearCallHistoryAdapter extends BaseLoaderAdapter {
             }
         }
         if (selectionListener != null) {
-            selectionListener.onItemSelected(position, isChecked);
+            selectionListener.onSelectionChanged(position, isChecked);
         }
 
         if (withNotify) {
@@ -321,7 +321,7 @@ public class ClearCallHistoryAdapter extends BaseLoaderAdapter {
         protected void onCallLogsDeleted(ArrayList<CallLogItem> deleteItems) {
             selectedItems.clear();
             removeItems(deleteItems);
-            selectionListener.onItemsDeleted(deleteItems.size());
+            selectionListener.onDeleteFinished(deleteItems.size());
         }
     }
 }

@@ -56,7 +56,7 @@ public class ContactCheckAdapter extends BaseLoaderAdapter<ContactItem> {
 
     @Override
     public void bindViewHolder(ItemViewHolder holder, ContactItem item, int position) {
-        holder.setText2(R.id.txt_title, item.displayName);
+        holder.setText(R.id.txt_title, item.displayName);
         final int index = position;
         final CheckBox selectBox = (CheckBox) holder.findView(R.id.select_box);
         selectBox.setTag(Integer.valueOf(index));
@@ -130,7 +130,7 @@ public class ContactCheckAdapter extends BaseLoaderAdapter<ContactItem> {
             }
         }
         if (selectionListener != null) {
-            selectionListener.onItemSelected(position, isChecked);
+            selectionListener.onSelectionChanged(position, isChecked);
         }
 
         if (withNotify) {
@@ -289,7 +289,7 @@ public class ContactCheckAdapter extends BaseLoaderAdapter<ContactItem> {
         protected void onContactsDeleted(ArrayList<ContactItem> deleteItems) {
             selectedItems.clear();
             removeItems(deleteItems);
-            selectionListener.onItemsDeleted(deleteItems.size());
+            selectionListener.onDeleteFinished(deleteItems.size());
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.image.ThemeImageLoader;
-import com.welrovan.dialer.loader.model.ThemeInfo;
+import com.welrovan.dialer.loader.model.ThemeItem;
 import com.welrovan.dialer.request.DataRequest;
 import com.welrovan.dialer.view.DialerThemeItemImageView;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * This lists themes two per row. A tap on either image goes to the listener from setClickListener,
- * and the image's tag holds its ThemeInfo.
+ * and the image's tag holds its ThemeItem.
  */
 public class DialerThemeMainAdapter extends BaseAdapter implements View.OnClickListener{
 	private Context context;
@@ -80,7 +80,7 @@ public class DialerThemeMainAdapter extends BaseAdapter implements View.OnClickL
 		if (row != null) {
 			
 			holder.leftItem = row.left;
-			// The tag holds the ThemeInfo, so the click listener can tell which theme was tapped.
+			// The tag holds the ThemeItem, so the click listener can tell which theme was tapped.
 			holder.leftImage.setTag(holder.leftItem);
 			holder.rightItem = row.right;
 			holder.rightImage.setTag(holder.rightItem);
@@ -110,7 +110,7 @@ public class DialerThemeMainAdapter extends BaseAdapter implements View.OnClickL
 		return convertView;
 	}
 
-	public void setRows(List<ThemeInfo> items) {
+	public void setRows(List<ThemeItem> items) {
 		// Rows are rebuilt from the flat list, and items must not be null.
 		this.rows = buildRows(items);
 	}
@@ -118,8 +118,8 @@ public class DialerThemeMainAdapter extends BaseAdapter implements View.OnClickL
 	private class ThemeRowHolder{
 		DialerThemeItemImageView leftImage;
 		DialerThemeItemImageView rightImage;
-		ThemeInfo leftItem;
-		ThemeInfo rightItem;
+		ThemeItem leftItem;
+		ThemeItem rightItem;
 		
 		public void bindViews(View rootView){
 			leftImage = (DialerThemeItemImageView) rootView.findViewById(R.id.dialer_theme_left_image);
@@ -130,21 +130,21 @@ public class DialerThemeMainAdapter extends BaseAdapter implements View.OnClickL
 	}
 
 	public static class ThemePair{
-		public ThemePair(ThemeInfo left, ThemeInfo right) {
+		public ThemePair(ThemeItem left, ThemeItem right) {
 			super();
 			this.left = left;
 			this.right = right;
 		}
 		
-		public ThemeInfo left;
-		public ThemeInfo right;
+		public ThemeItem left;
+		public ThemeItem right;
 	}
 
 	// Groups the items two per row; the last row may have no right item
-	private List<ThemePair> buildRows(List<ThemeInfo> items) {
+	private List<ThemePair> buildRows(List<ThemeItem> items) {
 		List<ThemePair> result = new ArrayList<>();
-		ThemeInfo left;
-		ThemeInfo right;
+		ThemeItem left;
+		ThemeItem right;
 		
 		// This is a round-up division. For example, 5 items give 5/2 + 5%2 = 2 + 1 = 3 rows, and
 		// row 2 holds item 4 with no right item.

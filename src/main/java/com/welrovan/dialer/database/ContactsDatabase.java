@@ -1,0 +1,41 @@
+package com.welrovan.dialer.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The dialer's own database: blocked numbers (filtered_numbers_table, served by
+ * {@link FilteredNumberProvider}) and the call-log rows of blocked calls (filtered_calllog_table).
+ */
+public class ContactsDatabase extends SQLiteOpenHelper {
+    private static ContactsDatabase instance;
+
+    public static synchronized ContactsDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = new ContactsDatabase(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    private ContactsDatabase(Context context) {
+        super(context, "dialer_contacts.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE filtered_numbers_table (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, source INTEGER, "
+                + "number TEXT, country_iso TEXT, normalized_number TEXT, item_dial_time INTEGER, contact_user_id INTEGER)");
+        db.execSQL("CREATE TABLE filtered_calllog_table (calllog_id INTEGER, filtered_number TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** Drops the blocked-number rows stored for this contact. */
+    public void removeContact(long contactId) {
+        getWritableDatabase().delete("filtered_numbers_table", "contact_user_id = ? AND source = 1",
+                new String[]{String.valueOf(contactId)});
+    }
+}

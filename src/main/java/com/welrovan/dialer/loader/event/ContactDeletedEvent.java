@@ -1,0 +1,5 @@
+package com.welrovan.dialer.loader.event;
+
+/** Posted when contacts were deleted. */
+public class ContactDeletedEvent {
+}
