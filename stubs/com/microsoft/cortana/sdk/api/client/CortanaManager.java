@@ -115,6 +115,12 @@ public class CortanaManager {
 			signIn(listener);
 		}
 
+		public void signOut() {
+			if (isInitialized()) {
+				context.getSharedPreferences("cortana_sdk", 0).edit().putBoolean("signed_in", false).apply();
+			}
+		}
+
 		private void signIn(ICortanaAuthListener listener) {
 			if (!isInitialized()) {
 				listener.onError(ERROR_NOT_INITIALIZED);

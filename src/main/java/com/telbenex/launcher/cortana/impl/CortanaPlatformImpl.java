@@ -12,18 +12,18 @@ import android.view.View;
 
 import com.alterel.util.LauncherDialerUtil;
 import com.cmcm.launcher.utils.NavBarUtils;
+import com.cmcm.launcher.utils.TaskScheduler;
 import com.ijinshan.cloudconfig.deepcloudconfig.CloudConfig;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.SettingsModel;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.LauncherApplication;
-import com.telbenex.launcher.TaskScheduler;
 import com.telbenex.launcher.cortana.impl.ui.CortanaResultActivity;
 import com.telbenex.launcher.extrascreen.extrapage.BlurBgTask;
 import com.telbenex.launcher.extrascreen.extrapage.ExtraPageHelper;
 import com.telbenex.launcher.menu.setting.CortanaSettingsActivity;
 import com.telbenex.launcher.safe.util.collection.ReferenceMap;
 import com.telbenex.launcher.view.ViewAnimatorHelper;
-import com.telbenex.thirdsdk.cortana.api.CortanaClient;
+import com.telbenex.thirdsdk.cortana.client.CortanaClient;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

@@ -1,0 +1,5 @@
+package com.telbenex.launcher.navigator;
+
+public interface GuideCallback {
+    void onAccepted();
+}
