@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.telbenex.launcher.business.ad.NativeAdLoader;
 import com.telbenex.launcher.business.ad.WallpaperAdLoader;
+import com.telbenex.launcher.insertpage.model.InsertConfigManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,6 +31,7 @@ public class LauncherApplication extends Application {
 		com.telbenex.launcher.memory.AlarmReportService.schedule(this);
 		registerUntilLauncherReady(NativeAdLoader.getInstance());
 		registerUntilLauncherReady(WallpaperAdLoader.getInstance());
+		InsertConfigManager.fetchInsertConfigIfMissing(this);
 	}
 
 	/** The ad loaders build their SDK loaders on the Launcher's LauncherReadyEvent, then unregister. */

@@ -473,7 +473,7 @@ public class GameCenterActivity extends AppCompatActivity implements View.OnClic
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             if (null != launcherManager) {
-                                launcherManager.removeCustomItem("com.telbenex.launcher.customitem.GameCenterShortcutInfo");
+                                launcherManager.addCustomItem("com.telbenex.launcher.customitem.GameCenterShortcutInfo");
                             }
                         } catch (Exception e) {
                             com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
@@ -501,6 +501,7 @@ public class GameCenterActivity extends AppCompatActivity implements View.OnClic
         CustomAlertDialog alertDialog = (CustomAlertDialog) builder.create();
 
         alertDialog.setCancelableOutside(true);
+        alertDialog.show();
     }
 
     private void showNoMoreState() {
@@ -582,7 +583,7 @@ public class GameCenterActivity extends AppCompatActivity implements View.OnClic
                 view.setTag(viewHolder);
             }
 
-            ((GameViewHolder) view.getTag()).provider.bind(holder, sourceCode);
+            ((GameViewHolder) view.getTag()).provider.bindRow(holder, sourceCode);
             return view;
         }
 

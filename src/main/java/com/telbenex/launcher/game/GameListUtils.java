@@ -36,7 +36,8 @@ public class GameListUtils {
             params.put("id", String.valueOf(id));
         }
 
-        StringBuilder builder = new StringBuilder("http://gamecenter.example/play-center/getlist?");
+        StringBuilder builder = new StringBuilder(context.getSharedPreferences("servers", Context.MODE_PRIVATE)
+                .getString("game_center_base_url", "http://gamecenter.example/play-center/getlist")).append('?');
         for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.append(entry.getKey()).append("=")
                     .append(entry.getValue())

@@ -42,14 +42,14 @@ public class CheetahGameGuideHelper extends BaseGuideHelper {
         // Each dialog class reports click code "8", "44", "24" or "55" with its game id. The C
         // dialog reports only when it has a current game.
         if (this.dialog instanceof CheetahGameDialog) {
-            CheetahCareReporter.reportWithGameId("8", ((CheetahGameDialog) this.dialog).getGameId());
+            CheetahCareReporter.report("8", ((CheetahGameDialog) this.dialog).getGameId());
         } else if (this.dialog instanceof CheetahGameHalfScreenBDialog) {
-            CheetahCareReporter.reportWithGameId("44", ((CheetahGameHalfScreenBDialog) this.dialog).getGameId());
+            CheetahCareReporter.report("44", ((CheetahGameHalfScreenBDialog) this.dialog).getGameId());
         } else if (this.dialog instanceof CheetahGameHalfScreenDialog) {
-            CheetahCareReporter.reportWithGameId("24", ((CheetahGameHalfScreenDialog) this.dialog).getGameId());
+            CheetahCareReporter.report("24", ((CheetahGameHalfScreenDialog) this.dialog).getGameId());
         } else if ((this.dialog instanceof CheetahGameHalfScreenCDialog)
                 && ((CheetahGameHalfScreenCDialog) this.dialog).getCurrentGame() != null) {
-            CheetahCareReporter.reportWithGameId("55", ((CheetahGameHalfScreenCDialog) this.dialog)
+            CheetahCareReporter.report("55", ((CheetahGameHalfScreenCDialog) this.dialog)
                     .getCurrentGame().getGameId());
         }
 

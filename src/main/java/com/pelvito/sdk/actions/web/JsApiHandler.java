@@ -44,7 +44,7 @@ public class JsApiHandler {
     private BaseWebView activityProvider;
 
     public JsApiHandler(BaseWebView activityProvider) {
-        platformClient = ClientProvider.getInstance().getPlatformClient();
+        platformClient = ClientProvider.getInstance().getGameEventListener();
         payClient = ClientProvider.getInstance().getPayClient();
         userClient = ClientProvider.getInstance().getUserClient();
         dataClient = ClientProvider.getInstance().getDataClient();
@@ -335,13 +335,13 @@ public class JsApiHandler {
 
     public String isReady(CallBackFunction callBackFunction) {
         // Replies "1" only when a pay client exists and reports ready.
-        respond(callBackFunction, payClient != null ? (payClient.isReady() ? "1" : "0") : "0");
+        respond(callBackFunction, payClient != null ? (payClient.isAvailable() ? "1" : "0") : "0");
         return null;
     }
 
     public String requestLogin(CallBackFunction callBackFunction) {
         if (userClient != null) {
-            userClient.login(new ListenerSource.Listener() {});
+            userClient.setListener(new ListenerSource.Listener() {});
         }
         return null;
     }

@@ -381,7 +381,7 @@ public class CheetahGameDialog extends SmartDialog implements View.OnClickListen
                         }
                     }
                 }
-                CheetahCareReporter.reportCoverError("13");
+                CheetahCareReporter.report("13");
             }
         }
     };
@@ -451,7 +451,7 @@ public class CheetahGameDialog extends SmartDialog implements View.OnClickListen
 
     private void openH5Game(String url, String gameId) {
         H5GameActivity.setSource("CheetahGameDialog");
-        H5GameActivity.open(getContext(), url, gameId, false, false);
+        H5GameActivity.start(getContext(), url, gameId, false, false);
     }
 
 
@@ -464,6 +464,6 @@ public class CheetahGameDialog extends SmartDialog implements View.OnClickListen
 
     private void reportClick(String eventId, String gameId) {
         // An empty gameId is replaced by the selected item's id when one exists.
-        CheetahCareReporter.reportClickEvent(eventId, TextUtils.isEmpty(gameId)  && insertData != null && insertData.selectedItem != null ? insertData.selectedItem.getGameId() : gameId);
+        CheetahCareReporter.report(eventId, TextUtils.isEmpty(gameId)  && insertData != null && insertData.selectedItem != null ? insertData.selectedItem.getGameId() : gameId);
     }
 }

@@ -38,7 +38,7 @@ public class CheetahGameHalfScreenBDialog extends CheetahGameHalfScreenDialog {
     @Override
     protected void openGame(String gameUrl, String gameId) {
         H5GameActivity.setSource("CheetahGameHalfBDialog");
-        H5GameActivity.open(getContext(), gameUrl, gameId, false, false);
+        H5GameActivity.start(getContext(), gameUrl, gameId, false, false);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class CheetahGameHalfScreenDialog extends SmartDialog implements View.OnC
                     }
                 }
             }
-            CheetahCareReporter.reportCode("13");
+            CheetahCareReporter.report("13");
         }
     };
 
@@ -181,7 +181,7 @@ public class CheetahGameHalfScreenDialog extends SmartDialog implements View.OnC
 
     protected void reportShown() {
         String sessionId = CommonPrefs.getInstance().getSessionId();
-        CheetahCareReporter.reportWithValue(getGameId(), "2", sessionId);
+        CheetahCareReporter.reportGameShown(getGameId(), "2", sessionId);
     }
 
     @Override
@@ -341,12 +341,12 @@ public class CheetahGameHalfScreenDialog extends SmartDialog implements View.OnC
     }
 
     protected void openGame(String url, String gameId) {
-        H5GameActivity.setSourceTag("CheetahGameHalfDialog");
+        H5GameActivity.setSource("CheetahGameHalfDialog");
         H5GameActivity.start(getContext(), url, gameId, false, false);
     }
 
     protected void reportClick(String code, String gameId) {
         // An empty gameId falls back to the selected item's id when one exists.
-        CheetahCareReporter.reportCode(code, (TextUtils.isEmpty(gameId) && item != null && item.selectedItem != null ? item.selectedItem.getGameId() : gameId));
+        CheetahCareReporter.report(code, (TextUtils.isEmpty(gameId) && item != null && item.selectedItem != null ? item.selectedItem.getGameId() : gameId));
     }
 }

@@ -148,7 +148,7 @@ public class CheetahGameHelper {
         if (!CheetahSettings.getInstance().isCheetahGameEnabled()) {
             Logger2.d(TAG, "cheet not enable by setting!!! ");
             if (reported) {
-                CheetahCareReporter.reportDisabled("2");
+                CheetahCareReporter.report("2");
             }
             return false;
         }
@@ -156,7 +156,7 @@ public class CheetahGameHelper {
         boolean isCheetahGameEnabled = isCheetahGameEnabled();
         if (!isCheetahGameEnabled) {
             if (reported) {
-                CheetahCareReporter.reportDisabled("3");
+                CheetahCareReporter.report("3");
             }
 
             return false;

@@ -3,6 +3,8 @@ package com.telbenex.launcher.insertpage.model;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Response;
+import com.android.volley.extra.u1427u2071;
 import com.cmcm.launcher.utils.FileUtils;
 import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.cmcm.launcher.utils.ThreadManager;
@@ -161,6 +163,24 @@ public class InsertConfigManager {
                 }
             }
         });
+    }
+
+    /**
+     * At app start: with no config file yet, fetches the config from the URL of the "servers"
+     * setting "insert_config_base_url" and saves it; nothing is fetched while that URL is unset.
+     */
+    public static void fetchInsertConfigIfMissing(final Context context) {
+        String url = context.getSharedPreferences("servers", Context.MODE_PRIVATE)
+                .getString("insert_config_base_url", null);
+        if (TextUtils.isEmpty(url) || hasInsertConfigFile(context)) {
+            return;
+        }
+        u1427u2071.ˆˎ(context).ʻˑ().add(new InsertPageRequest(url, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                saveInsertConfigData(context, response, true);
+            }
+        }, null));
     }
 
     private static String getConstellationConfigPath(Context context) {
@@ -355,6 +375,7 @@ public class InsertConfigManager {
             i.setThumbUrl(obj.optString("thumbUrl"));
             i.setGameUrl(obj.optString("html5_game_url"));
             i.setGameId(obj.optString("game_id"));
+            i.setDiffGame(obj.optString("diff_game"));
         }
         i.setDay(TimeFormat.getDay());
         return i;
@@ -375,6 +396,7 @@ public class InsertConfigManager {
                         item.setCoverUrl(obj.optString("coverUrl"));
                         item.setGameUrl(obj.optString("html5_game_url"));
                         item.setGameId(obj.optString("game_id"));
+                        item.setDiffGame(obj.optString("diff_game"));
                         hotGameList.add(item);
                     }
                 }
@@ -409,6 +431,7 @@ public class InsertConfigManager {
                     item.setCoverUrl(obj.optString("coverUrl"));
                     item.setGameUrl(obj.optString("html5_game_url"));
                     item.setGameId(obj.optString("game_id"));
+                    item.setDiffGame(obj.optString("diff_game"));
                     halfScreenList.add(item);
                 }
             }
@@ -432,6 +455,7 @@ public class InsertConfigManager {
             dataJson.put("thumbUrl", dataBean.getThumbUrl());
             dataJson.put("gameUrl", dataBean.getGameUrl());
             dataJson.put("gameId", dataBean.getGameId());
+            dataJson.put("diff_game", dataBean.getDiffGame());
         } catch (JSONException e) {
             u2c6u2ce_2.ˆˎ(e);
             dataJson = null;
@@ -536,23 +560,24 @@ public class InsertConfigManager {
     }
 
     /**
-     * Every key, including diff_game, is required; any missing or mistyped key gives null rather
-     * than a partial bean.
+     * Type, dates, cover, game URL and id are required; any of them missing or mistyped gives null
+     * rather than a partial bean. The texts a parser may leave unset (times, thumb, diff_game) are
+     * optional, since insertDataToJson drops null values.
      */
     public static InsertDataBean jsonToInsertDataBean(JSONObject json) {
         InsertDataBean result = null;
         try {
             result = new InsertDataBean();
             result.setType(json.getInt("type"));
-            result.setStartTimeStr(json.getString("startTime"));
-            result.setEndTimeStr(json.getString("endTime"));
+            result.setStartTimeStr(json.optString("startTime"));
+            result.setEndTimeStr(json.optString("endTime"));
             result.setBeginDate(json.getLong("beginDate"));
             result.setExpireDate(json.getLong("expireDate"));
             result.setCoverUrl(json.getString("coverUrl"));
-            result.setThumbUrl(json.getString("thumbUrl"));
+            result.setThumbUrl(json.optString("thumbUrl"));
             result.setGameUrl(json.getString("gameUrl"));
             result.setGameId(json.getString("gameId"));
-            result.setDiffGame(json.getString("diff_game"));
+            result.setDiffGame(json.optString("diff_game"));
         } catch (JSONException e) {
             u2c6u2ce_2.ˆˎ(e);
             result = null;
@@ -885,7 +910,7 @@ public class InsertConfigManager {
                         localConfigMap.clear();
                         localConfigMap.putAll(items);
                         updateInsertConfig = false;
-                        Logger2.d("InsertData", "getConfigFromFile222 mLocalConfigMap:" + localConfigMap.size() + " type:" + type + " size:" + localConfigMap.get(type).size());
+                        Logger2.d("InsertData", "getConfigFromFile222 mLocalConfigMap:" + localConfigMap.size() + " type:" + type);
                         result = localConfigMap.get(type);
                     }
                 } catch (Exception e) {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class InsertPageRequest extends JsonObjectRequest {
     public InsertPageRequest(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(0, url, null, listener, errorListener);
+        super(0, url, (JSONObject) null, listener, errorListener);
     }
 
     @Override

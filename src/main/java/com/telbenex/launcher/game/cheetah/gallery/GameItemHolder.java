@@ -168,9 +168,9 @@ public class GameItemHolder extends RecyclerView.ViewHolder {
         String diffGame = bean.getDiffGame();
         String gameUrl = bean.getGameUrl();
         CheetahGameHelper.recordAppUsageWithCategory(gameUrl, bean.getCoverUrl(), bean.getGameId(), diffGame);
-        H5GameActivity.setLaunchFrom("CheetahGameHalfCDialog");
+        H5GameActivity.setSource("CheetahGameHalfCDialog");
         if ("1".equals(diffGame)) {
-            PelviToWebViewActivity.ˆˎ(itemView.getContext(), null, gameUrl, null, 1);
+            PelviToWebViewActivity.start(itemView.getContext(), null, gameUrl, null, 1);
         } else {
             H5GameActivity.start(itemView.getContext(), gameUrl, bean.getGameId(), false, false);
         }

@@ -1,0 +1,19 @@
+// Stand-in for the jsbridge library (not served): injects the page script once a page has loaded.
+package com.github.lzyzsd.jsbridge;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class BridgeWebViewClient extends WebViewClient {
+	private final BridgeWebView webView;
+
+	public BridgeWebViewClient(BridgeWebView webView) {
+		this.webView = webView;
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		webView.onPageLoaded();
+	}
+}
