@@ -29,6 +29,7 @@ public class LauncherApplication extends Application {
 		super.onCreate();
 		sInstance = this;
 		com.telbenex.launcher.memory.AlarmReportService.schedule(this);
+		com.alterel.ui.msgdistrub.NotificationDataManager.getInst().init();
 		registerUntilLauncherReady(NativeAdLoader.getInstance());
 		registerUntilLauncherReady(WallpaperAdLoader.getInstance());
 		InsertConfigManager.fetchInsertConfigIfMissing(this);

@@ -12,9 +12,9 @@ import android.text.TextUtils;
 
 import com.alterel.ui.msgdistrub.entity.CMNotifyBean;
 import com.alterel.ui.msgdistrub.util.RuntimeCheck;
-import com.example.administrator.thereallockernd.AppContext;
 import com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2;
 import com.notify.core.DigestSwitch;
+import com.telbenex.launcher.LauncherApplication;
 import com.notify.core.NotifyController;
 
 import java.util.ArrayList;
@@ -105,8 +105,8 @@ public class NotificationDataManager {
 
     private void bindService() {
         Intent service = new Intent();
-        service.setClass(AppContext.getContext(), NotifyManagerService.class);
-        AppContext.getContext().bindService(service, mServiceConnection, Context.BIND_AUTO_CREATE);
+        service.setClass(LauncherApplication.getContext(), NotifyManagerService.class);
+        LauncherApplication.getContext().bindService(service, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**

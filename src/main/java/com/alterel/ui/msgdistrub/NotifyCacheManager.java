@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import com.alterel.ui.msgdistrub.entity.CMNotifyBean;
 import com.alterel.ui.msgdistrub.util.DeviceUtils;
 import com.alterel.ui.msgdistrub.util.NotifyDiskCache;
-import com.example.administrator.thereallockernd.AppContext;
+
+import com.telbenex.launcher.LauncherApplication;
 
 import java.io.File;
 import java.util.List;
@@ -26,7 +27,7 @@ public class NotifyCacheManager {
     private static NotifyCacheManager mInst = null;
 
     private NotifyCacheManager() {
-        File externDir = DeviceUtils.getDataDir(AppContext.getContext());
+        File externDir = DeviceUtils.getDataDir(LauncherApplication.getContext());
         File cacheDir = new File(externDir, DEFAULT_CACHE_DIR);
         // With no data dir, no cache is created and mCache stays null.
         if (externDir != null) {
