@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cmcm.launcher.utils.ActionDispatcher;
 import com.cmcm.launcher.utils.AdListener2;
 import com.cmcm.launcher.utils.UiThreadUtils;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
@@ -153,7 +154,7 @@ public abstract class BaseDetailActivity extends DialerThemeBaseActivity impleme
         // bindData runs before lookupKey, contactLoader, blockDialog and guideController are
         // assigned, so it cannot use them.
         bindData();
-        lookupKey = ContactKeyUtils.getKey(getBaseContext());
+        lookupKey = ContactKeyUtils.getNormalizedNumber(getBaseContext());
         contactLoader = new ContactLoader(getBaseContext());
         initBlockDialog();
         updateBackground();

@@ -99,7 +99,7 @@ public class CallLogCleanActivity extends DialerThemeBaseActivity {
         // A wallpaper theme only restyles the checkbox. Other non-custom themes get the rounded
         // selector on the clean button. Custom themes keep the button's own styling.
         if(DialerThemeManager.getInstance().isWallpaperTheme()) {
-            selectAllCheckBox.applyWallpaperStyle();
+            selectAllCheckBox.applyDarkTheme();
         } else if(!DialerThemeManager.getInstance().isCustomTheme()) {
             cleanButton.setDrawableSelector(createButtonSelector());
         }

@@ -143,7 +143,7 @@ public class CleanContactDetailActivity extends DialerThemeBaseActivity {
             }
         });
         selectAllCheckBox = (StyleAbleCheckBox) findViewById(R.id.select_all_check_box);
-        selectAllCheckBox.setStyleEnabled(false);
+        selectAllCheckBox.setUseAccentTint(false);
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

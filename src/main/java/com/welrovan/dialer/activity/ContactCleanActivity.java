@@ -106,7 +106,7 @@ public class ContactCleanActivity extends DialerThemeBaseActivity
 
     private void loadPermissionState() {
         PermissionStateCompat pc = PermissionStateCompat.getInstance();
-        pc.updateState("android.permission.READ_CONTACTS");
+        pc.checkPermissions("android.permission.READ_CONTACTS");
         permissionState = pc.getReadContactsState();
     }
 

@@ -231,7 +231,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
         PermissionStateCompat stateCompat = PermissionStateCompat.getInstance();
         // The state is always refreshed for WRITE_CONTACTS, whichever permission writePermission
         // names.
-        stateCompat.updateState(android.Manifest.permission.WRITE_CONTACTS);
+        stateCompat.checkPermissions(android.Manifest.permission.WRITE_CONTACTS);
         permissionState = stateCompat.getWriteContactsState();
     }
 
@@ -282,7 +282,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
             bindContact(null);
         } else {
             titleView.setText(this.getResources().getString(R.string.dialer_edit_contact_title));
-            contactLoader.setLookupUri(intent.getData());
+            contactLoader.setUri(intent.getData());
             editContainer.setFocusableInTouchMode(true);
             // Loader id 0 must match destroyLoader(0) in onContactLoaded.
             this.getLoaderManager().initLoader(0, null, this);
@@ -509,7 +509,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
                             // deleted rather than saved empty.
                             if (!hasUnsavedData()) {
                                 LauncherLogs.Logger2.e(TAG, "canSaveContact() false, delete contact!!! result = "
-                                        + ContactsUtils.deleteContact(getBaseContext(), contact.getLookupUri()));
+                                        + ContactsUtils.deleteContact(getBaseContext(), contact.getUri()));
                                 finish();
                                 return;
                             }

@@ -3,11 +3,16 @@ package com.welrovan.dialer.animation;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
 
 /**
  * Scale animations: scaleIn shows a view growing from 0, scaleOut shrinks it and leaves it GONE.
  */
 public final class AnimationHelper {
+    public static final Interpolator SLIDE_IN_INTERPOLATOR = new DecelerateInterpolator();
+    public static final Interpolator SLIDE_OUT_INTERPOLATOR = new AccelerateInterpolator();
 
     public interface AnimationCallback {
         void onAnimationEnd();

@@ -58,6 +58,16 @@ public class CallLogQueryHandler extends NoNullCursorAsyncQueryHandler {
                 args.toArray(new String[args.size()]), order);
     }
 
+    /** Fetches every call of the given numbers. */
+    public void startQuery(ArrayList<String> numbers) {
+        StringBuilder where = new StringBuilder(CallLog.Calls.NUMBER).append(" IN (");
+        for (int i = 0; i < numbers.size(); i++) {
+            where.append(i == 0 ? "?" : ",?");
+        }
+        startQuery(0, null, CallLog.Calls.CONTENT_URI, PROJECTION, where.append(")").toString(),
+                numbers.toArray(new String[numbers.size()]), CallLog.Calls.DEFAULT_SORT_ORDER);
+    }
+
     @Override
     protected void onNonNullQueryComplete(int token, Object cookie, Cursor cursor) {
         if (callback == null || !callback.onQueryComplete(cursor)) {

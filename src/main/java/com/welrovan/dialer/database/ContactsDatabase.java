@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class ContactsDatabase extends SQLiteOpenHelper {
     private static ContactsDatabase instance;
+    private volatile boolean contactsPermission;
 
     public static synchronized ContactsDatabase getInstance(Context context) {
         if (instance == null) {
@@ -31,6 +32,15 @@ public class ContactsDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** Remembers whether the contacts may be read; the smart-dial index is built only then. */
+    public void updateContactsPermission(boolean granted) {
+        contactsPermission = granted;
+    }
+
+    public boolean hasContactsPermission() {
+        return contactsPermission;
     }
 
     /** Drops the blocked-number rows stored for this contact. */

@@ -15,6 +15,13 @@ public class ContactNameUtils {
         return PhoneNumberUtils.formatNumberToE164(number, countryIso.toUpperCase());
     }
 
+    /** False for an empty, private, unknown or payphone number; the SIM slot does not matter here. */
+    public static boolean isDialable(String number, int simSlot) {
+        // The call log stores private (-2), unknown (-1) and payphone (-3) callers as negatives.
+        return !TextUtils.isEmpty(number) && !number.startsWith("-")
+                && !TextUtils.isEmpty(PhoneNumberUtils.stripSeparators(number));
+    }
+
     public static boolean isEmptyName(CharSequence name) {
         return TextUtils.isEmpty(name) || TextUtils.getTrimmedLength(name) == 0;
     }

@@ -2,6 +2,8 @@ package com.welrovan.dialer.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
+import android.provider.CallLog;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
@@ -10,6 +12,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TelecomHelper {
+
+    /** True while a call is in progress. */
+    @SuppressLint("MissingPermission")
+    public static boolean hasTelephony(Context context) {
+        TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+        try {
+            return tm != null && tm.isInCall();
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    public static Uri getCallLogUri() {
+        return CallLog.Calls.CONTENT_URI;
+    }
 
     @SuppressLint("MissingPermission")
     public static List<PhoneAccountHandle> getPhoneAccountHandles(Context context) {

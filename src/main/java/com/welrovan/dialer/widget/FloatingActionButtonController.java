@@ -104,7 +104,7 @@ public class FloatingActionButtonController {
      * width is used as the scale-in start offset, and the button starts 100 ms after the
      * container.
      */
-    public void showWithListener(int width, boolean isInSearch, AnimatorListenerAdapter listener) {
+    public void scaleIn(int width, boolean isInSearch, AnimatorListenerAdapter listener) {
         updateThemeButtons(isInSearch);
         setVisible(true);
         // 先显示容器，按钮延迟100ms后显示
