@@ -23,6 +23,16 @@ public class AdTypeUtils {
 		return AD_TYPE_OTHER;
 	}
 
+	/** An AdMob app-install ad: an AdMob ad that is not a content ad. */
+	public static boolean isAdMobInstallAd(CmNativeAd ad) {
+		return getAdType(ad) == AD_TYPE_ADMOB && !isAdMobContentAd(ad);
+	}
+
+	/** An AdMob content ad, whose type name is "ab_x...". */
+	public static boolean isAdMobContentAd(CmNativeAd ad) {
+		return getAdType(ad) == AD_TYPE_ADMOB && ad.getAdTypeName().startsWith("ab_x");
+	}
+
 	/** Facebook ads carry an AdChoices badge, made from the ad's Facebook object. */
 	public static boolean shouldShowAdChoices(CmNativeAd ad) {
 		return getAdType(ad) == AD_TYPE_FACEBOOK && ad.getAdObject() instanceof NativeAd;

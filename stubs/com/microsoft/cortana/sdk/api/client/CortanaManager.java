@@ -11,10 +11,15 @@ import com.microsoft.cortana.sdk.api.CortanaConfig;
 import com.microsoft.cortana.sdk.api.answer.CortanaAnswer;
 import com.microsoft.cortana.sdk.api.answer.calendar.CortanaAppointment;
 import com.microsoft.cortana.sdk.api.answer.calendar.CortanaCalendarAnswer;
+import com.microsoft.cortana.sdk.api.answer.news.CortanaNewsAnswer;
+import com.microsoft.cortana.sdk.api.answer.news.CortanaNewsItem;
 import com.microsoft.cortana.sdk.api.auth.CortanaAuthResult;
 import com.microsoft.cortana.sdk.api.auth.ICortanaAuthListener;
 import com.microsoft.cortana.sdk.api.calendar.ICortanaCalendarNavigationListener;
 import com.microsoft.cortana.sdk.api.location.ICortanaLocationProvider;
+import com.microsoft.cortana.sdk.api.morenews.CortanaMoreNewsResult;
+import com.microsoft.cortana.sdk.api.morenews.ICortanaMoreNewsClient;
+import com.microsoft.cortana.sdk.api.morenews.ICortanaMoreNewsListener;
 import com.microsoft.cortana.sdk.api.proactive.CortanaAnswerRequestParams;
 import com.microsoft.cortana.sdk.api.proactive.CortanaProactiveResult;
 import com.microsoft.cortana.sdk.api.proactive.ICortanaProactiveClient;
@@ -27,6 +32,7 @@ import com.microsoft.cortana.sdk.api.tips.ICortanaOobeTipsListener;
 import com.microsoft.cortana.sdk.api.tips.ICortanaTipsClient;
 import com.microsoft.cortana.sdk.api.tips.ICortanaTipsListener;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,7 +44,8 @@ import java.util.List;
  * served, so this plain replacement has no speech engine and no network: it answers each callback
  * that the launcher registers. A typed query is answered as a web search; sign-in succeeds at once
  * and is remembered in the preferences of the initializing context; calendar answers come from the
- * system Calendar provider.
+ * system Calendar provider; news comes from the app's local file "cortana_news" (key "items", a JSON
+ * array of {title, url, thumbnailUrl, source, publishTime}), as the cloud config does, empty unless set.
  */
 public class CortanaManager {
 	public enum State { Ready, Listening, Thinking, Speaking }
@@ -89,6 +96,35 @@ public class CortanaManager {
 
 	public ICortanaProactiveClient createProactiveClient() {
 		return new ProactiveClient();
+	}
+
+	public ICortanaMoreNewsClient createMoreNewsClient() {
+		return new ICortanaMoreNewsClient() {
+			@Override
+			public void requestMoreNewsAsync(int count, boolean refresh, ICortanaMoreNewsListener listener) {
+				if (!isInitialized()) {
+					listener.onError(ERROR_NOT_INITIALIZED);
+					return;
+				}
+				listener.onResult(new CortanaMoreNewsResult(readNews(count)));
+			}
+		};
+	}
+
+	/** At most count articles of the local news file. */
+	private CortanaNewsAnswer readNews(int count) {
+		List<CortanaNewsItem> items = new ArrayList<>();
+		try {
+			JSONArray array = new JSONArray(context.getSharedPreferences("cortana_news", 0).getString("items", "[]"));
+			for (int i = 0; i < array.length() && items.size() < count; i++) {
+				JSONObject item = array.getJSONObject(i);
+				items.add(new CortanaNewsItem(item.optString("title", null), item.optString("url"),
+						item.optString("thumbnailUrl"), item.optString("source"), item.optLong("publishTime")));
+			}
+		} catch (JSONException e) {
+			// a malformed file reads as no news
+		}
+		return new CortanaNewsAnswer(items);
 	}
 
 	public CalendarClient createCalendarClient() {
@@ -240,6 +276,8 @@ public class CortanaManager {
 			for (CortanaAnswerRequestParams param : params) {
 				if ("answer://calendar".equals(param.getUri())) {
 					answers.add(new CortanaCalendarAnswer(queryAppointments()));
+				} else if ("answer://news".equals(param.getUri())) {
+					answers.add(readNews(Integer.MAX_VALUE));
 				}
 			}
 			listener.onAnswerResult(new CortanaProactiveResult(answers));

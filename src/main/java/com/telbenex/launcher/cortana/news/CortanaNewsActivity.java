@@ -124,7 +124,7 @@ public class CortanaNewsActivity extends CustomFragmentActivity implements OnCli
         adProvider = new NewsAdProvider();
         newsAdapter = new CortanaNewsAdapter(this);
         adProvider.setListener(this);
-        newsAdapter.setAdProvider(adProvider);
+        newsAdapter.setAdLoader(adProvider);
         newsLoader = new CortanaMoreNewsLoader();
         // The same 50/10 choice is reported as "num" in onResult2 and onError2.
         newsLoader.loadNews(isLoggedIn ? 50 : 10, this);

@@ -16,6 +16,7 @@ import com.android.volley.extra.VolleyImageView;
 import com.cmcm.ad.nativead.CmNativeAd;
 import com.cmcm.adsdk.util.UniversalAdUtils;
 import com.cmcm.gl.engine.util.DimenUtils2;
+import com.cmcm.launcher.utils.DisplayUtils;
 import com.cmcm.launcher.utils.LauncherLogs;
 import com.facebook.ads.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
@@ -24,10 +25,9 @@ import com.telbenex.business.sdk.imageload.AppIconImageView;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.cortana.news.NewsListModel.AdItem;
-import com.telbenex.launcher.cortana.news.NewsListModel.NewsItem;
-import com.telbenex.launcher.cortana.news.NewsListModel.NewsListItem;
-import com.telbenex.launcher.theme.util.ThemeUtils;
+import com.telbenex.launcher.cortana.news.CortanaMoreNewsLoader.AdItem;
+import com.telbenex.launcher.cortana.news.CortanaMoreNewsLoader.NewsItem;
+import com.telbenex.launcher.cortana.news.CortanaMoreNewsLoader.NewsListItem;
 import com.telbenex.launcher.util.AdTypeUtils;
 import com.telbenex.launcher.widget.FBAdChoicesLayout;
 import com.telbenex.launcher.widget.RatioVolleyImageView;
@@ -315,7 +315,7 @@ public class CortanaNewsAdapter extends BaseAdapter {
     private void resizeMediaView(AdViewHolder holder) {
         // The media height is the row width over 1.9. For a 1080px screen at density 3, 20dp is
         // 60px, so the height is (1080 - 60) / 1.9 = 536px after truncation.
-        int nativeAdMediaWidth = ThemeUtils.getScreenWidth(context) - DimenUtils2.dp2px(context, 20.0F);
+        int nativeAdMediaWidth = DisplayUtils.getScreenWidth(context) - DimenUtils2.dp2px(context, 20.0F);
         FrameLayout.LayoutParams mediaLp = (FrameLayout.LayoutParams) holder.adMediaView
                 .getLayoutParams();
         if (mediaLp != null) {
@@ -348,7 +348,7 @@ public class CortanaNewsAdapter extends BaseAdapter {
         // media view is hidden and bindAdMedia() shows the cover image instead.
         if (UniversalAdUtils.isFacebookAd(ad.getAdTypeName())) {
             holder.fbMediaView.setVisibility(View.VISIBLE);
-            int nativeAdMediaWidth = ThemeUtils.getScreenWidth(context) - DimenUtils2.dp2px(context, 20.0F);
+            int nativeAdMediaWidth = DisplayUtils.getScreenWidth(context) - DimenUtils2.dp2px(context, 20.0F);
             FrameLayout.LayoutParams mediaLp = (FrameLayout.LayoutParams) holder.fbMediaView
                     .getLayoutParams();
             if (mediaLp != null) {

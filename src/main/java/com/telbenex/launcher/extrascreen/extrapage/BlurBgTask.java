@@ -41,8 +41,8 @@ public class BlurBgTask extends AsyncTask<Void, Void, Bitmap> {
             wallpaper.setBounds(0, 0, WIDTH, height);
             wallpaper.draw(new Canvas(bitmap));
             return blur(bitmap);
-        } catch (RuntimeException e) {
-            // no wallpaper readable (permission or service)
+        } catch (RuntimeException | LinkageError e) {
+            // no wallpaper readable: no permission, or a wallpaper service that fails to load
             return null;
         }
     }
