@@ -1,18 +1,29 @@
 package com.telbenex.launcher;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.cmcm.launcher.app.BaseFragmentActivity;
+import com.telbenex.business.sdk.GameDialogHost;
 import com.telbenex.launcher.business.event.LauncherReadyEvent;
 import com.telbenex.launcher.database.usage.AppUsageTracker;
+import com.telbenex.launcher.menu.setting.SettingsActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** The home screen. */
 public class Launcher extends BaseFragmentActivity {
+
+	/** The floating notices shown over the home screen. */
+	public NoticeController noticeController = new NoticeController();
+	private final List<GameDialogHost.GameDialogListener> gameDialogListeners = new ArrayList<GameDialogHost.GameDialogListener>();
+	private boolean ready;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,6 +37,7 @@ public class Launcher extends BaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		AppUsageTracker.getInstance().startTracking();
+		ready = true;
 	}
 
 	@Override
@@ -34,11 +46,58 @@ public class Launcher extends BaseFragmentActivity {
 		AppUsageTracker.getInstance().stopRecording(new ArrayList<String>(Collections.singletonList(getPackageName())));
 	}
 
+	/** Home pressed again: the game dialogs and the pages opened over them close. */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		for (GameDialogHost.GameDialogListener listener : new ArrayList<GameDialogHost.GameDialogListener>(gameDialogListeners)) {
+			listener.onDialogClosed("home");
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (LauncherHolder.getInstance().getLauncher() == this) {
 			LauncherHolder.getInstance().setLauncher(null);
 		}
+	}
+
+	/** True once the home screen has been shown. */
+	public boolean isReady() {
+		return ready;
+	}
+
+	public void showNotice(String notice) {
+		noticeController.show(notice);
+	}
+
+	public void hideNotice(String notice) {
+		noticeController.hide(notice);
+	}
+
+	public void addGameDialogListener(GameDialogHost.GameDialogListener listener) {
+		if (!gameDialogListeners.contains(listener)) {
+			gameDialogListeners.add(listener);
+		}
+	}
+
+	public void removeGameDialogListener(GameDialogHost.GameDialogListener listener) {
+		gameDialogListeners.remove(listener);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.launcher_menu, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.menu_desktop_settings) {
+			startActivity(new Intent(this, SettingsActivity.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 }

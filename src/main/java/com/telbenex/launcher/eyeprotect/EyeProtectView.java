@@ -61,8 +61,7 @@ public class EyeProtectView extends View {
      * init
      */
     public void init() {
-        // Drawn in software because the Region.Op.XOR clip in onDraw is not supported on
-        // hardware-accelerated canvases on many API levels. Keep this while that clip is used.
+        // Drawn in software, as the clip of the highlight needs.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         paint = new Paint();
@@ -85,9 +84,9 @@ public class EyeProtectView extends View {
                     + highlightHeight);
             paint.setColor(highlightColor);
             canvas.save();
-            // With the XOR clip, the full-screen fill skips the guide rectangle. Everything but
+            // With the guide rectangle clipped out, the full-screen fill skips it. Everything but
             // the highlighted area is darkened.
-            canvas.clipRect(highlightRect, Region.Op.XOR);
+            canvas.clipRect(highlightRect, Region.Op.DIFFERENCE);
             canvas.drawRect(screenRect, paint);
             canvas.restore();
         } else {

@@ -27,7 +27,7 @@ import java.util.List;
  * instructions. Click reports use "1" for the got-it button, "2" for the title back arrow, "3" for
  * system back and "4" for a closed game dialog.
  */
-public class EyeProtectResultActivity extends CustomActivity implements View.OnClickListener,GameDialogHost.GameDialogListener,KTitle.BackListener {
+public class EyeProtectResultActivity extends CustomActivity implements View.OnClickListener,GameDialogHost.GameDialogListener,KTitle.OnBackListener {
 
     private GridView gridView;
     private EyeProtectResultPageAdapter adapter;
@@ -151,7 +151,7 @@ public class EyeProtectResultActivity extends CustomActivity implements View.OnC
     }
 
     @Override
-    public void onBack() {
+    public void onBackClick() {
         backSource = 1;
         onBackPressed();
     }
@@ -182,6 +182,10 @@ public class EyeProtectResultActivity extends CustomActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Launcher launcher = LauncherHolder.getInstance().getLauncher();
+        if (launcher != null) {
+            launcher.removeGameDialogListener(this);
+        }
         // Reported on every destroy, whichever way the page was left.
         com.telbenex.launcher.menu.setting.NightShiftSubActivity.reportSettingShow(5);
     }

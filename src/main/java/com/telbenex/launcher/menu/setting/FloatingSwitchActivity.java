@@ -10,7 +10,7 @@ import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.app.CustomActivity;
 
-public class FloatingSwitchActivity extends CustomActivity implements KTitle.BackListener{
+public class FloatingSwitchActivity extends CustomActivity implements KTitle.OnBackListener{
     private KTitle title;
     private KSwitchLinearView switchView;
 
@@ -34,7 +34,7 @@ public class FloatingSwitchActivity extends CustomActivity implements KTitle.Bac
         switchView.setChecked(CommonPrefs.getInstance().isFloatingNoticeEnabled());
         switchView.setOnKViewChangeListener(new KSwitchLinearView.ViewChangeListener() {
             @Override
-            public void onLinearViewChanged(KLinearView view, Object viewExtendData,
+            public void onViewChanged(KLinearView view, Object viewExtendData,
                                             boolean[] actionInfo) {
                 // The extra data is the new checked state as a Boolean.
                 final boolean flag = (Boolean)viewExtendData;
@@ -45,7 +45,7 @@ public class FloatingSwitchActivity extends CustomActivity implements KTitle.Bac
 
 
     @Override
-    public void onBack() {
+    public void onBackClick() {
         onBackPressed();
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -40,7 +41,7 @@ import java.util.List;
  */
 public class NightShiftSubActivity extends CustomActivity implements
     GameDialogHost.GameDialogListener, KSwitchLinearView.ViewChangeListener,
-    KTitle.TitleBackListener {
+    KTitle.OnBackListener {
 
   private String settingKey;
   private ISubSettingProvider settingProvider;
@@ -136,7 +137,12 @@ public class NightShiftSubActivity extends CustomActivity implements
     IntentFilter filter = new IntentFilter();
     filter.addAction("eye_protect_on");
     filter.addAction("eye_protect_off");
-    registerReceiver(receiver, filter);
+    // The on/off broadcasts come from the app's own eye-protect process only.
+    if (Build.VERSION.SDK_INT >= 33) {
+      registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(receiver, filter);
+    }
     reportSettingShow(fromSource);
   }
 
@@ -188,7 +194,7 @@ public class NightShiftSubActivity extends CustomActivity implements
     // For source 4, a switch value of "0" is sent once per instance, on the first restart that
     // finds the schedule off.
     if (fromSource == 4) {
-      if (!EyeProtectPrefs.instance().isScheduleEnabled() && !switchTimeReported) {
+      if (!EyeProtectPrefs.getInstance().isScheduleEnabled() && !switchTimeReported) {
         switchTimeReported = true;
         UserBehaviorReporter.getInstance().report(false, "launcher_desk_nightshift", "click", "1",
             "switch",
@@ -246,11 +252,11 @@ public class NightShiftSubActivity extends CustomActivity implements
   }
 
   @Override
-  public void onLinearViewChanged(KLinearView kLinearView, Object o, boolean[] booleans) {
+  public void onViewChanged(KLinearView kLinearView, Object o, boolean[] booleans) {
 
   }
 
-  @Override public void onTitleBack() {
+  @Override public void onBackClick() {
     onBackPressed();
   }
 
@@ -272,8 +278,8 @@ public class NightShiftSubActivity extends CustomActivity implements
       final boolean isEnabled = EyeProtectManager.getInstance().isEnabled();
       if (!isEnabled) {
         EyeProtectManager.getInstance().disable();
-        EyeProtectPrefs.instance().setEyeProtectOn(false);
-        EyeProtectPrefs.instance().setScheduleEnabled(false);
+        EyeProtectPrefs.getInstance().setEyeProtectOn(false);
+        EyeProtectPrefs.getInstance().setScheduleEnabled(false);
       }
 
       if (!hasReported) {
@@ -297,9 +303,9 @@ public class NightShiftSubActivity extends CustomActivity implements
     @Override
     public void onReceive(Context context, Intent intent) {
       if ("eye_protect_on".equals(intent.getAction())) {
-        EyeProtectPrefs.instance().setEyeProtectOn(true);
+        EyeProtectPrefs.getInstance().setEyeProtectOn(true);
       } else if ("eye_protect_off".equals(intent.getAction())) {
-        EyeProtectPrefs.instance().setEyeProtectOn(false);
+        EyeProtectPrefs.getInstance().setEyeProtectOn(false);
       }
       adapter.notifyDataSetChanged();
     }
@@ -374,15 +380,15 @@ public class NightShiftSubActivity extends CustomActivity implements
         // start and end times before the schedule is cancelled.
         if (EyeProtectManager.getInstance().isEnabled()) {
           Logger2.d("FOTVANTKBXUXEBTCJOPPO", "--点击定时--回调--打开定时还是关闭--" + isOpen);
-          EyeProtectPrefs.instance().setScheduleEnabled(isOpen);
+          EyeProtectPrefs.getInstance().setScheduleEnabled(isOpen);
           if (isOpen) {
             Logger2.d("FOTVANTKBXUXEBTCJOPPO", "--打开了定时");
             EyeProtectManager.getInstance().setEnabled(true);
           } else {
             Logger2.d("FOTVANTKBXUXEBTCJOPPO", "--关闭了定时");
             reportScheduleSet("2", "0",
-                EyeProtectPrefs.instance().getStartTime(),
-                EyeProtectPrefs.instance().getEndTime());
+                EyeProtectPrefs.getInstance().getStartTime(),
+                EyeProtectPrefs.getInstance().getEndTime());
             EyeProtectManager.getInstance().cancelSchedule();
           }
         } else {

@@ -20,7 +20,7 @@ import java.util.Locale;
  * Lets the user pick Celsius or Fahrenheit for temperature display.
  */
 public class TemperatureUnitActivity extends CustomActivity implements
-    AdapterView.OnItemClickListener, KTitle.TitleBackListener {
+    AdapterView.OnItemClickListener, KTitle.OnBackListener {
 
   private KTitle titleBar;
   private ListView listView;
@@ -68,11 +68,6 @@ public class TemperatureUnitActivity extends CustomActivity implements
 
   @Override
   public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-    Launcher pL = LauncherHolder.getInstance().getLauncher();
-    if (null != pL) {
-      ThemeManager.instance().refreshLauncher(pL);
-    }
-
     // Both the ListView and the adapter are told, so the check mark and the adapter's selection
     // stay in step.
     listView.setItemChecked(i, true);
@@ -84,12 +79,17 @@ public class TemperatureUnitActivity extends CustomActivity implements
     } else {
       CommonPrefs.getInstance().setUseFahrenheit(true);
     }
+    // The launcher is refreshed once the new unit is stored, so it redraws with it.
+    Launcher pL = LauncherHolder.getInstance().getLauncher();
+    if (null != pL) {
+      ThemeManager.getInstance().refreshLauncher(pL);
+    }
     // Runs after the pref write, so listeners read the new unit.
-    EyeProtectPrefsHolder.instance().notifyChanged("temperature_unit");
+    SettingsManager.getInstance().notifyChanged("temperature_unit");
     UserBehaviorReporter.getInstance().report(false, "launcher_setting_search_select", "value", String.valueOf(i));
   }
 
-  @Override public void onTitleBack() {
+  @Override public void onBackClick() {
     finish();
   }
 }

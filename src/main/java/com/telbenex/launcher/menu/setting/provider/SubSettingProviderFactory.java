@@ -19,6 +19,7 @@ public class SubSettingProviderFactory {
 		register("cheetah_pet_more_data", CheetahPetMoreDataProvider.class);
 		register("newfolder_setting_data",
 				NewFolderSettingDataProvider.class);
+		register("eye_protect_setting_data", EyeProtectSettingDataProvider.class);
 	}
 
 	private static void register(String name,

@@ -197,7 +197,10 @@ public class FeedbackUploadService extends IntentService {
         }
 
         // Blocking post on the worker thread. Null slots in uploadFile are passed on as they are.
-        String strReturn = HttpPoster.post(REQUEST_URL, optionalFormFields, uploadFile);
+        // REQUEST_URL's host is a placeholder: the "servers" setting names the feedback server.
+        String base = getSharedPreferences("servers", MODE_PRIVATE).getString("feedback_base_url", null);
+        String strReturn = base == null ? null
+                : HttpPoster.post(REQUEST_URL.replace("https://feedback.example", base), optionalFormFields, uploadFile);
         submitTask(new UploadResult(strReturn, start_));
     }
 
