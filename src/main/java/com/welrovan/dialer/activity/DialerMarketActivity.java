@@ -4,15 +4,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2;
 import com.welrovan.dialer.R;
+import com.welrovan.dialer.loader.adapter.DialerThemeMainAdapter;
+import com.welrovan.dialer.loader.model.ThemeItem;
+import com.welrovan.dialer.request.DataRequest;
 import com.welrovan.dialer.theme.DialerThemeManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class DialerMarketActivity extends DialerThemeBaseActivity {
     private View titleContainer;
     private View themeBackground;
     private int showTab;
+    private DialerThemeMainAdapter themeAdapter;
     /**
      * Starts the market screen with the tab index to show; if startActivity throws, the exception
      * goes to u2c6u2ce_2 instead of reaching the caller.
@@ -42,6 +53,45 @@ public class DialerMarketActivity extends DialerThemeBaseActivity {
         applyTheme();
         // Uses tab 1 when the launching intent carries no EXTRA_SHOW_TAB.
         setShowTab(getIntent().getIntExtra("EXTRA_SHOW_TAB", 1));
+        themeAdapter = new DialerThemeMainAdapter(this);
+        ((ListView) findViewById(R.id.theme_list)).setAdapter(themeAdapter);
+        loadThemes();
+    }
+
+    /**
+     * Asks the theme catalogue, at the "dialer_theme_base_url" of the "servers" settings, for
+     * {"themes": [{"id", "path", "image", "previews": [...]}]}. Without that setting, or when the
+     * answer fails, the list stays empty.
+     */
+    private void loadThemes() {
+        String baseUrl = getSharedPreferences("servers", MODE_PRIVATE).getString("dialer_theme_base_url", null);
+        if (baseUrl == null) {
+            return;
+        }
+        DataRequest.get(baseUrl + "/themes", new DataRequest.Callback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json, JSONObject result) {
+                JSONArray themes = result.optJSONArray("themes");
+                List<ThemeItem> items = new ArrayList<>();
+                for (int i = 0; themes != null && i < themes.length(); i++) {
+                    JSONObject theme = themes.optJSONObject(i);
+                    JSONArray previews = theme.optJSONArray("previews");
+                    List<String> previewPaths = new ArrayList<>();
+                    for (int j = 0; previews != null && j < previews.length(); j++) {
+                        previewPaths.add(previews.optString(j));
+                    }
+                    items.add(new ThemeItem(theme.optString("id"), theme.optString("path"),
+                            theme.optString("image"), previewPaths));
+                }
+                themeAdapter.setRows(items);
+                themeAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(JSONObject json, int code, JSONObject result) {
+                u2c6u2ce_2.ˆˎ(new IllegalStateException("theme catalogue answered " + code));
+            }
+        });
     }
     private void applyTheme(){
         titleContainer.setBackgroundDrawable(DialerThemeManager.getInstance().getDefaultActionBarBackground());

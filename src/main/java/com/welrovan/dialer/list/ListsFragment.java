@@ -401,11 +401,11 @@ public class ListsFragment extends BaseFragment implements ViewPager.OnPageChang
     }
 
     /**
-     * Reloads the call log if the query handler has been created.
+     * Reloads the recents tab once it exists.
      */
     public void refreshCallLog() {
-        if (callLogQueryHandler != null) {
-            callLogQueryHandler.fetchCallLog(-1, 0);
+        if (callLogFragment != null && callLogFragment.isAdded()) {
+            callLogFragment.fetchCallLogs();
         }
     }
 

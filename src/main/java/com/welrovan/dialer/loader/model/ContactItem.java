@@ -8,4 +8,6 @@ public class ContactItem implements Serializable {
     public String displayName;
     public int photoId;
     public String lookupKey;
+    /** The blocked number, for entries of the blocked list. */
+    public String number;
 }
