@@ -16,8 +16,9 @@ public class AppContextHolder {
     }
 
     public void init() {
-        if (context == null) {
-            context = LauncherApplication.getAppContext();
+        Context app = LauncherApplication.getAppContext();
+        if (app != null) {
+            context = app;
         }
     }
 

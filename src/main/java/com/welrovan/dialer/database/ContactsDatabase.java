@@ -11,16 +11,20 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class ContactsDatabase extends SQLiteOpenHelper {
     private static ContactsDatabase instance;
     private volatile boolean contactsPermission;
+    private final Context appContext;
 
+    /** One helper per application context. */
     public static synchronized ContactsDatabase getInstance(Context context) {
-        if (instance == null) {
-            instance = new ContactsDatabase(context.getApplicationContext());
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.appContext != appContext) {
+            instance = new ContactsDatabase(appContext);
         }
         return instance;
     }
 
     private ContactsDatabase(Context context) {
         super(context, "dialer_contacts.db", null, 1);
+        appContext = context;
     }
 
     @Override

@@ -101,15 +101,15 @@ public class FloatingActionButtonController {
     }
 
     /**
-     * width is used as the scale-in start offset, and the button starts 100 ms after the
+     * delay is the scale-in start delay in ms, and the button starts 100 ms after the
      * container.
      */
-    public void scaleIn(int width, boolean isInSearch, AnimatorListenerAdapter listener) {
+    public void scaleIn(int delay, boolean isInSearch, AnimatorListenerAdapter listener) {
         updateThemeButtons(isInSearch);
         setVisible(true);
         // 先显示容器，按钮延迟100ms后显示
-        AnimationHelper.scaleIn(container, 266, width, listener);
-        AnimationHelper.scaleIn((View) button, 266, width + 100, (AnimationHelper.AnimationCallback) null);
+        AnimationHelper.scaleIn(container, 266, delay, listener);
+        AnimationHelper.scaleIn((View) button, 266, delay + 100, (AnimationHelper.AnimationCallback) null);
     }
 
     /**
