@@ -3,6 +3,9 @@ package com.telbenex.launcher;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.extra.u1427u2071;
+
 public class LauncherHolder {
 	private static final LauncherHolder sInstance = new LauncherHolder();
 
@@ -23,6 +26,11 @@ public class LauncherHolder {
 
 	public Context getContext() {
 		return LauncherApplication.getContext();
+	}
+
+	/** The app's one Volley queue, the image loader's. */
+	public RequestQueue getRequestQueue() {
+		return u1427u2071.ˆˎ(getContext()).ʻˑ();
 	}
 
 	/** Whether the device shows a software navigation bar (the system's config_showNavigationBar). */

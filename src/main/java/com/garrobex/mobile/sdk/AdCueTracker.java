@@ -48,7 +48,7 @@ public final class AdCueTracker implements PlayerStateObserver {
                 // Cues are walked from the last one backwards. The latest reached cue is left out
                 // of activeAds unless an ad is already current. Earlier reached cues are added,
                 // and cues not yet reached are removed.
-                @NonNull Iterator<AdInfo> adInfoIterator = getTimeline().adCues.descendingIterator();
+                @NonNull Iterator<AdInfo> adInfoIterator = getTimeline().adQueue.descendingIterator();
                 boolean playFound = getTimeline().currentAd.value != null;
                 while (adInfoIterator.hasNext()) {
                     AdInfo adInfo = adInfoIterator.next();
@@ -67,7 +67,7 @@ public final class AdCueTracker implements PlayerStateObserver {
 
     }
 
-    final PlayerModel getTimeline() {
-        return player.controller.model;
+    final PlayerState getTimeline() {
+        return player.controller.state;
     }
 }

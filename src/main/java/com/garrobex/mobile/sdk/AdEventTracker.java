@@ -164,7 +164,7 @@ public final class AdEventTracker implements AdEventListener {
             }
         }
         // In the SECOND state only this call updates viewTimeTracker, because the update in
-        // onAdEvent is skipped then. Each snapshot therefore updates it exactly once.
+        // onStateChanged is skipped then. Each snapshot therefore updates it exactly once.
         if (viewTimeTracker.update(System.currentTimeMillis(), adProgress, p.ad.skippable, o.isSessionCompleted)) {
             adTracker.reportAdViewTime(
                     videoIndex, video.uniqueVideoId,
@@ -174,11 +174,11 @@ public final class AdEventTracker implements AdEventListener {
     }
 
     @Override
-    public final void onAdEvent(@NonNull PlayerState p, @NonNull Properties o) {
+    public final void onStateChanged(@NonNull PlayerState p, @NonNull Properties o) {
         if (o.ad != null && o.ad.time != null) {
             final SeekQueue t = quartileTracker;
             final int quartile = o.ad.time.quartile;
-            final String key = p.playback.contentId;
+            final String key = p.playback.adTag;
             // values is rebuilt on every call, so it holds only the quartiles newly reached in
             // this snapshot.
             t.values.clear();
@@ -241,18 +241,18 @@ public final class AdEventTracker implements AdEventListener {
                 t.value = p.tracking.adKey;
                 if (fired) {
                     // "win" is always sent before "loaded", and both are sent for each new adKey.
-                    adTracker.sender.send(adTracker.trackingBaseUrl, adTracker.buildAdEventPath(currentVideo,
-                            TelemetryTracker.sanitize(p.tracking.details.adUrl), TelemetryTracker.sanitize(p.tracking.adType),
-                            TelemetryTracker.sanitize(p.tracking.transactionId), TelemetryTracker.sanitize(p.tracking.details.adDescription),
-                            TelemetryTracker.sanitize(p.tracking.details.clickUrl), o.viewport.width, o.viewport.height, o.isAutoplay,
-                            "win", TelemetryTracker.sanitize(p.tracking.details.mediaUrl), video.uniqueVideoId,
-                            TelemetryTracker.sanitize(p.tracking.adKey)));
-                    adTracker.sender.send(adTracker.trackingBaseUrl, adTracker.buildAdEventPath(currentVideo,
-                            TelemetryTracker.sanitize(p.tracking.details.adUrl), TelemetryTracker.sanitize(p.tracking.adType),
-                            TelemetryTracker.sanitize(p.tracking.transactionId), TelemetryTracker.sanitize(p.tracking.details.adDescription),
-                            TelemetryTracker.sanitize(p.tracking.details.clickUrl), o.viewport.width, o.viewport.height, o.isAutoplay,
-                            "loaded", TelemetryTracker.sanitize(p.tracking.details.mediaUrl), video.uniqueVideoId,
-                            TelemetryTracker.sanitize(p.tracking.adKey)));
+                    adTracker.sender.sendUrlAt(adTracker.trackingUrl, adTracker.adEngineFlowUrl(currentVideo,
+                            TelemetryTracker.nullToEmpty(p.tracking.details.adUrl), TelemetryTracker.nullToEmpty(p.tracking.adType),
+                            TelemetryTracker.nullToEmpty(p.tracking.transactionId), TelemetryTracker.nullToEmpty(p.tracking.details.adDescription),
+                            TelemetryTracker.nullToEmpty(p.tracking.details.clickUrl), o.viewport.width, o.viewport.height, o.isAutoplay,
+                            "win", TelemetryTracker.nullToEmpty(p.tracking.details.mediaUrl), video.uniqueVideoId,
+                            TelemetryTracker.nullToEmpty(p.tracking.adKey)));
+                    adTracker.sender.sendUrlAt(adTracker.trackingUrl, adTracker.adEngineFlowUrl(currentVideo,
+                            TelemetryTracker.nullToEmpty(p.tracking.details.adUrl), TelemetryTracker.nullToEmpty(p.tracking.adType),
+                            TelemetryTracker.nullToEmpty(p.tracking.transactionId), TelemetryTracker.nullToEmpty(p.tracking.details.adDescription),
+                            TelemetryTracker.nullToEmpty(p.tracking.details.clickUrl), o.viewport.width, o.viewport.height, o.isAutoplay,
+                            "loaded", TelemetryTracker.nullToEmpty(p.tracking.details.mediaUrl), video.uniqueVideoId,
+                            TelemetryTracker.nullToEmpty(p.tracking.adKey)));
                 }
             }
 
@@ -384,30 +384,30 @@ public final class AdEventTracker implements AdEventListener {
             final boolean fired = value > t.value;
             t.value = value;
             if (fired) {
-                final String adType = TelemetryTracker.sanitize(p.tracking.adType);
-                final String transactionId = TelemetryTracker.sanitize(p.tracking.transactionId);
+                final String adType = TelemetryTracker.nullToEmpty(p.tracking.adType);
+                final String transactionId = TelemetryTracker.nullToEmpty(p.tracking.transactionId);
                 final QueryParams.TrackingAdRequest request = new QueryParams.TrackingAdRequest();
                 QueryParams.putRequired(request.params, "app_id", adTracker.appId);
                 QueryParams.putRequired(request.params, "bcid", adTracker.bcid);
                 QueryParams.putRequired(request.params, "pid", adTracker.pid);
                 QueryParams.putRequired(request.params, "at", adType);
-                QueryParams.putOptional(request.params, "bid", adTracker.bid);
+                QueryParams.putOptional(request.params, "bid", adTracker.playlistId);
                 // videoIndex must be a valid index into videoIds. The same rule applies to the
                 // engine request and engine response blocks.
                 QueryParams.putOptional(request.params, "vid", adTracker.videoIds[videoIndex]);
                 QueryParams.putOptional(request.params, "asn", String.valueOf(ad.adNum));
                 QueryParams.putOptional(request.params, "txid", transactionId);
-                QueryParams.putOptional(request.params, "pt", adTracker.pt);
-                QueryParams.putOptional(request.params, "pv", adTracker.pv);
-                QueryParams.putOptional(request.params, "ps", adTracker.ps);
-                QueryParams.putOptional(request.params, "sid", adTracker.sid);
-                QueryParams.putRequired(request.params, "r", adTracker.referrer);
+                QueryParams.putOptional(request.params, "pt", adTracker.playerType);
+                QueryParams.putOptional(request.params, "pv", adTracker.playerVersion);
+                QueryParams.putOptional(request.params, "ps", adTracker.platformSupport);
+                QueryParams.putOptional(request.params, "sid", adTracker.sessionId);
+                QueryParams.putRequired(request.params, "r", adTracker.referringUrl);
                 QueryParams.putOptional(request.params, "vvuid", video.uniqueVideoId);
                 // cb is a fresh random value on every request, so repeated requests never share an
                 // identical query string.
                 QueryParams.putRequired(request.params, "cb", String.valueOf(Math.random()));
                 QueryParams.putOptional(request.params, "m.fwsitesection", adTracker.siteSection);
-                adTracker.sender.send(adTracker.trackingBaseUrl, "trk/ad-request.gif?" + QueryParams.join("&", request.params));
+                adTracker.sender.sendUrlAt(adTracker.trackingUrl, "trk/ad-request.gif?" + QueryParams.join("&", request.params));
             }
         }
 
@@ -462,23 +462,23 @@ public final class AdEventTracker implements AdEventListener {
                 QueryParams.putRequired(request.params, "app_id", adTracker.appId);
                 QueryParams.putRequired(request.params, "bcid", adTracker.bcid);
                 QueryParams.putRequired(request.params, "pid", adTracker.pid);
-                QueryParams.putRequired(request.params, "v", TelemetryTracker.sanitize(details.adUrl));
-                QueryParams.putRequired(request.params, "at", TelemetryTracker.sanitize(p.tracking.adType));
-                QueryParams.putOptional(request.params, "bid", adTracker.bid);
+                QueryParams.putRequired(request.params, "v", TelemetryTracker.nullToEmpty(details.adUrl));
+                QueryParams.putRequired(request.params, "at", TelemetryTracker.nullToEmpty(p.tracking.adType));
+                QueryParams.putOptional(request.params, "bid", adTracker.playlistId);
                 QueryParams.putOptional(request.params, "vid", adTracker.videoIds[videoIndex]);
-                QueryParams.putOptional(request.params, "pt", adTracker.pt);
-                QueryParams.putOptional(request.params, "pv", adTracker.pv);
-                QueryParams.putOptional(request.params, "ps", adTracker.ps);
-                QueryParams.putOptional(request.params, "sid", adTracker.sid);
-                QueryParams.putOptional(request.params, "txid", TelemetryTracker.sanitize(data.transactionId));
-                QueryParams.putRequired(request.params, "r", adTracker.referrer);
-                QueryParams.putOptional(request.params, "rid", TelemetryTracker.sanitize(details.adDescription));
-                QueryParams.putOptional(request.params, "rcid", TelemetryTracker.sanitize(details.clickUrl));
-                QueryParams.putOptional(request.params, "aen", TelemetryTracker.sanitize(details.mediaUrl));
+                QueryParams.putOptional(request.params, "pt", adTracker.playerType);
+                QueryParams.putOptional(request.params, "pv", adTracker.playerVersion);
+                QueryParams.putOptional(request.params, "ps", adTracker.platformSupport);
+                QueryParams.putOptional(request.params, "sid", adTracker.sessionId);
+                QueryParams.putOptional(request.params, "txid", TelemetryTracker.nullToEmpty(data.transactionId));
+                QueryParams.putRequired(request.params, "r", adTracker.referringUrl);
+                QueryParams.putOptional(request.params, "rid", TelemetryTracker.nullToEmpty(details.adDescription));
+                QueryParams.putOptional(request.params, "rcid", TelemetryTracker.nullToEmpty(details.clickUrl));
+                QueryParams.putOptional(request.params, "aen", TelemetryTracker.nullToEmpty(details.mediaUrl));
                 QueryParams.putOptional(request.params, "vvuid", video.uniqueVideoId);
                 QueryParams.putRequired(request.params, "cb", String.valueOf(Math.random()));
                 QueryParams.putOptional(request.params, "m.fwsitesection", adTracker.siteSection);
-                adTracker.sender.send(adTracker.trackingBaseUrl, "trk/ad-engine-request.gif?" + QueryParams.join("&", request.params));
+                adTracker.sender.sendUrlAt(adTracker.trackingUrl, "trk/ad-engine-request.gif?" + QueryParams.join("&", request.params));
 
                 // This request marks a different set of keys as required than the engine request
                 // does: bcid and r are optional here, and it adds uuid.
@@ -486,15 +486,15 @@ public final class AdEventTracker implements AdEventListener {
                 QueryParams.putRequired(adsRequest.params, "app_id", adTracker.appId);
                 QueryParams.putRequired(adsRequest.params, "pid", adTracker.pid);
                 QueryParams.putOptional(adsRequest.params, "bcid", adTracker.bcid);
-                QueryParams.putOptional(adsRequest.params, "bid", adTracker.bid);
-                QueryParams.putOptional(adsRequest.params, "r", adTracker.referrer);
-                QueryParams.putOptional(adsRequest.params, "rid", TelemetryTracker.sanitize(details.adDescription));
+                QueryParams.putOptional(adsRequest.params, "bid", adTracker.playlistId);
+                QueryParams.putOptional(adsRequest.params, "r", adTracker.referringUrl);
+                QueryParams.putOptional(adsRequest.params, "rid", TelemetryTracker.nullToEmpty(details.adDescription));
                 QueryParams.putOptional(adsRequest.params, "uuid", adTracker.uuid);
                 QueryParams.putOptional(adsRequest.params, "vvuid", video.uniqueVideoId);
                 QueryParams.putRequired(adsRequest.params, "cb", String.valueOf(Math.random()));
                 QueryParams.putOptional(adsRequest.params, "m.fwsitesection", adTracker.siteSection);
-                QueryParams.putOptional(adsRequest.params, "ps", adTracker.ps);
-                adTracker.sender.send(adTracker.adsBaseUrl, "ads/ad-request.gif?" + QueryParams.join("&", adsRequest.params));
+                QueryParams.putOptional(adsRequest.params, "ps", adTracker.platformSupport);
+                adTracker.sender.sendUrlAt(adTracker.adUrl, "ads/ad-request.gif?" + QueryParams.join("&", adsRequest.params));
             }
         }
         {
@@ -525,27 +525,27 @@ public final class AdEventTracker implements AdEventListener {
                 QueryParams.putRequired(response.params, "app_id", adTracker.appId);
                 QueryParams.putRequired(response.params, "bcid", adTracker.bcid);
                 QueryParams.putRequired(response.params, "pid", adTracker.pid);
-                QueryParams.putRequired(response.params, "v", TelemetryTracker.sanitize(details.adUrl));
-                QueryParams.putRequired(response.params, "at", TelemetryTracker.sanitize(p.tracking.adType));
+                QueryParams.putRequired(response.params, "v", TelemetryTracker.nullToEmpty(details.adUrl));
+                QueryParams.putRequired(response.params, "at", TelemetryTracker.nullToEmpty(p.tracking.adType));
                 QueryParams.putRequired(response.params, "ar", responseStatus);
-                QueryParams.putOptional(response.params, "bid", adTracker.bid);
+                QueryParams.putOptional(response.params, "bid", adTracker.playlistId);
                 QueryParams.putOptional(response.params, "aert", String.valueOf(data.responseTimeMillis));
                 QueryParams.putOptional(response.params, "vid", adTracker.videoIds[videoIndex]);
                 QueryParams.putOptional(response.params, "ft", String.valueOf(responseErrorType));
-                QueryParams.putOptional(response.params, "pt", adTracker.pt);
-                QueryParams.putOptional(response.params, "pv", adTracker.pv);
-                QueryParams.putOptional(response.params, "ps", adTracker.ps);
-                QueryParams.putOptional(response.params, "sid", adTracker.sid);
-                QueryParams.putOptional(response.params, "txid", TelemetryTracker.sanitize(data.transactionId));
-                QueryParams.putRequired(response.params, "r", adTracker.referrer);
-                QueryParams.putOptional(response.params, "rid", TelemetryTracker.sanitize(details.adDescription));
-                QueryParams.putOptional(response.params, "rcid", TelemetryTracker.sanitize(details.clickUrl));
+                QueryParams.putOptional(response.params, "pt", adTracker.playerType);
+                QueryParams.putOptional(response.params, "pv", adTracker.playerVersion);
+                QueryParams.putOptional(response.params, "ps", adTracker.platformSupport);
+                QueryParams.putOptional(response.params, "sid", adTracker.sessionId);
+                QueryParams.putOptional(response.params, "txid", TelemetryTracker.nullToEmpty(data.transactionId));
+                QueryParams.putRequired(response.params, "r", adTracker.referringUrl);
+                QueryParams.putOptional(response.params, "rid", TelemetryTracker.nullToEmpty(details.adDescription));
+                QueryParams.putOptional(response.params, "rcid", TelemetryTracker.nullToEmpty(details.clickUrl));
                 QueryParams.putOptional(response.params, "to", responseStatus.equals("timeout") ? String.valueOf(timeoutMillis) : null);
-                QueryParams.putOptional(response.params, "aen", TelemetryTracker.sanitize(details.mediaUrl));
+                QueryParams.putOptional(response.params, "aen", TelemetryTracker.nullToEmpty(details.mediaUrl));
                 QueryParams.putOptional(response.params, "vvuid", video.uniqueVideoId);
                 QueryParams.putRequired(response.params, "cb", String.valueOf(Math.random()));
                 QueryParams.putOptional(response.params, "m.fwsitesection", adTracker.siteSection);
-                adTracker.sender.send(adTracker.trackingBaseUrl, "trk/ad-engine-response.gif?" + QueryParams.join("&", response.params));
+                adTracker.sender.sendUrlAt(adTracker.trackingUrl, "trk/ad-engine-response.gif?" + QueryParams.join("&", response.params));
             }
         }
 

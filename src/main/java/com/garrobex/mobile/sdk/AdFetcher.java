@@ -229,8 +229,8 @@ public final class AdFetcher extends AdLoader<VastAd, AdMetadata> {
     @Override
     public final void clear() {
         Timeout timer = this.timer;
-        timer.handler.postDelayed(timer.softTimeoutRunnable, timer.softTimeoutMillis);
-        timer.handler.postDelayed(timer.hardTimeoutRunnable, timer.hardTimeoutMillis);
+        timer.handler.postDelayed(timer.softTimeoutTask, timer.softTimeoutMillis);
+        timer.handler.postDelayed(timer.hardTimeoutTask, timer.hardTimeoutMillis);
     }
 
     @Override
@@ -241,7 +241,7 @@ public final class AdFetcher extends AdLoader<VastAd, AdMetadata> {
         }
         pendingTasks.clear();
         Timeout timer = this.timer;
-        timer.handler.removeCallbacks(timer.softTimeoutRunnable);
-        timer.handler.removeCallbacks(timer.hardTimeoutRunnable);
+        timer.handler.removeCallbacks(timer.softTimeoutTask);
+        timer.handler.removeCallbacks(timer.hardTimeoutTask);
     }
 }

@@ -49,8 +49,8 @@ public final class AnalyticsPlugin implements Plugin {
                 // A failed script load is reported as SOURCE_LOADING, with the network error code
                 // as the description.
                 String stackTrace = ErrorReporter.stackTraceOf(error);
-                reporter.sink.dispatch(new ErrorIssue(ErrorIssue.IssueType.SOURCE_LOADING, reporter.sink.context,
-                    Integer.toString(error.code), stackTrace));
+                reporter.sink.publish(new ErrorIssue(ErrorIssue.IssueType.SOURCE_LOADING, reporter.sink.context,
+                    Integer.toString(error.statusCode), stackTrace));
             }
         });
 

@@ -45,11 +45,11 @@ public final class BrandedContentTracker implements AdEventListener {
                     boolean changed;
                     // A session that has already been counted never fires again, even if playback
                     // stops and resumes.
-                    if (sessionId.equals(impressionState.sessionId)) {
+                    if (sessionId.equals(impressionState.value)) {
                         changed = false;
                     } else if (properties.viewport.width > 0 && properties.viewport.height > 0
                             && properties.playlistItem.video.isVideoStreamPlaying) {
-                        impressionState.sessionId = sessionId;
+                        impressionState.value = sessionId;
                         changed = true;
                     } else {
                         changed = false;
@@ -66,8 +66,8 @@ public final class BrandedContentTracker implements AdEventListener {
                     boolean clicked = properties.playlistItem.video.isBrandedContentAdClicked;
                     // Only the change to clicked counts; staying clicked across updates sends
                     // nothing until it turns false first.
-                    boolean changed = clicked && !clickState.value;
-                    clickState.value = clicked;
+                    boolean changed = clicked && !clickState.started;
+                    clickState.started = clicked;
                     if (changed) {
                         for (String tracker : trackers.click) {
                             params.sendUrl(tracker);
@@ -82,18 +82,18 @@ public final class BrandedContentTracker implements AdEventListener {
                     quartileState.values.clear();
                     // A null session id leaves values empty, so no quartile trackers fire.
                     if (sessionId != null) {
-                        if (!sessionId.equals(quartileState.sessionId)) {
-                            quartileState.sessionId = sessionId;
-                            quartileState.lastQuartile = 0;
+                        if (!sessionId.equals(quartileState.label)) {
+                            quartileState.label = sessionId;
+                            quartileState.count = 0;
                         }
                         // Quartile is capped at 4, so a larger value still fires quartile4 only
                         // once. Example: last 1, reached 3 adds 2 and 3.
                         int reached = Math.min(time.quartile, 4);
-                        if (reached > quartileState.lastQuartile) {
-                            for (int next = quartileState.lastQuartile + 1; next <= reached; next++) {
+                        if (reached > quartileState.count) {
+                            for (int next = quartileState.count + 1; next <= reached; next++) {
                                 quartileState.values.add(next);
                             }
-                            quartileState.lastQuartile = reached;
+                            quartileState.count = reached;
                         }
                     }
                     // Quartiles are sent in ascending order, so a jump from 0 to 4 fires all four

@@ -31,28 +31,28 @@ public final class ImpressionTracker implements PlayerStateObserver {
 
             QueryParams.Impression query = new QueryParams.Impression();
             QueryParams.putRequired(query.values, "pid", params.pid);
-            QueryParams.putOptional(query.values, "bid", params.bid);
+            QueryParams.putOptional(query.values, "bid", params.playlistId);
             QueryParams.putRequired(query.values, "bcid", params.bcid);
             // currentIndex must be valid for videoIds, vcids and mpids, which are all indexed by
             // playlist position.
             QueryParams.putRequired(query.values, "vid", params.videoIds[currentIndex]);
-            QueryParams.putOptional(query.values, "sid", params.sid);
-            QueryParams.putOptional(query.values, "pv", params.pv);
-            QueryParams.putOptional(query.values, "pt", params.pt);
-            QueryParams.putRequired(query.values, "r", params.referrer);
-            QueryParams.putOptional(query.values, "vpt", params.vpt);
+            QueryParams.putOptional(query.values, "sid", params.sessionId);
+            QueryParams.putOptional(query.values, "pv", params.playerVersion);
+            QueryParams.putOptional(query.values, "pt", params.playerType);
+            QueryParams.putRequired(query.values, "r", params.referringUrl);
+            QueryParams.putOptional(query.values, "vpt", params.videoPlayType);
             QueryParams.putOptional(query.values, "w", String.valueOf(width));
             QueryParams.putOptional(query.values, "h", String.valueOf(height));
             QueryParams.putOptional(query.values, "vcid", params.vcids[currentIndex]);
             QueryParams.putOptional(query.values, "mpid", params.mpids[currentIndex]);
-            QueryParams.putOptional(query.values, "ts", params.clock.timestamp());
+            QueryParams.putOptional(query.values, "ts", params.playerPosition.currentTime());
             QueryParams.putRequired(query.values, "app_id", params.appId);
             // The random value makes each request URL distinct.
             QueryParams.putRequired(query.values, "cb", String.valueOf(Math.random()));
             // seq repeats the playlist index used for the per-video arrays.
             QueryParams.putOptional(query.values, "seq", String.valueOf(currentIndex));
             QueryParams.putOptional(query.values, "m.fwsitesection", params.siteSection);
-            params.trackingClient.send(params.baseUrl, "trk/video-impression.gif?" + QueryParams.join("&", query.values));
+            params.sender.sendUrlAt(params.trackingUrl, "trk/video-impression.gif?" + QueryParams.join("&", query.values));
         }
     }
 }

@@ -42,7 +42,7 @@ public final class JsProcessor {
             duktape.evaluate(initScript);
         } catch (DuktapeException e) {
             String stackTrace = ErrorReporter.stackTraceOf(e);
-            reporter.sink.dispatch(new ErrorIssue(ErrorIssue.IssueType.INIT, reporter.sink.context,
+            reporter.sink.publish(new ErrorIssue(ErrorIssue.IssueType.INIT, reporter.sink.context,
                 "Javascript init", stackTrace));
             close();
         }
@@ -65,7 +65,7 @@ public final class JsProcessor {
                 duktape.evaluate(propsScript);
             } catch (DuktapeException e) {
                 String stackTrace = ErrorReporter.stackTraceOf(e);
-                reporter.sink.dispatch(new ErrorIssue(ErrorIssue.IssueType.EXECUTION, reporter.sink.context,
+                reporter.sink.publish(new ErrorIssue(ErrorIssue.IssueType.EXECUTION, reporter.sink.context,
                     "Props processing: " + propsJson, stackTrace));
                 // One failing state disables processing for the rest of this processor's life.
                 close();
@@ -73,15 +73,33 @@ public final class JsProcessor {
         }
     }
 
+    /**
+     * What the script reaches as nativeBridge.
+     */
     @WorkerThread
     interface BridgeApi {
+        void sendUrl(String url);
+
+        void print(String value);
     }
 
     @WorkerThread
     public interface JsListener {
+        void sendUrl(@NonNull String url);
+
+        void print(@NonNull String value);
     }
 
     @WorkerThread
     final class NativeBridge implements BridgeApi {
+        @Override
+        public void sendUrl(String url) {
+            listener.sendUrl(url);
+        }
+
+        @Override
+        public void print(String value) {
+            listener.print(value);
+        }
     }
 }

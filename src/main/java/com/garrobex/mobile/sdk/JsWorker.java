@@ -44,7 +44,7 @@ public final class JsWorker {
                     case 1:
                         JSONException exception = (JSONException) msg.obj;
                         String stackTrace = ErrorReporter.stackTraceOf(exception);
-                        reporter.sink.dispatch(new ErrorIssue(ErrorIssue.IssueType.PROPS_SERIALIZATION,
+                        reporter.sink.publish(new ErrorIssue(ErrorIssue.IssueType.PROPS_SERIALIZATION,
                             reporter.sink.context, exception.getMessage(), stackTrace));
                         break;
                     default:
@@ -93,7 +93,17 @@ public final class JsWorker {
                         if (processor != null) {
                             processor.close();
                         }
-                        processor = new JsProcessor(reporter, jsMessage.configJson, jsMessage.scriptSource, new JsProcessor.JsListener() {});
+                        processor = new JsProcessor(reporter, jsMessage.configJson, jsMessage.scriptSource, new JsProcessor.JsListener() {
+                            @Override
+                            public void sendUrl(@NonNull String url) {
+                                mainHandler.sendMessage(mainHandler.obtainMessage(0, url));
+                            }
+
+                            @Override
+                            public void print(@NonNull String value) {
+                                reporter.sink.publish(new ErrorIssue(ErrorIssue.IssueType.DEBUG_TEXT, reporter.sink.context, value, null));
+                            }
+                        });
                         break;
 
                     case 2:

@@ -1,6 +1,6 @@
 package com.garrobex.mobile.sdk;
 
-import com.garrobex.mobile.sdk.AdTracking.AdEvent;
+import com.garrobex.mobile.sdk.AdState.AdEvent;
 
 import java.util.Collections;
 import java.util.LinkedList;

@@ -30,7 +30,7 @@ public final class PlayerAdCallbacks implements VpaidAdRenderer.ViewModel.Callba
             session.data.state.adId = url;
             session.notifyClick();
         }
-        session.trackEvent(VpaidTracker.AdEvent.AdClickThru);
+        session.trackEvent(AdState.AdEvent.AdClickThru);
         player.notifyStateChanged();
     }
 
@@ -42,19 +42,19 @@ public final class PlayerAdCallbacks implements VpaidAdRenderer.ViewModel.Callba
 
     @Override
     public final void onAdError() {
-        session.trackEvent(VpaidTracker.AdEvent.AdError);
+        session.trackEvent(AdState.AdEvent.AdError);
         player.notifyStateChanged();
     }
 
     @Override
     public final void onAdImpression() {
-        session.trackEvent(VpaidTracker.AdEvent.AdImpression);
+        session.trackEvent(AdState.AdEvent.AdImpression);
         player.notifyStateChanged();
     }
 
     @Override
     public final void onAdNotSupported() {
-        session.trackEvent(VpaidTracker.AdEvent.AdNotSupported);
+        session.trackEvent(AdState.AdEvent.AdNotSupported);
         // Ends the session the same way as onAdStopped, with finish before cleanUp, but records
         // AdNotSupported first.
         session.finish();
@@ -66,7 +66,7 @@ public final class PlayerAdCallbacks implements VpaidAdRenderer.ViewModel.Callba
     public final void onAdPaused() {
         // Skippable follows the play state: false while paused, true again on resume or start.
         session.data.state.skippable = false;
-        session.trackEvent(VpaidTracker.AdEvent.AdPaused);
+        session.trackEvent(AdState.AdEvent.AdPaused);
         player.notifyStateChanged();
     }
 
@@ -79,19 +79,19 @@ public final class PlayerAdCallbacks implements VpaidAdRenderer.ViewModel.Callba
     @Override
     public final void onAdResumed() {
         session.data.state.skippable = true;
-        session.trackEvent(VpaidTracker.AdEvent.AdResumed);
+        session.trackEvent(AdState.AdEvent.AdResumed);
         player.notifyStateChanged();
     }
 
     @Override
     public final void onAdSkipped() {
-        session.trackEvent(VpaidTracker.AdEvent.AdSkipped);
+        session.trackEvent(AdState.AdEvent.AdSkipped);
         player.notifyStateChanged();
     }
 
     @Override
     public final void onAdStarted() {
-        session.trackEvent(VpaidTracker.AdEvent.AdStarted);
+        session.trackEvent(AdState.AdEvent.AdStarted);
         session.data.state.skippable = true;
         player.notifyStateChanged();
     }
@@ -105,49 +105,49 @@ public final class PlayerAdCallbacks implements VpaidAdRenderer.ViewModel.Callba
 
     @Override
     public final void onAdUserAcceptInvitation() {
-        session.trackEvent(VpaidTracker.AdEvent.AdUserAcceptInvitation);
+        session.trackEvent(AdState.AdEvent.AdUserAcceptInvitation);
         player.notifyStateChanged();
     }
 
     @Override
     public final void onAdUserClose() {
-        session.trackEvent(VpaidTracker.AdEvent.AdUserClose);
+        session.trackEvent(AdState.AdEvent.AdUserClose);
         player.notifyStateChanged();
     }
 
     @Override
     public final void onAdUserMinimize() {
-        session.trackEvent(VpaidTracker.AdEvent.AdUserMinimize);
+        session.trackEvent(AdState.AdEvent.AdUserMinimize);
         player.notifyStateChanged();
     }
 
     @Override
     public final void onAdVideoComplete() {
-        session.trackEvent(VpaidTracker.AdEvent.AdVideoComplete);
+        session.trackEvent(AdState.AdEvent.AdVideoComplete);
         player.notifyStateChanged();
     }
 
     @Override
     public final void onAdVideoFirstQuartile() {
-        session.trackEvent(VpaidTracker.AdEvent.AdVideoFirstQuartile);
+        session.trackEvent(AdState.AdEvent.AdVideoFirstQuartile);
         player.notifyStateChanged();
     }
 
     @Override
     public final void onAdVideoMidpoint() {
-        session.trackEvent(VpaidTracker.AdEvent.AdVideoMidpoint);
+        session.trackEvent(AdState.AdEvent.AdVideoMidpoint);
         player.notifyStateChanged();
     }
 
     @Override
     public final void onAdVideoStart() {
-        session.trackEvent(VpaidTracker.AdEvent.AdVideoStart);
+        session.trackEvent(AdState.AdEvent.AdVideoStart);
         player.notifyStateChanged();
     }
 
     @Override
     public final void onAdVideoThirdQuartile() {
-        session.trackEvent(VpaidTracker.AdEvent.AdVideoThirdQuartile);
+        session.trackEvent(AdState.AdEvent.AdVideoThirdQuartile);
         player.notifyStateChanged();
     }
 
@@ -155,7 +155,7 @@ public final class PlayerAdCallbacks implements VpaidAdRenderer.ViewModel.Callba
     public final void onAdVolumeChange(double volume) {
         // Only a volume of exactly 0 counts as muted. Any positive volume, however small, unmutes.
         session.data.state.muted = volume == 0;
-        session.trackEvent(VpaidTracker.AdEvent.AdVolumeChange);
+        session.trackEvent(AdState.AdEvent.AdVolumeChange);
         player.notifyStateChanged();
     }
 }

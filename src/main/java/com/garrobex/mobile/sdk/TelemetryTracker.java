@@ -84,7 +84,7 @@ public final class TelemetryTracker implements
      * final string fields here.
      */
     public TelemetryTracker(
-        @NonNull TelemetryUrlSender telemetryService,
+        @NonNull UrlSender telemetryService,
         @NonNull VideoProviderResponse.TrackingContext trackingInfo,
         @NonNull ConnectivityMonitor platformSettings,
         @NonNull PlayerClock playerPosition,

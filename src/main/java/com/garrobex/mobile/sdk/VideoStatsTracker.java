@@ -38,8 +38,8 @@ public final class VideoStatsTracker implements AdEventListener {
 
         if (state.playState == PlayerState.Lifecycle.SECOND) {
             // Only newly seen ad events are checked, and at most one AdStarted counts per update.
-            for (AdEvents.AdEvent event : adCollector.collectNew(state.ad.pendingEvents)) {
-                if (event == AdEvents.AdEvent.AdStarted) {
+            for (AdState.AdEvent event : adCollector.collectNew(state.ad.pendingEvents)) {
+                if (event == AdState.AdEvent.AdStarted) {
                     statsState.incrementPlayCount();
                     break;
                 }
@@ -50,27 +50,27 @@ public final class VideoStatsTracker implements AdEventListener {
             VideoProperties video = properties.playlistItem.video;
             String sessionId = properties.session.id;
             // A new session adds the previous session's playback time and counts the new video once it plays
-            if (!sessionId.equals(statsState.sessionId)) {
+            if (!sessionId.equals(statsState.lastError)) {
                 // The previous session's last duration is added before lastDuration is overwritten
                 // below.
-                if (statsState.lastDuration != 0L) {
-                    statsState.endTime += statsState.lastDuration;
+                if (statsState.startTime != 0L) {
+                    statsState.endTime += statsState.startTime;
                 }
                 // The session id is stored only once the stream plays, and errorCount then counts
                 // that video; it is sent as nv.
                 if (video.isVideoStreamPlaying) {
                     statsState.errorCount++;
-                    statsState.sessionId = sessionId;
+                    statsState.lastError = sessionId;
                 }
             }
-            statsState.lastDuration = properties.session.playbackDuration;
+            statsState.startTime = properties.session.playbackDuration;
 
             boolean needsSend;
             // completed is never reset, so the stats pixel goes out at most once per tracker; the
             // final session's duration is added first.
-            if (!statsState.completed && properties.isSessionCompleted) {
-                statsState.completed = true;
-                statsState.endTime += statsState.lastDuration;
+            if (!statsState.finished && properties.isSessionCompleted) {
+                statsState.finished = true;
+                statsState.endTime += statsState.startTime;
                 needsSend = true;
             } else {
                 needsSend = false;
@@ -85,20 +85,20 @@ public final class VideoStatsTracker implements AdEventListener {
                 QueryParams.putRequired(query.values, "app_id", params.appId);
                 QueryParams.putRequired(query.values, "pid", params.pid);
                 QueryParams.putRequired(query.values, "bcid", params.bcid);
-                QueryParams.putOptional(query.values, "bid", params.bid);
+                QueryParams.putOptional(query.values, "bid", params.playlistId);
                 QueryParams.putOptional(query.values, "nv", String.valueOf(videoCount));
                 // A fixed English locale keeps the decimal separator a dot, e.g. 12.5 becomes
                 // "12.5000".
                 QueryParams.putOptional(query.values, "t", String.format(Locale.ENGLISH, "%.4f", totalTime));
                 QueryParams.putOptional(query.values, "ac", String.valueOf(playCount));
-                QueryParams.putOptional(query.values, "pt", params.pt);
-                QueryParams.putOptional(query.values, "pv", params.pv);
-                QueryParams.putRequired(query.values, "r", params.referrer);
-                QueryParams.putOptional(query.values, "sid", params.sid);
+                QueryParams.putOptional(query.values, "pt", params.playerType);
+                QueryParams.putOptional(query.values, "pv", params.playerVersion);
+                QueryParams.putRequired(query.values, "r", params.referringUrl);
+                QueryParams.putOptional(query.values, "sid", params.sessionId);
                 QueryParams.putOptional(query.values, "vvuid", video.uniqueVideoId);
                 QueryParams.putRequired(query.values, "cb", String.valueOf(Math.random()));
                 QueryParams.putOptional(query.values, "m.fwsitesection", params.siteSection);
-                params.trackingClient.send(params.baseUrl, "trk/video-stats.gif?" + QueryParams.join("&", query.values));
+                params.sender.sendUrlAt(params.trackingUrl, "trk/video-stats.gif?" + QueryParams.join("&", query.values));
             }
         }
 

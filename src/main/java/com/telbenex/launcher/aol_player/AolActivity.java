@@ -43,8 +43,8 @@ public class AolActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_aol);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_aol);
 
         // Usage time runs from here to onDestroy and is reported in whole seconds.
         startTime = System.currentTimeMillis();
@@ -97,9 +97,9 @@ public class AolActivity extends AppCompatActivity {
                 //finish activity when network off
                 if(!isNetworkConnected(AolActivity.this)){
                     AlertDialog.Builder builder = new AlertDialog.Builder(AolActivity.this);
-                    builder.ˆˎ(R.drawable.ic_launcher);
-                    builder.ˆˎ(getString(R.string.cortana_no_network));
-                    builder.ˆˎ("OK", new DialogInterface.OnClickListener() {
+                    builder.setIcon(R.drawable.ic_launcher);
+                    builder.setMessage(getString(R.string.cortana_no_network));
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             finish();
@@ -126,7 +126,7 @@ public class AolActivity extends AppCompatActivity {
                             finish();
                         }
                     });
-                    builder.ʻˑ();
+                    builder.show();
                 }
             }
         }
@@ -163,12 +163,12 @@ public class AolActivity extends AppCompatActivity {
 
     private void loadTabs() {
         // Each pair is a display title and a category key. The order here sets the tab order.
-        adapter.addCategory("Top Highlights", "top_highlights");
-        adapter.addCategory("Animals", "animals");
-        adapter.addCategory("Heartwarming News", "heartwarming_news");
-        adapter.addCategory("Just for Laughs", "just_for_laughs");
-        adapter.addCategory("Celebrity News", "celebrity_news");
-        adapter.addCategory("Weird News", "weird_news");
+        adapter.addPage("Top Highlights", "top_highlights");
+        adapter.addPage("Animals", "animals");
+        adapter.addPage("Heartwarming News", "heartwarming_news");
+        adapter.addPage("Just for Laughs", "just_for_laughs");
+        adapter.addPage("Celebrity News", "celebrity_news");
+        adapter.addPage("Weird News", "weird_news");
         viewPager.setAdapter(adapter);
         tabLayout = (TabLayout)findViewById(R.id.tabLayout);
         tabLayout.addTab(tabLayout.newTab());
@@ -189,7 +189,7 @@ public class AolActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // The adapter is told the screen is in the background, and onResume turns it back on.
-        adapter.setActive(false);
+        adapter.setUserVisible(false);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class AolActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.setActive(true);
+        adapter.setUserVisible(true);
     }
 
     @Override

@@ -274,6 +274,11 @@ public class AolFragment extends Fragment {
                     // Counts only this response. A full first page of 20 ends paging at once.
                     loadedCount = list.size();
                     recyclerView.setItemAnimator(null);
+                    if (adapter != null) {
+                        // The old adapter's listener and players go before a new adapter replaces it.
+                        recyclerView.removeOnChildAttachStateChangeListener(adapter);
+                        adapter.setUrls(new ArrayList<String>());
+                    }
                     adapter = new AolVideoAdapter(oneSdk, categoryId, new FullScreenDialogHelper.FullScreenCallback() {
                         @Override
                         public void onFullScreenChanged(boolean isFullScreen) {

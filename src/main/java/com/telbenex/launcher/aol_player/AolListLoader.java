@@ -3,6 +3,7 @@ package com.telbenex.launcher.aol_player;
 import android.text.TextUtils;
 
 import com.android.volley.u2cbu2be;
+import com.garrobex.mobile.sdk.player.OneSDKBuilder;
 import com.google.android.collect.Lists;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.loader.CachedResponse;
@@ -112,7 +113,8 @@ public class AolListLoader extends ListLoader {
             category = data.optString("category");
         }
         long lastId = findLastId(listId, loadType);
-        category = String.format("http://api.videolist.example/aol-video/getlist?category=%s&p=%s&id=%s", category, "20", lastId == -1 ? "" : (lastId + ""));
+        // The list server's scheme and host come from the app's "video_base_url" setting.
+        category = OneSDKBuilder.serverUrl(LauncherHolder.getInstance().getContext(), String.format("http://api.videolist.example/aol-video/getlist?category=%s&p=%s&id=%s", category, "20", lastId == -1 ? "" : (lastId + "")));
         return category;
 
     }
@@ -130,8 +132,13 @@ public class AolListLoader extends ListLoader {
 
     @Override
     protected CachedResponse parseResponse(String listId, String response, JSONObject data) {
-        // Parses the data object passed in, not the raw response string.
-        return parseVideoList(data);
+        // Parses the response body; data is only the request object.
+        try {
+            return parseVideoList(new JSONObject(response));
+        } catch (JSONException e) {
+            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            return null;
+        }
     }
 
     @Override

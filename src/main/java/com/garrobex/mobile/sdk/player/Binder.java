@@ -133,13 +133,13 @@ public final class Binder {
                 public final void onBrandedContentAdPresented() {
                     // Each presentation resets the click flag, and notifyStateChanged pushes the
                     // change to observers.
-                    boundPlayer.controller.adTracker.brandedContentAdClicked = false;
+                    boundPlayer.controller.state.ended = false;
                     boundPlayer.notifyStateChanged();
                 }
 
                 @Override
                 public final void onBrandedContentAdClicked() {
-                    boundPlayer.controller.adTracker.brandedContentAdClicked = true;
+                    boundPlayer.controller.state.ended = true;
                     boundPlayer.notifyStateChanged();
                 }
             });
@@ -157,12 +157,12 @@ public final class Binder {
                     switch (button) {
                         case PAUSE:
                             // PAUSE only clears shouldPlay and notifies, while PLAY goes through
-                            // resumeAd. Other buttons are ignored.
-                            boundPlayer.controller.adTracker.adState.shouldPlay = false;
+                            // playAd. Other buttons are ignored.
+                            boundPlayer.controller.state.playback.paused = false;
                             boundPlayer.notifyStateChanged();
                             break;
                         case PLAY:
-                            boundPlayer.resumeAd();
+                            boundPlayer.playAd();
                             break;
                     }
                 }

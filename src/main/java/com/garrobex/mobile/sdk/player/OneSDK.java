@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 
+import com.garrobex.mobile.sdk.AdCueTracker;
 import com.garrobex.mobile.sdk.AdEventTracker;
 import com.garrobex.mobile.sdk.AdScheduler;
 import com.garrobex.mobile.sdk.AdEventListener;
@@ -111,6 +112,7 @@ public final class OneSDK {
                 video.adSettings.prefetchingOffset);
 
         player.stateListener.onPlayerStateChanged(player.getProperties());
+        player.addPlayerStateObserver(new AdCueTracker(player, 0));
 
         for (final Plugin plugin : plugins) {
             for (final PlayerStateObserver stateListener : plugin.provideObservers(video)) {

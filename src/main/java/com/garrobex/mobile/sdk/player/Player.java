@@ -519,7 +519,7 @@ public class Player {
             VideoProperties video = playlistItem.video;
             VideoModel videoModel = videoItemState.videoModel;
             video.model = videoModel;
-            video.isVideoStreamPlaying = state.videoStreamPlaying;
+            video.isVideoStreamPlaying = state.autoplay;
             boolean shouldPlay = state.autoplayEnabled && (state.loading || state.fullscreen);
             video.uniqueVideoId = state.contentId;
             video.url = video.model.url;
@@ -690,7 +690,7 @@ public class Player {
         ViewportProperties viewport = properties.viewport;
         switch (state.displayMode) {
             case 1:
-                viewport.width = state.playback.viewState;
+                viewport.width = state.playback.retryCount;
                 viewport.height = state.playback.errorCount;
                 break;
             case 2:
@@ -700,8 +700,8 @@ public class Player {
         }
         viewport.isAttached = state.adsEnabled;
         SessionProperties sessionProperties = properties.session;
-        sessionProperties.id = state.session.id;
-        sessionProperties.playbackDuration = state.session.playbackDuration;
+        sessionProperties.id = state.session.sessionId;
+        sessionProperties.playbackDuration = state.session.totalPlayTime;
         // Clears the flag set by completePlaybackSession now that it has been copied into
         // isSessionCompleted.
         if (state.seeking) {

@@ -342,7 +342,7 @@ public final class AolVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             callbacks.add(null);
         }
         this.urls.addAll(urls);
-        notifyItemRangeChanged(oldUrlsSize,this.urls.size());
+        notifyItemRangeInserted(oldUrlsSize, urls.size());
 
     }
 

@@ -1,0 +1,6 @@
+package com.garrobex.mobile.sdk.player.model;
+
+public enum ErrorState {
+    CONNECTION_ERROR,
+    CONTENT_ERROR
+}
