@@ -2,8 +2,11 @@ package com.telbenex.launcher.plugin;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.telbenex.launcher.LauncherApplication;
+
+import java.io.File;
 
 public abstract class PluginRuntime implements PluginClassLoader.ResourceResolver{
     protected PluginInfo info;
@@ -32,16 +35,26 @@ public abstract class PluginRuntime implements PluginClassLoader.ResourceResolve
         return installMode;
     }
 
+    /** The plug-in's own folder: plugins/<package name> in the app's data. */
+    public File getPluginDir() {
+        return new File(LauncherApplication.getAppContext().getDir("plugins", Context.MODE_PRIVATE), info.packageName);
+    }
+
+    /** The plug-in's code file, as its config names it. */
+    public String getCodePath() {
+        return new File(getPluginDir(), info.fileName).getPath();
+    }
+
     public String getOptimizedDir() {
-        return null;
+        return new File(getPluginDir(), "dex").getPath();
     }
 
     public String getLibDir(){
-        return null;
+        return new File(getPluginDir(), "lib").getPath();
     }
 
     public String getNativeLibDir(){
-        return null;
+        return new File(getLibDir(), Build.SUPPORTED_ABIS[0]).getPath();
     }
 
     public Context getContext() {
@@ -66,7 +79,7 @@ public abstract class PluginRuntime implements PluginClassLoader.ResourceResolve
             break;
         case 2:{
                 context = app;
-                classLoader = new PluginClassLoader(getOptimizedDir(), getLibDir(), getNativeLibDir(), ClassLoader.getSystemClassLoader(), this);
+                classLoader = new PluginClassLoader(getCodePath(), getOptimizedDir(), getNativeLibDir(), ClassLoader.getSystemClassLoader(), this);
             }
             break;
         default:
