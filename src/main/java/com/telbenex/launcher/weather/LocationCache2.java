@@ -18,7 +18,7 @@ public class LocationCache2 {
     public boolean isLocateEnabled() { return true;}
 
     public long getLastLocateTime() {
-        return prefs.getLongValue("last_locate_time", 0);
+        return prefs.getLongValue("update_location_data_time", 0);
     }
 
     /**

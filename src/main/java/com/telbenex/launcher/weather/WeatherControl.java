@@ -19,6 +19,7 @@ import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.cmbase.util.NetworkState;
+import com.telbenex.launcher.network.NetworkManager;
 import com.telbenex.launcher.notification.shortcutbar.ShortcutBarNotifier.ShortcutBarReminderState;
 import com.telbenex.launcher.notification.shortcutbar.ShortcutBarNotifier.ShortcutBarWeatherState;
 import com.cmcm.launcher.utils.DeviceUtils2;
@@ -137,6 +138,7 @@ public class WeatherControl implements WeatherDataSource, Observer {
         receiverFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         screenReceiver = new ScreenNetReceiver();
         LauncherHolder.getInstance().getContext().registerReceiver(screenReceiver, receiverFilter);
+        NetworkManager.getInstance().addObserver(this);
     }
 
     public void reloadLoader() {
@@ -195,8 +197,8 @@ public class WeatherControl implements WeatherDataSource, Observer {
         if (loader != null && !TextUtils.isEmpty(locationName)) {
 
             // Stored weather is cleared and the widget refreshed only when the name differs,
-            // ignoring case, from the cached getLastLng value.
-            if (!locationName.equalsIgnoreCase(LocationHelper.getInstance().getCache().getLastLng())) {
+            // ignoring case, from the stored city name.
+            if (!locationName.equalsIgnoreCase(weatherPrefs.getCityName())) {
                 weatherPrefs.clearWeatherData();
                 LocationHelper.getInstance().setLocationInfo(WeatherDataConverter.toLocationInfo(locationData));
                 // Coordinates are saved longitude first, and only when the latitude passes
@@ -290,6 +292,7 @@ public class WeatherControl implements WeatherDataSource, Observer {
         }
         if (screenReceiver != null && receiverFilter != null) {
             LauncherHolder.getInstance().getContext().unregisterReceiver(screenReceiver);
+            NetworkManager.getInstance().deleteObserver(this);
         }
     }
 
@@ -306,7 +309,7 @@ public class WeatherControl implements WeatherDataSource, Observer {
     }
 
     @Override
-    public void loadFromWithFallback(final WeatherResponse.FlipState flipState, LoadSource source) {
+    public void loadFromWithFallback(final FlipState flipState, LoadSource source) {
         WeatherLoader2.log("success update weather " + source);
         final HashMap<String, WeatherItem> weatherResults = flipState.weatherMap;
         // Cleared before the listener runs, so the callback can start another load.
@@ -364,6 +367,7 @@ public class WeatherControl implements WeatherDataSource, Observer {
         loading = false;
         reportFailure();
         if (listener != null) {
+            listener.onWeatherRequestFailed();
             if (failureTask != null) {
                 TaskScheduler.getInstance().cancel(failureTask);
             }

@@ -66,7 +66,9 @@ public class WeatherDataConverter {
 		}
 
 		StringBuilder sb = new StringBuilder();
-		sb.append("https://weather.example/api/city");
+		// The IP-locate server is the "servers" setting "iplocate_base_url"; unset, the request fails.
+		sb.append(LauncherHolder.getInstance().getContext().getSharedPreferences("servers", Context.MODE_PRIVATE)
+				.getString("iplocate_base_url", null));
 		sb.append("/iplocate?");
 		sb.append("locale=");
 		sb.append(locale.toString());

@@ -14,7 +14,7 @@ public interface WeatherDataSource {
 
     void loadFrom(LoadSource source);
 
-    void loadFromWithFallback(WeatherResponse.FlipState state, LoadSource fallback);
+    void loadFromWithFallback(FlipState state, LoadSource fallback);
 
     void loadWeather();
     

@@ -98,7 +98,7 @@ public class WeatherLoader implements WeatherRequestListener, LocationProviderLi
                 locator = LocateManager.getInstance().init(context);
             }
             Logger2.d("WeatherSdkLoader", "load....122:.mIsStartLoadinglocation:" + isStartLoadingLocation.get());
-            // Without fine-location permission nothing is requested and no listener is notified.
+            // Without fine-location permission nothing is requested and listeners hear a failure.
             if (ActionDispatcher.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 if (!isStartLoadingLocation.get()) {
                     Logger2.d("WeatherSdkLoader", "真的去加载定位信息了");
@@ -112,6 +112,7 @@ public class WeatherLoader implements WeatherRequestListener, LocationProviderLi
                 }
             } else {
                 Logger2.d("WeatherSdkLoader", "load....没有定位权限");
+                notifyFail(-1);
             }
         } else {
             collectInfo(null);
@@ -121,9 +122,8 @@ public class WeatherLoader implements WeatherRequestListener, LocationProviderLi
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            // On timeout, listeners get onLoadStart rather than a success or failure, and reset()
-            // then stops the locator.
-            notifyLoaded();
+            // On timeout, listeners get a failure, and reset() then stops the locator.
+            notifyFail(-1);
         }
     };
 
@@ -152,7 +152,7 @@ public class WeatherLoader implements WeatherRequestListener, LocationProviderLi
 
         // Once the overall timeout has passed, no fallback provider is tried.
         if (isLoadTimeout()) {
-            notifyLoaded();
+            notifyFail(-1);
             return;
         }
 
@@ -317,8 +317,8 @@ public class WeatherLoader implements WeatherRequestListener, LocationProviderLi
 
     /**
      * Starts a weather request only if the position moved past the threshold or the cache has
-     * expired; otherwise it reports -2017. If a weather request is already in flight, it returns
-     * without notifying anyone.
+     * expired; otherwise it reports -2017. If a weather request is already in flight, it reports
+     * -2018.
      */
     private void collectInfo(LocationResult location) {
 
@@ -377,6 +377,7 @@ public class WeatherLoader implements WeatherRequestListener, LocationProviderLi
                 }
             }
         } else {
+            notifyFail(-2018);
             return;
         }
         // neither moved far enough nor cache expired

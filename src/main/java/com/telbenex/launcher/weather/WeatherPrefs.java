@@ -146,14 +146,14 @@ public class WeatherPrefs {
     /**
      * Null when no category is stored; otherwise the stored ordinal is read back as a category.
      */
-    public WeatherData.WeatherCategory getWeatherInfo() {
+    public WeatherItem.WeatherCategory getWeatherInfo() {
         int cate = Integer.MAX_VALUE;
-        WeatherData.WeatherCategory info = null;
+        WeatherItem.WeatherCategory info = null;
 
         if (prefs != null) {
             cate = prefs.getIntValue("weather_info_data", Integer.MAX_VALUE);
-            if (cate <= WeatherData.WeatherCategory.values().length) {
-                info = WeatherData.WeatherCategory.values()[cate];
+            if (cate < WeatherItem.WeatherCategory.values().length) {
+                info = WeatherItem.WeatherCategory.values()[cate];
             }
         }
         return info;
@@ -218,21 +218,21 @@ public class WeatherPrefs {
     }
 
     /**
-     * For the WeatherData key, data must be a HashMap<Long, WeatherData>, or the cast fails. Only
+     * For the WeatherData key, data must be a HashMap<Long, WeatherItem>, or the cast fails. Only
      * the memory cache is written here, never the disk cache.
      */
     @SuppressWarnings("unchecked")
     public <T extends Serializable> void cacheData(String key, T data) {
         if (prefs != null) {
             if (key.equals(WeatherLoader2.CacheKey.WeatherData.name())) {
-                HashMap<Long, WeatherData> forcast = (HashMap<Long, WeatherData>)data;
+                HashMap<Long, WeatherItem> forcast = (HashMap<Long, WeatherItem>)data;
 
                 if (forcast != null && forcast.size() != 0) {
                     List<Long> keyList = new ArrayList<Long>(forcast.keySet());
                     Collections.sort(keyList);
 
                     // The smallest key is taken as the current forecast.
-                    WeatherData currentData = forcast.get(keyList.get(0));
+                    WeatherItem currentData = forcast.get(keyList.get(0));
                     if (currentData != null) {
                         setTemperature(currentData.getTemperature());
                         prefs.setIntValue("weather_info_data", currentData.getCategory().ordinal());

@@ -100,6 +100,7 @@ public class BaiduLocationProvider extends LocationProvider {
     private void handleLocation(double longitude, double latitude,
             double altitude) {
         LocationHelper.getInstance().setTimestamp(System.currentTimeMillis());
+        LocationHelper.getInstance().saveLocation(new double[] {longitude, latitude});
 
         resolveAddress(latitude, longitude, altitude);
     }

@@ -193,6 +193,7 @@ public class GooglePlayLocationProvider extends LocationProvider implements
             cancelTimeout();
             if (listener != null) {
                 LocationHelper.getInstance().setTimestamp(System.currentTimeMillis());
+                LocationHelper.getInstance().saveLocation(new double[] {location.getLongitude(), location.getLatitude()});
 
                 resolveAddress(location.getLatitude(), location.getLongitude(),
                         location.getAltitude()

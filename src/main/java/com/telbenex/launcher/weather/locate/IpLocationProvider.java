@@ -126,6 +126,7 @@ public class IpLocationProvider extends LocationProvider implements Response.Lis
         // isStale measures against this timestamp, so the next request within the interval reuses
         // the stored fix.
         LocationHelper.getInstance().setTimestamp(System.currentTimeMillis());
+        LocationHelper.getInstance().saveLocation(new double[] {longitude, latitude});
 
         resolveAddress(latitude, longitude, altitude);
     }

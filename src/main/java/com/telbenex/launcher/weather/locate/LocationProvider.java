@@ -150,6 +150,7 @@ public abstract class LocationProvider {
                         }
                         //fetch address from cache
                         fetchAddressFromCache(latitude, longitude);
+                        return;
                     }
                 } else {
                     if (DEBUG) {
@@ -157,6 +158,7 @@ public abstract class LocationProvider {
                     }
                     //fetch address from cache
                     fetchAddressFromCache(latitude, longitude);
+                    return;
                 }
 
                 // A result with no country, province, city or county is reported as failure
