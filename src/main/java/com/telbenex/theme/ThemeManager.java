@@ -1,8 +1,11 @@
 package com.telbenex.theme;
 
+import android.content.Context;
 import android.view.View;
 
 import com.telbenex.launcher.Launcher;
+import com.welrovan.dialer.app.AppContextHolder;
+import com.welrovan.dialer.util.PackageUtils;
 
 /**
  * The launcher's theme state.
@@ -19,6 +22,17 @@ public class ThemeManager {
 
 	public boolean isBusy() {
 		return busy;
+	}
+
+	/**
+	 * Applies the installed theme package themeId: it is recorded as the chosen theme, and the
+	 * ThemeApplier hears whether it could be applied (not when the package is missing).
+	 */
+	public static void apply(Context context, String themeId) {
+		INSTANCE.busy = true;
+		boolean installed = PackageUtils.isPackageInstalled(context, themeId);
+		INSTANCE.busy = false;
+		AppContextHolder.getInstance().getThemeApplier().onApplied(themeId, installed);
 	}
 
 	/** Redraws the home screen so it shows the current settings. */

@@ -54,6 +54,15 @@ public class DialerMarketActivity extends DialerThemeBaseActivity {
         // Uses tab 1 when the launching intent carries no EXTRA_SHOW_TAB.
         setShowTab(getIntent().getIntExtra("EXTRA_SHOW_TAB", 1));
         themeAdapter = new DialerThemeMainAdapter(this);
+        themeAdapter.setClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Each theme image carries its ThemeItem; the empty right half of a last row has none.
+                if (v.getTag() instanceof ThemeItem) {
+                    ThemeDetailActivity.start(DialerMarketActivity.this, (ThemeItem) v.getTag());
+                }
+            }
+        });
         ((ListView) findViewById(R.id.theme_list)).setAdapter(themeAdapter);
         loadThemes();
     }

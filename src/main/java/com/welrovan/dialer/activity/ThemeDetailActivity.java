@@ -17,14 +17,14 @@ import com.cmcm.launcher.utils.ThreadManager;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.loader.adapter.DialerThemeDetailAdapter;
 import com.welrovan.dialer.loader.model.ThemeItem;
-import com.welrovan.dialer.apply.AppContextHolder;
+import com.welrovan.dialer.app.AppContextHolder;
 import com.welrovan.dialer.apply.ThemeApplier;
 import com.welrovan.dialer.theme.DialerThemeManager;
 import com.welrovan.dialer.util.ThemeApplyUtils;
 import com.welrovan.dialer.util.DensityUtils;
 import com.welrovan.dialer.util.PackageUtils;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
-import com.telbenex.theme.manager.ThemeManager;
+import com.telbenex.theme.ThemeManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -91,6 +91,7 @@ public class ThemeDetailActivity extends DialerThemeBaseActivity implements View
 
         if (themeApplier != null) {
             themeApplier.loadState();
+            themeApplier.setResultHandler(handler);
         }
     }
 

@@ -3,6 +3,7 @@ package com.welrovan.dialer.app;
 import android.content.Context;
 
 import com.telbenex.launcher.LauncherApplication;
+import com.welrovan.dialer.apply.ThemeApplier;
 
 /**
  * Holds the dialer's application context; it answers from the launcher's Application.
@@ -10,6 +11,7 @@ import com.telbenex.launcher.LauncherApplication;
 public class AppContextHolder {
     private static final AppContextHolder INSTANCE = new AppContextHolder();
     private Context context;
+    private final ThemeApplier themeApplier = new ThemeApplier();
 
     public static AppContextHolder getInstance() {
         return INSTANCE;
@@ -20,6 +22,10 @@ public class AppContextHolder {
         if (app != null) {
             context = app;
         }
+    }
+
+    public ThemeApplier getThemeApplier() {
+        return themeApplier;
     }
 
     public Context getContext() {
