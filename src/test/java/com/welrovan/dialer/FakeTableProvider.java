@@ -1,6 +1,9 @@
 package com.welrovan.dialer;
 
 import android.content.ContentProvider;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
+import android.content.OperationApplicationException;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -10,7 +13,9 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  * segment as an in-memory table and adds the columns it is given or asked for.
  */
 public class FakeTableProvider extends ContentProvider {
+    /** The size of each batch applied, in order. */
+    public final List<Integer> batchSizes = new ArrayList<>();
     private SQLiteDatabase db;
     private final Set<String> columns = new HashSet<>();
 
@@ -95,6 +102,12 @@ public class FakeTableProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
         return db.update(table(uri, values), values, where(uri, selection), args);
+    }
+
+    @Override
+    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
+        batchSizes.add(operations.size());
+        return super.applyBatch(operations);
     }
 
     @Override

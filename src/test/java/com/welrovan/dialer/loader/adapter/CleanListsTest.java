@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -108,6 +109,42 @@ public class CleanListsTest {
         assertEquals(0, adapter.getItemCount());
         try (Cursor c = activity.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
             assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
+    public void selectedContactsAreDeletedInSlicesOf400() {
+        FakeTableProvider contacts = FakeTableProvider.register(ContactsContract.AUTHORITY);
+        List<ContactItem> items = new ArrayList<>();
+        for (int i = 0; i < 401; i++) {
+            ContentValues values = new ContentValues();
+            values.put(ContactsContract.Contacts.DISPLAY_NAME, "C" + i);
+            ContactItem item = new ContactItem();
+            item.contactId = Integer.parseInt(activity.getContentResolver()
+                    .insert(ContactsContract.Contacts.CONTENT_URI, values).getLastPathSegment());
+            item.displayName = "C" + i;
+            items.add(item);
+        }
+        ContactCheckAdapter adapter = new ContactCheckAdapter(activity);
+        adapter.setSelectionListener(new CallDetailHistoryListener() {
+            @Override
+            public void onSelectionChanged(int position, boolean selected) {
+            }
+
+            @Override
+            public void onDeleteFinished(int count) {
+                calls.add("deleted " + count);
+            }
+        });
+        adapter.setData(items);
+        adapter.selectAll();
+        adapter.deleteSelected();
+        FakeTableProvider.await(() -> !calls.isEmpty());
+
+        assertEquals("[deleted 401]", calls.toString());
+        assertEquals(Arrays.asList(400, 1, 0), contacts.batchSizes);
+        try (Cursor c = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, c.getCount());
         }
     }
 
