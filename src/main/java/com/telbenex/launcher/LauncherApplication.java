@@ -5,7 +5,10 @@ import android.content.Context;
 
 import com.telbenex.launcher.business.ad.NativeAdLoader;
 import com.telbenex.launcher.business.ad.WallpaperAdLoader;
+import com.telbenex.launcher.cortana.impl.CortanaPlatformImpl;
 import com.telbenex.launcher.insertpage.model.InsertConfigManager;
+import com.telbenex.thirdsdk.cortana.client.CortanaManager2;
+import com.telbenex.thirdsdk.cortana.util.CortanaHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,6 +31,9 @@ public class LauncherApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sInstance = this;
+		// The voice assistant's host client, then its SDK, which needs the client.
+		CortanaManager2.setClient(new CortanaPlatformImpl());
+		CortanaHelper.init();
 		com.telbenex.launcher.memory.AlarmReportService.schedule(this);
 		com.alterel.ui.msgdistrub.NotificationDataManager.getInst().init();
 		registerUntilLauncherReady(NativeAdLoader.getInstance());
