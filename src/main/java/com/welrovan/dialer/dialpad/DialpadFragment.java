@@ -88,6 +88,10 @@ public class DialpadFragment extends Fragment implements View.OnClickListener, V
                 ((DialpadQueryListener) getActivity()).onQueryChanged(s.toString());
             }
         });
+        if (pendingNumber == null && isDialIntent(getActivity().getIntent())) {
+            // A dial or view intent of a tel: number opens the pad with that number.
+            prepare(true);
+        }
         if (pendingNumber != null) {
             digits.setText(pendingNumber);
             pendingNumber = null;
@@ -173,10 +177,10 @@ public class DialpadFragment extends Fragment implements View.OnClickListener, V
             return;
         }
         String number = PhoneNumberUtils.convertKeypadLettersToDigits(data.getSchemeSpecificPart());
+        pendingNumber = number;
         if (digits != null) {
             digits.setText(number);
-        } else {
-            pendingNumber = number;
+            pendingNumber = null;
         }
     }
 
