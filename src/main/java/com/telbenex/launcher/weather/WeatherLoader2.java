@@ -139,6 +139,10 @@ public class WeatherLoader2 implements WeatherLoader.LoaderListener {
 		}
 	}
 
+	public boolean isLoading() {
+		return loading;
+	}
+
 	public void setLoading(boolean loading) {
 		this.loading = loading;
 	}

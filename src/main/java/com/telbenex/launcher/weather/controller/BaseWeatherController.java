@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telbenex.launcher.weather.WeatherDataSource;
-import com.telbenex.launcher.weather.WeatherResponse;
+import com.telbenex.launcher.weather.FlipState;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public abstract class BaseWeatherController {
 
     public abstract void onWeatherLoaded(WeatherDataSource.LoadSource source);
 
-    public abstract void onStateChanged(WeatherResponse.FlipState state, WeatherDataSource.LoadSource source);
+    public abstract void onStateChanged(FlipState state, WeatherDataSource.LoadSource source);
 
     public void onWeatherData(HashMap<String, String> map, String iconId) {
 
@@ -63,6 +63,6 @@ public abstract class BaseWeatherController {
     }
 
     protected boolean isParentVisible() {
-        return parent.getLoader().isPaused();
+        return !parent.getLoader().isPaused();
     }
 }

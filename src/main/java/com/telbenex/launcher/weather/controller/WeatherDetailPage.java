@@ -9,6 +9,7 @@ import android.text.format.DateUtils;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.R;
+import com.telbenex.launcher.weather.FlipState;
 import com.telbenex.launcher.weather.LocationCache2;
 import com.telbenex.launcher.weather.WeatherDataSource;
 import com.telbenex.launcher.weather.WeatherLoader2;
@@ -100,8 +101,8 @@ public class WeatherDetailPage implements WeatherDataSource {
         if (loader != null) {
             // While an update is already running, no network update starts and refresh falls back
             // to loadLocal.
-            if (!weatherData.isUpdating()) {
-                long time = locationCache.getLastRefreshTime();
+            if (!loader.isLoading()) {
+                long time = weatherData.getLastLoadTime() * 1000;
                 final long REFRESH_NORMAL = DateUtils.HOUR_IN_MILLIS / 2;
                 final long REFRESH_DEFAULT_TIME = 2 * DateUtils.HOUR_IN_MILLIS;
                 long refreshTime;
@@ -122,7 +123,7 @@ public class WeatherDetailPage implements WeatherDataSource {
     }
 
     public String getCityName() {
-        HashMap<String, String> data = weatherData.getLocationInfo();
+        HashMap<String, String> data = weatherData.getCityParams();
         if (data != null && !data.isEmpty()) {
             // The most specific name wins: county, then city, province, country. The result is an
             // empty string when there is no location info or none of these keys.
@@ -144,28 +145,28 @@ public class WeatherDetailPage implements WeatherDataSource {
     }
 
     @Override
-    public void onRefresh() {
+    public void loadWeather() {
         for (BaseWeatherController controller : controllers) {
             controller.refresh();
         }
     }
 
     @Override
-    public void onWeatherLoaded(WeatherDataSource.LoadSource source) {
+    public void loadFrom(WeatherDataSource.LoadSource source) {
         for (BaseWeatherController controller : controllers) {
             controller.onWeatherLoaded(source);
         }
     }
 
     @Override
-    public void onWeatherData(HashMap<String, String> map, String iconId, boolean fromCache) {
+    public void reportEvent(HashMap<String, String> map, String iconId, boolean fromCache) {
         for (BaseWeatherController controller : controllers) {
             controller.onWeatherData(map, iconId);
         }
     }
 
     @Override
-    public void onStateChanged(WeatherResponse.FlipState state, WeatherDataSource.LoadSource source) {
+    public void loadFromWithFallback(FlipState state, WeatherDataSource.LoadSource source) {
         // State changes reach the controllers, and the flip guide is shown, only while the loader
         // is not paused.
         if (!loader.isPaused()) {
@@ -275,7 +276,7 @@ public class WeatherDetailPage implements WeatherDataSource {
     public long getLastUpdateTime() {
         if (loader != null) {
             // This returns 0 when there is no loader.
-            return weatherData.getLastUpdateTime();
+            return weatherData.getLastLoadTime() * 1000;
         }
         return 0;
     }
