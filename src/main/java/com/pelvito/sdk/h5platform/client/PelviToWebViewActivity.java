@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.pelvito.sdk.actions.web.BridgeWebPlugin;
 import com.pelvito.sdk.actions.web.JsWebSetup;
+import com.telbenex.launcher.game.GameSdkListener;
 
 import java.lang.ref.WeakReference;
 
@@ -42,6 +43,7 @@ public class PelviToWebViewActivity extends Activity {
 		setRequestedOrientation(intent.getIntExtra(EXTRA_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
 		setTitle(intent.getStringExtra(EXTRA_TITLE));
 		ClientProvider.getInstance().setActivityReference(new WeakReference<Activity>(this));
+		ClientProvider.getInstance().setAdClient(new GameSdkListener());
 		BridgeWebView webView = new BridgeWebView(this);
 		setContentView(webView);
 		jsWebSetup = new JsWebSetup(webView);
