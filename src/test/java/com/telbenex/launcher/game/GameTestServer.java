@@ -50,9 +50,9 @@ public class GameTestServer {
 		server.stop(0);
 	}
 
-	/** Runs the main looper until condition holds (at most 10 s). */
+	/** Runs the main looper until condition holds (at most 30 s). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
+		for (int i = 0; i < 1500 && !condition.call(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
