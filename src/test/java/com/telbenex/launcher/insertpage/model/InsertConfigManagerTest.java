@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.launcher.game.GameTestServer;
 
 import org.junit.Test;
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class InsertConfigManagerTest {
@@ -30,8 +33,12 @@ public class InsertConfigManagerTest {
 		server.serve("insert_config_base_url", "/config");
 		final Application app = RuntimeEnvironment.getApplication();
 		app.onCreate();
-		GameTestServer.waitFor(() -> InsertConfigManager.getCheetcareConfigList(app).size() == 3);
+		GameTestServer.waitFor(() -> InsertConfigManager.hasInsertConfigFile(app));
 		server.stop();
+		// The file is written on queue 6: read it once that queue has finished.
+		CountDownLatch saved = new CountDownLatch(1);
+		ThreadManager.post(6, saved::countDown);
+		assertTrue(saved.await(10, TimeUnit.SECONDS));
 		List<Integer> ids = new ArrayList<>();
 		for (GameConfigBean bean : InsertConfigManager.getCheetcareConfigList(app)) {
 			ids.add(bean.id);
