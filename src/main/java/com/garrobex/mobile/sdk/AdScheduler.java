@@ -13,10 +13,10 @@ import java.util.Iterator;
 import java.util.UUID;
 
 /**
- * Plays the ads of a player's cues. When the player is on its ad side, it takes the first cue the
- * content has reached, loads its ad-engine answer through AdFetcher and AdQueue, and hands the
- * winning ad to the player; with no cue, no ad or a hard timeout it shows the content. A finished
- * or failed ad also gives way to the content.
+ * Plays the ads of a player's cues. When the player is on its ad side and playback has started, it
+ * takes the first cue the content has reached, loads its ad-engine answer through AdFetcher and
+ * AdQueue, and hands the winning ad to the player; with no cue, no playable ad or a hard timeout it
+ * shows the content. A finished or failed ad also gives way to the content.
  */
 public final class AdScheduler {
     @Nullable
@@ -43,7 +43,8 @@ public final class AdScheduler {
     }
 
     public void onPlayerStateChanged(@NonNull Properties properties) {
-        if (properties.viewState != Properties.ViewState.Ad) {
+        // The ad side waits until playback has started (play on it, or autoplay).
+        if (properties.viewState != Properties.ViewState.Ad || !(properties.isPlaybackStarted || properties.isAutoplay)) {
             return;
         }
         if (adPlaying) {
@@ -136,6 +137,11 @@ public final class AdScheduler {
      * state, then the player loads and plays it.
      */
     private void play(@NonNull VastAd ad) {
+        if (ad.mediaFile == null && ad.clickThrough == null) {
+            // A wrapper whose chain ended before an ad with media: nothing to play.
+            player.showContent();
+            return;
+        }
         PlayerState state = player.controller.state;
         AdEventData tracking = state.tracking;
         VastAd.TrackingEvents events = ad.trackingEvents;
@@ -173,7 +179,7 @@ public final class AdScheduler {
             state.ad.adClickUrl = ad.mediaFile.apiFramework;
             state.ad.adWidth = ad.mediaFile.width;
             state.ad.adHeight = ad.mediaFile.height;
-        } else if (ad.clickThrough != null) {
+        } else {
             state.playState = PlayerState.Lifecycle.FIRST;
             state.playback.errorMessage = ad.clickThrough.clickUrl;
             state.playback.streamUrl = ad.clickThrough.clickTrackingUrl;

@@ -44,7 +44,8 @@ public final class PlayerEventObserver implements PlayerStateObserver {
 
     @Override
     public void onPlayerStateChanged(@NonNull Properties properties) {
-        boolean showsAd = properties.viewState == Properties.ViewState.Ad;
+        // Until playback starts, the content controls show over the player's ad side.
+        boolean showsAd = properties.viewState == Properties.ViewState.Ad && (properties.isPlaybackStarted || properties.isAutoplay);
         ContentControls.ViewModel controls = new ContentControls.ViewModel();
         PlayerViewport.ViewModel player = new PlayerViewport.ViewModel();
         VideoVM ad = new VideoVM();

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,8 +27,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The video servers on this machine for tests: answers each path with its body (404 for an unknown
- * path), records every request as "METHOD path?query body", and points the app's "video_base_url"
- * setting at itself.
+ * path; a path starting "/slow" answers after 3 s), records every request as
+ * "METHOD path?query body", and points the app's "video_base_url" setting at itself.
  */
 public final class VideoServer {
     public final String base;
@@ -69,12 +70,12 @@ public final class VideoServer {
         return n;
     }
 
-    /** Runs the main looper until condition holds, failing after 10 s. */
+    /** Runs the main looper, its clock in step with real time, until condition holds, failing after 10 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -97,8 +98,15 @@ public final class VideoServer {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + " " + in.toString("UTF-8"));
+        if (path.startsWith("/slow")) {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         String answer = bodies.get(path);
-        byte[] bytes = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = (answer == null ? "missing" : answer).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
