@@ -1,9 +1,13 @@
-// Plain stand-in for the maker's GL view engine frame layout (a renderer): the called members do nothing.
+// Plain stand-in for the maker's GL view engine frame layout (a renderer): it keeps its children, so that
+// findViewById finds them, and draws nothing.
 package com.cmcm.gl.widget;
 
 import android.content.Context;
 
 import com.cmcm.gl.view.GLView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GLFrameLayout extends GLView {
 	public static class LayoutParams {
@@ -16,10 +20,30 @@ public class GLFrameLayout extends GLView {
 		}
 	}
 
+	private final List<GLView> mChildren = new ArrayList<GLView>();
+
 	public GLFrameLayout(Context context) {
 		super(context);
 	}
 
 	public void addView(GLView child, LayoutParams params) {
+		mChildren.add(child);
+	}
+
+	public void addView(GLView child) {
+		mChildren.add(child);
+	}
+
+	public void removeAllViews() {
+		mChildren.clear();
+	}
+
+	@Override
+	public GLView findViewById(int id) {
+		GLView found = super.findViewById(id);
+		for (int i = 0; found == null && i < mChildren.size(); i++) {
+			found = mChildren.get(i).findViewById(id);
+		}
+		return found;
 	}
 }

@@ -5,11 +5,16 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.cmcm.gl.view.GLLayoutInflater;
 import com.cmcm.launcher.app.BaseFragmentActivity;
 import com.telbenex.business.sdk.GameDialogHost;
+import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.business.event.LauncherReadyEvent;
 import com.telbenex.launcher.database.usage.AppUsageTracker;
 import com.telbenex.launcher.menu.setting.SettingsActivity;
+import com.telbenex.launcher.search.view.GLSearchBar;
+import com.telbenex.launcher.view.splash.FlowCallback;
+import com.telbenex.launcher.view.splash.SplashSurfaceView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -19,6 +24,9 @@ import java.util.List;
 
 /** The home screen. */
 public class Launcher extends BaseFragmentActivity {
+	private GLLayoutInflater mGLLayoutInflater;
+	private GLSearchBar mSearchBar;
+	private SplashSurfaceView mSplash;
 
 	/** The floating notices shown over the home screen. */
 	public NoticeController noticeController = new NoticeController();
@@ -29,6 +37,25 @@ public class Launcher extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.launcher);
+		mSearchBar = new GLSearchBar(this);
+		mSplash = (SplashSurfaceView) findViewById(R.id.splash);
+		mSplash.setOnSplashProgressListener(new SplashSurfaceView.ProgressListener() {
+			@Override
+			public void onProgress(float progress, ProgressState state) {
+			}
+
+			@Override
+			public void onSplashEnd(boolean balance) {
+				mSplash = null;
+			}
+		});
+		mSplash.initialize(true, new FlowCallback() {
+			@Override
+			public void onPolicyAccepted() {
+				UserBehaviorReporter.getInstance().report(false, "launcher_new_start_gdpr", "action", "2");
+			}
+		});
+		mSplash.setShowType(0);
 		LauncherHolder.getInstance().setLauncher(this);
 		EventBus.getDefault().post(new LauncherReadyEvent());
 	}
@@ -53,6 +80,21 @@ public class Launcher extends BaseFragmentActivity {
 		for (GameDialogHost.GameDialogListener listener : new ArrayList<GameDialogHost.GameDialogListener>(gameDialogListeners)) {
 			listener.onDialogClosed("home");
 		}
+	}
+
+	public GLLayoutInflater getGLLayoutInflater() {
+		if (mGLLayoutInflater == null) {
+			mGLLayoutInflater = new GLLayoutInflater(this);
+		}
+		return mGLLayoutInflater;
+	}
+
+	public GLSearchBar getSearchBar() {
+		return mSearchBar;
+	}
+
+	/** Called by the splash's drawing thread on each frame of its last part; nothing here is timed to it. */
+	public void onSplashFrame() {
 	}
 
 	@Override

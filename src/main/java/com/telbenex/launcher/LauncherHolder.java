@@ -5,11 +5,15 @@ import android.content.res.Resources;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.extra.u1427u2071;
+import com.telbenex.launcher.live_wallpaper.LiveWallpaperManager;
+import com.telbenex.launcher.live_wallpaper.WallpaperLoader;
 
 public class LauncherHolder {
 	private static final LauncherHolder sInstance = new LauncherHolder();
 
 	private Launcher mLauncher;
+	private final LiveWallpaperManager mLiveWallpaperManager = new LiveWallpaperManager();
+	private final WallpaperLoader mWallpaperLoader = new WallpaperLoader(mLiveWallpaperManager);
 
 	public static LauncherHolder getInstance() {
 		return sInstance;
@@ -22,6 +26,14 @@ public class LauncherHolder {
 
 	void setLauncher(Launcher launcher) {
 		mLauncher = launcher;
+	}
+
+	public LiveWallpaperManager getLiveWallpaperManager() {
+		return mLiveWallpaperManager;
+	}
+
+	public WallpaperLoader getWallpaperLoader() {
+		return mWallpaperLoader;
 	}
 
 	public Context getContext() {

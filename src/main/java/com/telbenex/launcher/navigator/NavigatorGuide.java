@@ -11,9 +11,9 @@ import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.widget.GLFrameLayout;
 import com.cmcm.gl.widget.GLImageView;
 import com.cmcm.gl.widget.GLTextView;
+import com.cmcm.launcher.utils.DisplayUtils;
 import com.cmcm.launcher.utils.NavBarUtils;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
-import com.telbenex.business.sdk.utils.DisplayUtils;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
@@ -50,14 +50,14 @@ public class NavigatorGuide extends NavigatorBase {
      */
     public NavigatorGuide(Launcher launcher) {
         this.launcher = launcher;
-        screenWidth = DisplayUtils.getScreenWidth();
-        screenHeight = DisplayUtils.getScreenHeight();
-        handWidth = DisplayUtils.dpToPx(77f);
-        handHeight = DisplayUtils.dpToPx(104f);
-        handTop = DisplayUtils.dpToPx(266f);
-        margin = DisplayUtils.dpToPx(45f);
-        horizontalOffset = DisplayUtils.dpToPx(14f);
-        tipBottomMargin = DisplayUtils.dpToPx(136f);
+        screenWidth = DisplayUtils.getScreenWidth(launcher);
+        screenHeight = DisplayUtils.getScreenHeight(launcher);
+        handWidth = DisplayUtils.dpToPx(launcher, 77f);
+        handHeight = DisplayUtils.dpToPx(launcher, 104f);
+        handTop = DisplayUtils.dpToPx(launcher, 266f);
+        margin = DisplayUtils.dpToPx(launcher, 45f);
+        horizontalOffset = DisplayUtils.dpToPx(launcher, 14f);
+        tipBottomMargin = DisplayUtils.dpToPx(launcher, 136f);
 
         handler = new Handler();
     }
@@ -89,7 +89,7 @@ public class NavigatorGuide extends NavigatorBase {
 
     private void startWave() {
         if (waveView != null) {
-            waveView.release();
+            waveView.start();
         }
     }
 

@@ -25,9 +25,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
 import com.alterel.util.CommonUtils;
+import com.cmcm.launcher.utils.DisplayUtils;
 import com.cmcm.launcher.utils.UiThreadUtils;
 import com.cmcm.launcher.utils.LauncherLogs.Logger2;
-import com.telbenex.business.sdk.utils.DimenUtils2;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.LaunchClock;
 import com.telbenex.launcher.Launcher;
@@ -661,7 +661,7 @@ public class SplashSurfaceView extends SurfaceView implements android.view.Surfa
             float xOffset = m * (baseX - xOffsetBase);
 
             canvas.drawBitmap(logoBitmap, xOffset + xOffsetBase,
-                    logoY - animProgress * titleOffset - DimenUtils2.dpToPx(3f),
+                    logoY - animProgress * titleOffset - DisplayUtils.dpToPx(getContext(), 3f),
                     paint);
 
             int baseNameX = (int) (baseX + logoBitmap.getWidth() + 15f * density);
@@ -750,9 +750,8 @@ public class SplashSurfaceView extends SurfaceView implements android.view.Surfa
 
                 drawFrame();
 
-                // The frame time is only measured at 60 fps
-                long elapsed = frameRate == 60 ?
-                        (System.currentTimeMillis() - before) : before;
+                // The frame's own time is taken from the interval at both rates
+                long elapsed = System.currentTimeMillis() - before;
                 if (elapsed < frameInterval) {
                     try {
                         sleep(frameInterval - elapsed);

@@ -1,0 +1,62 @@
+package com.telbenex.launcher.live_wallpaper;
+
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
+
+import com.telbenex.launcher.widget.LiveWallpaperView;
+
+/**
+ * The live wallpapers bound to views by index: which one is active and which are running. The
+ * wallpaper renderers themselves are not part of this app.
+ */
+public class LiveWallpaperManager {
+	private final SparseArray<LiveWallpaperView> mViews = new SparseArray<LiveWallpaperView>();
+	private final SparseBooleanArray mRunning = new SparseBooleanArray();
+	private String mCurrentWallpaper = "";
+	private int mActiveIndex = -1;
+	private boolean mLoaded;
+
+	/** "" when none is applied. */
+	public void setCurrentWallpaper(String wallpaper) {
+		mCurrentWallpaper = wallpaper;
+	}
+
+	public void bindView(LiveWallpaperView view, int index) {
+		mViews.put(index, view);
+	}
+
+	public void setActiveIndex(int index) {
+		mActiveIndex = index;
+	}
+
+	public void release(int index) {
+		mViews.remove(index);
+		mRunning.delete(index);
+		if (mActiveIndex == index) {
+			mActiveIndex = -1;
+		}
+	}
+
+	public void resume(int index) {
+		if (mViews.get(index) != null) {
+			mRunning.put(index, true);
+		}
+	}
+
+	public void pause(int index) {
+		mRunning.delete(index);
+	}
+
+	public boolean isRunning(int index) {
+		return mRunning.get(index);
+	}
+
+	public boolean isLoaded() {
+		return mLoaded;
+	}
+
+	/** Loads the current wallpaper; an empty one loads nothing. */
+	void load() {
+		mLoaded = mCurrentWallpaper.length() > 0;
+	}
+}
