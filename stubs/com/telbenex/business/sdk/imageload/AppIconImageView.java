@@ -19,4 +19,12 @@ public class AppIconImageView extends VolleyImageView {
 	public AppIconImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
+
+	/** Shows the default image (0 for none) until the icon at the URL has loaded. */
+	public void loadImage(String url, int defaultResId, boolean flag) {
+		if (defaultResId != 0) {
+			setImageResource(defaultResId);
+		}
+		setImageUrl(url);
+	}
 }
