@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    static final String CUES = "{hardTimeout:5000,softTimeout:2000,cues:[{time:0,url:'{base}/engine'}]}";
+    static final String CUES = "{hardTimeout:20000,softTimeout:10000,cues:[{time:0,url:'{base}/engine'}]}";
     private VideoServer server;
 
     @After

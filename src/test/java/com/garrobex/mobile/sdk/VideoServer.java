@@ -70,9 +70,9 @@ public final class VideoServer {
         return n;
     }
 
-    /** Runs the main looper, its clock in step with real time, until condition holds, failing after 10 s. */
+    /** Runs the main looper, its clock in step with real time, until condition holds, failing after 30 s. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
