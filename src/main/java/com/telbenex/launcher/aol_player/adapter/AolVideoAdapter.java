@@ -355,6 +355,9 @@ public final class AolVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final Player.Callback callback = new Player.Callback() {
                 @Override
                 public void success(@NonNull Player player) {
+                    if (isStale(this, position)) {
+                        return;
+                    }
                     // The binder is looked up by the captured position when the response arrives.
                     final Pair<Binder, PlaybackStateMiddleware> pair = binders.get(position);
                     final Binder binder = pair.first;
@@ -382,6 +385,9 @@ public final class AolVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 @Override
                 public void error(@NonNull Exception e) {
+                    if (isStale(this, position)) {
+                        return;
+                    }
                     // The binder still has no player, so the next bind of this position sends a
                     // new request.
                     callbacks.set(position, null);
@@ -391,6 +397,13 @@ public final class AolVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             callbacks.set(position, callback);
             requestPlayer(urls.get(position), callback);
         }
+    }
+
+    /**
+     * A reply to a request that setUrls has since dropped with its list.
+     */
+    private boolean isStale(@NonNull Player.Callback callback, int position) {
+        return position >= callbacks.size() || callbacks.get(position) != callback;
     }
 
     /**
