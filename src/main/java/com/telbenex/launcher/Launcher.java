@@ -4,13 +4,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import com.cmcm.gl.view.GLLayoutInflater;
 import com.cmcm.launcher.app.BaseFragmentActivity;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.business.sdk.GameDialogHost;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.business.event.LauncherReadyEvent;
 import com.telbenex.launcher.database.usage.AppUsageTracker;
+import com.telbenex.launcher.guide.CheetahGameGuideHelper;
+import com.telbenex.launcher.guide.SessionCounter;
+import com.telbenex.launcher.h5game.GameGuideController;
 import com.telbenex.launcher.menu.setting.SettingsActivity;
 import com.telbenex.launcher.search.view.GLSearchBar;
 import com.telbenex.launcher.view.splash.FlowCallback;
@@ -32,6 +37,10 @@ public class Launcher extends BaseFragmentActivity {
 	public NoticeController noticeController = new NoticeController();
 	private final List<GameDialogHost.GameDialogListener> gameDialogListeners = new ArrayList<GameDialogHost.GameDialogListener>();
 	private boolean ready;
+	// The exit-app game guide: told when the launcher hands over to another app and when it is back.
+	private final CheetahGameGuideHelper cheetahGameGuideHelper = new CheetahGameGuideHelper();
+	private boolean handedOver;
+	private GameGuideController gameGuideController;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +66,7 @@ public class Launcher extends BaseFragmentActivity {
 		});
 		mSplash.setShowType(0);
 		LauncherHolder.getInstance().setLauncher(this);
+		gameGuideController = new GameGuideController();
 		EventBus.getDefault().post(new LauncherReadyEvent());
 	}
 
@@ -65,6 +75,21 @@ public class Launcher extends BaseFragmentActivity {
 		super.onResume();
 		AppUsageTracker.getInstance().startTracking();
 		ready = true;
+		SessionCounter.onSessionStart();
+		if (handedOver) {
+			handedOver = false;
+			cheetahGameGuideHelper.switchFunction();
+		}
+		if (CommonPrefs.getInstance().isFloatingNoticeEnabled()) {
+			gameGuideController.show((ViewGroup) findViewById(R.id.launcher));
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		handedOver = true;
+		cheetahGameGuideHelper.onLauncherClickOtherApp();
 	}
 
 	@Override
@@ -112,10 +137,16 @@ public class Launcher extends BaseFragmentActivity {
 
 	public void showNotice(String notice) {
 		noticeController.show(notice);
+		if ("game".equals(notice)) {
+			gameGuideController.show((ViewGroup) findViewById(R.id.launcher));
+		}
 	}
 
 	public void hideNotice(String notice) {
 		noticeController.hide(notice);
+		if ("game".equals(notice)) {
+			gameGuideController.hide();
+		}
 	}
 
 	public void addGameDialogListener(GameDialogHost.GameDialogListener listener) {

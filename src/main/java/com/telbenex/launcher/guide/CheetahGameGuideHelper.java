@@ -120,8 +120,8 @@ public class CheetahGameGuideHelper extends BaseGuideHelper {
 
         gameData = null;
 
-        // All of CommonPrefs is cleared here, including the game data JSON written by
-        // saveGameData. gameConfigList is kept, so the config file is not reloaded after a reset.
+        // Only the game data JSON written by saveGameData is cleared here. gameConfigList is kept,
+        // so the config file is not reloaded after a reset.
         CommonPrefs.getInstance().clear();
     }
 
@@ -176,8 +176,8 @@ public class CheetahGameGuideHelper extends BaseGuideHelper {
                                 // game list, and type 4 needs only the half-screen list.
                                 if (gameHalfDialogType < 4) {
                                     gameData.selectedItem = InsertConfigManager.buildInsertDataBean(
-                                            response, gameConfig.sourceType, gameConfig.getPackageName(),
-                                            gameConfig.getClassName(), gameConfig.startTime, gameConfig.endTime);
+                                            response, gameConfig.sourceType, gameConfig.getStartTime(),
+                                            gameConfig.getEndTime(), gameConfig.showTime, gameConfig.loseTime);
                                 }
 
                                 if (gameHalfDialogType == 1) {
@@ -187,8 +187,8 @@ public class CheetahGameGuideHelper extends BaseGuideHelper {
                                 if (gameHalfDialogType == 4) {
 
                                     gameData.pendingItems = InsertConfigManager.parseHalfScreenList(
-                                            response, gameConfig.sourceType, gameConfig.getPackageName(),
-                                            gameConfig.getClassName(), gameConfig.startTime, gameConfig.endTime);
+                                            response, gameConfig.sourceType, gameConfig.getStartTime(),
+                                            gameConfig.getEndTime(), gameConfig.showTime, gameConfig.loseTime);
                                 }
 
 

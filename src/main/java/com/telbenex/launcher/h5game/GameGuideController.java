@@ -11,8 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.extra.u1427u2071;
-import com.bumptech.glide.u2c9ufe76;
-import com.alterel.ui.msgdistrub.util.StringUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.cmcm.launcher.utils.DisplayUtils;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.ijinshan.cloudconfig.deepcloudconfig.CloudConfig;
@@ -23,7 +24,6 @@ import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.cube.CubeKeys;
-import com.telbenex.launcher.externals.battery.util.DisplayUtils;
 import com.telbenex.launcher.game.cheetah.CheetahGameHelper;
 import com.telbenex.launcher.menu.setting.FloatingSwitchActivity;
 import com.telbenex.launcher.menu.setting.SettingHost;
@@ -157,10 +157,10 @@ public class GameGuideController extends AbsGuideController implements View.OnCl
                 // The banner spans the screen width minus a 5dp margin on each side, and all
                 // offsets below are fractions of it. For a 1080px screen at density 3 the width is
                 // 1080 - 30 = 1050 and the height is 331.
-                int width = DisplayUtils.getDisplayMetrics().widthPixels - 2 * DisplayUtils.dpToPx(5.0F);
+                int width = DisplayUtils.getScreenWidth(context) - 2 * DisplayUtils.dpToPx(context, 5.0F);
                 int llHeight = (int) (width * 0.3157F);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, llHeight);
-                lp.leftMargin = DisplayUtils.dpToPx(5.0F);
+                lp.leftMargin = DisplayUtils.dpToPx(context, 5.0F);
                 backgroundView.setLayoutParams(lp);
 
                 guideImage = guideView.findViewById(R.id.iv_game_float_guide);
@@ -175,8 +175,8 @@ public class GameGuideController extends AbsGuideController implements View.OnCl
                 guideImage.setOnClickListener(this);
 
                 TextView play = guideView.findViewById(R.id.tv_game_float_play);
-                int tWidth = DisplayUtils.dpToPx(65.5F);
-                int tHeight = DisplayUtils.dpToPx(27.0F);
+                int tWidth = DisplayUtils.dpToPx(context, 65.5F);
+                int tHeight = DisplayUtils.dpToPx(context, 27.0F);
                 lp = new RelativeLayout.LayoutParams(tWidth, tHeight);
                 lp.addRule(RelativeLayout.ALIGN_RIGHT, R.id.iv_game_float_guide_bg);
                 lp.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.iv_game_float_guide_bg);
@@ -318,7 +318,7 @@ public class GameGuideController extends AbsGuideController implements View.OnCl
 
                 // An empty entry such as the middle of "23,,4" fails without advancing, so the
                 // same slot is hit on the next load.
-                if (StringUtils.isEmpty(gameId)) {
+                if (TextUtils.isEmpty(gameId)) {
                     if (callback != null) {   // 错误回调
                         callback.onResult("game", 0, null);
                     }
@@ -391,15 +391,15 @@ public class GameGuideController extends AbsGuideController implements View.OnCl
         }
 
         if (guideImage != null) {
-            u2c9ufe76.ˆˎ(guideImage);
-            u2c9ufe76.ˆˎ(guideImage.getContext()).ˉﹶ();
+            Glide.clear(guideImage);
+            Glide.get(guideImage.getContext()).clearMemory();
             // guideImage is only nulled inside this runnable on thread 6, because the call it runs
             // needs the image's context. The null check covers a second release.
             ThreadManager.post(6, new Runnable() {
                 @Override
                 public void run() {
                     if (guideImage != null) {
-                        u2c9ufe76.ˆˎ(guideImage.getContext()).ᵎ();
+                        Glide.get(guideImage.getContext()).clearDiskCache();
                         guideImage = null;
                     }
                 }
@@ -433,9 +433,8 @@ public class GameGuideController extends AbsGuideController implements View.OnCl
                                 .ˆˎ(currentGame.gifUrl);
                         if (file != null && file.exists()) {
                             Logger2.d("AbsGuideController", "加载GIF 成功");
-                            u2c9ufe76.ˉᵔ(LauncherApplication.getInstance()).ˆˎ(file).ʼˋ()
-                                    .ˆˎ(com.bumptech.glide.load.u2c9u1d54.u2c9u1d54_2.SOURCE).
-                                    ˆˎ(guideImage);
+                            Glide.with(LauncherApplication.getInstance()).load(file)
+                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(guideImage);
 
                         } else {
                             Logger2.d("AbsGuideController", "GIF文件不存在");
@@ -452,9 +451,8 @@ public class GameGuideController extends AbsGuideController implements View.OnCl
                                                     final File file = u1427u2071.ˆˎ(LauncherApplication.getInstance())
                                                             .ˆˎ(currentGame.gifUrl);
                                                     if (file != null && file.exists()) {
-                                                        u2c9ufe76.ˉᵔ(LauncherApplication.getInstance()).ˆˎ(file).ʼˋ()
-                                                                .ˆˎ(com.bumptech.glide.load.u2c9u1d54.u2c9u1d54_2.SOURCE).
-                                                                ˆˎ(guideImage);
+                                                        Glide.with(LauncherApplication.getInstance()).load(file)
+                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(guideImage);
                                                     }
                                                     Logger2.d("AbsGuideController", "重试 加载GIF 成功:" + cost);
                                                 }
@@ -547,7 +545,7 @@ public class GameGuideController extends AbsGuideController implements View.OnCl
         // Records the game with its URL, icon and id before launching it. Nothing opens when no
         // game is selected.
         if (currentGame != null) {
-            CheetahGameHelper.recordGame(currentGame.gameUrl, currentGame.iconUrl, currentGame.id);
+            CheetahGameHelper.recordAppUsage(currentGame.gameUrl, currentGame.iconUrl, currentGame.id);
             H5GameActivity.setSource("from_game_guide");
             H5GameActivity.start(view.getContext(), currentGame.gameUrl, currentGame.id, false, isPro);
         }

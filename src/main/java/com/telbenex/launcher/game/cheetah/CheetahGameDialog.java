@@ -150,7 +150,7 @@ public class CheetahGameDialog extends SmartDialog implements View.OnClickListen
             gameViews.get(i).setTag(null);
             gameViews.get(i).setOnClickListener(null);
         }
-        for (int i = 0; i < insertData.items.size(); i++) {
+        for (int i = 0; insertData.items != null && i < insertData.items.size() && i < gameViews.size(); i++) {
             gameViews.get(i).setBackgroundDrawable(null);
 
             String url = insertData.items.get(i).getCoverUrl();
@@ -227,7 +227,7 @@ public class CheetahGameDialog extends SmartDialog implements View.OnClickListen
     private void cancelAnimations() {
         if (scaleXAnimator != null) {
             scaleXAnimator.cancel();
-            scaleYAnimator = null;
+            scaleXAnimator = null;
         }
 
         if (scaleYAnimator != null) {
@@ -456,7 +456,7 @@ public class CheetahGameDialog extends SmartDialog implements View.OnClickListen
 
 
     @Override
-    public boolean onTipDismissed(String reason) {
+    public boolean onDialogClosed(String reason) {
         dismiss();
         reportClick("4", "");
         return true;

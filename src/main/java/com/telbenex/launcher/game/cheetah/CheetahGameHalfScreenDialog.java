@@ -108,14 +108,14 @@ public class CheetahGameHalfScreenDialog extends SmartDialog implements View.OnC
     private void registerScreenListener() {
         Launcher launcher = LauncherHolder.getInstance().getLauncher();
         if (launcher != null) {
-            launcher.registerGameDialogListener(this);
+            launcher.addGameDialogListener(this);
         }
     }
 
     private void unregisterScreenListener() {
         Launcher launcher = LauncherHolder.getInstance().getLauncher();
         if (launcher != null) {
-            launcher.unregisterGameDialogListener(this);
+            launcher.removeGameDialogListener(this);
         }
     }
 
@@ -334,7 +334,7 @@ public class CheetahGameHalfScreenDialog extends SmartDialog implements View.OnC
     }
 
     @Override
-    public boolean onTipDismissed(String tip) {
+    public boolean onDialogClosed(String tip) {
         dismiss();
         reportClick("23", "");
         return true;

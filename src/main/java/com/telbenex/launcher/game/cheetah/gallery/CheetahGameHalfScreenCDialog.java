@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.android.volley.extra.u1427u2071;
 import com.bumptech.glide.Glide;
 import com.cmcm.launcher.utils.DeviceUtils2;
+import com.cmcm.launcher.utils.DisplayUtils;
 import com.cmcm.launcher.utils.NavBarUtils;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
@@ -31,7 +32,6 @@ import com.telbenex.launcher.insertpage.model.InsertPageData;
 import com.telbenex.launcher.menu.setting.SettingHost;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.guide.SessionCounter;
-import com.telbenex.launcher.util.DeviceUtils;
 import com.telbenex.launcher.view.SmartDialog;
 
 import java.io.File;
@@ -144,6 +144,7 @@ public class CheetahGameHalfScreenCDialog extends SmartDialog implements View.On
                 cheetahGameBean.beginDate = defaultGallaryData.beginDate;
                 cheetahGameBean.expireDate = defaultGallaryData.expireDate;
                 cheetahGameBean.thumbUrl = defaultGallaryData.thumbUrl;
+                cheetahGameBean.diffGame = defaultGallaryData.diffGame;
 
                 // Drawn for every item but only used from the third card on.
                 int type = new Random().nextInt(2);
@@ -424,7 +425,7 @@ public class CheetahGameHalfScreenCDialog extends SmartDialog implements View.On
         int mode;
         // When the navigation bar is hidden, FULLSCREEN is used. Otherwise HIDE_NAVIGATION is
         // used, and only that mode adds the navigation bar height when sizing.
-        if (DeviceUtils.isNavigationBarHidden(getWindow().getWindowManager())) {
+        if (!LauncherHolder.isNavigationBarShown()) {
             mode = View.SYSTEM_UI_FLAG_FULLSCREEN;
         } else {
             mode = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -439,7 +440,7 @@ public class CheetahGameHalfScreenCDialog extends SmartDialog implements View.On
         // report still names the visible game.
         switch (v.getId()) {
             case R.id.iv_settings:
-                Intent intent = SettingHost.getSettingIntent(getContext(), "other_setting_data");
+                Intent intent = SettingHost.createSettingIntent(getContext(), "other_setting_data");
                 getContext().startActivity(intent);
                 if (currentGame != null) {
                     reportEvent("56", currentGame.getGameId());
@@ -465,7 +466,7 @@ public class CheetahGameHalfScreenCDialog extends SmartDialog implements View.On
     }
 
     @Override
-    public boolean onDismissRequested(String from) {
+    public boolean onDialogClosed(String from) {
         dismiss();
         if (currentGame != null) {
             reportEvent("54", currentGame.getGameId());
@@ -490,7 +491,7 @@ public class CheetahGameHalfScreenCDialog extends SmartDialog implements View.On
             } else {
                 rootView.getLayoutParams().height =
                         context.getResources().getDisplayMetrics().heightPixels
-                                - DeviceUtils.getStatusBarHeight(getContext());
+                                - DisplayUtils.getStatusBarHeight(getContext());
             }
             if (LauncherHolder.isNavigationBarShown() && mode == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
                 rootView.getLayoutParams().height += NavBarUtils.getNavigationBarHeight(context);
@@ -510,7 +511,7 @@ public class CheetahGameHalfScreenCDialog extends SmartDialog implements View.On
                 params.height = context.getResources().getDisplayMetrics().heightPixels;
             } else {
                 params.height = context.getResources().getDisplayMetrics().heightPixels
-                        - DeviceUtils.getStatusBarHeight(getContext());
+                        - DisplayUtils.getStatusBarHeight(getContext());
             }
             if (LauncherHolder.isNavigationBarShown() && mode == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
                 params.height += NavBarUtils.getNavigationBarHeight(context);

@@ -3,7 +3,7 @@ package com.telbenex.launcher.game.cheetah.gallery;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.u2ceu1d4e;
+import android.support.v7.widget.LinearSnapHelper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -242,7 +242,7 @@ public class GalleryScrollHelper {
      * On an edge it returns zero distance. The array is kept so the idle check can tell whether a
      * snap is still pending.
      */
-    private static class SnapDistanceHelper extends u2ceu1d4e {
+    private static class SnapDistanceHelper extends LinearSnapHelper {
 
         public boolean atEdge = false;
         public int[] distance = {0, 0};

@@ -137,7 +137,7 @@ public class GameItemHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        // Type 0 shows the online count, uses the style3 button width and sets ʼי to 0.9f. Every
+        // Type 0 shows the online count, uses the style3 button width and sets horizontalBias to 0.9f. Every
         // other type hides the online text, uses width_1 and sets 0.5f.
         if (bean.getType() == 0) {
             messageText.setText(bean.getTipText());
@@ -147,7 +147,7 @@ public class GameItemHolder extends RecyclerView.ViewHolder {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) actionButton.getLayoutParams();
             lp.width = (int) itemView.getContext().getResources().getDimension(R.dimen.cheetah_game_style3_button_width);
             lp.height = (int) itemView.getContext().getResources().getDimension(R.dimen.cheetah_game_style3_button_height);
-            lp.ʼי = 0.9f;
+            lp.horizontalBias = 0.9f;
         } else {
             messageText.setText(bean.getTipText());
             onlineText.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class GameItemHolder extends RecyclerView.ViewHolder {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) actionButton.getLayoutParams();
             lp.width = (int) itemView.getContext().getResources().getDimension(R.dimen.cheetah_game_style3_button_width_1);
             lp.height = (int) itemView.getContext().getResources().getDimension(R.dimen.cheetah_game_style3_button_height);
-            lp.ʼי = 0.5f;
+            lp.horizontalBias = 0.5f;
         }
     }
 

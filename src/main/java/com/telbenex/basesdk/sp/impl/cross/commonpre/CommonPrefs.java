@@ -62,9 +62,9 @@ public class CommonPrefs {
 		prefs().edit().putLong(key, value).apply();
 	}
 
-	/** Removes every value of this store. */
+	/** Drops the cheetah guide's one-shot game data (putGameDataJson). */
 	public void clear() {
-		prefs().edit().clear().apply();
+		prefs().edit().remove("game_guide_data").apply();
 	}
 
 	// Values under keys chosen by the caller.
