@@ -16,8 +16,8 @@ import com.telbenex.launcher.menu.setting.SubSettingAdapter;
 import com.telbenex.launcher.menu.setting.SettingHost;
 import com.telbenex.launcher.menu.setting.provider.ISubSettingProvider;
 import com.telbenex.launcher.menu.setting.provider.SubSettingProviderFactory;
-import com.telbenex.launcher.menu.setting.model.BooleanSettingItem;
-import com.telbenex.launcher.menu.setting.model.SettingItem;
+import com.telbenex.launcher.menu.setting.item.BooleanSettingItem;
+import com.telbenex.launcher.menu.setting.item.SettingItem;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
@@ -73,7 +73,7 @@ public class CheetahPetSubSettingActivity extends CustomActivity implements KTit
         // list keeps no adapter and the title is not set.
         try {
             mProvider = SubSettingProviderFactory.create("cheetah_pet_more_data");
-            List<SettingItem> settings = mProvider.getSettingItems();
+            List<SettingItem> settings = mProvider.getItems();
             mAdapter = new SubSettingAdapter(this, mHandler, settings);
             mListView.setAdapter(mAdapter);
             mTitleBar.setTitle(mProvider.getTitle());

@@ -62,8 +62,8 @@ public class ExtraCardAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * viewType is the card id from getItemViewType. Ids with no case here, such as 4, 11 or 12,
-     * leave holder null, and null is returned. Each case overwrites its field, so if a second
+     * viewType is the card id from getItemViewType. Ids 4, 11 and 12 have no card and are never
+     * offered (DragSettingsItem). Each case overwrites its field, so if a second
      * holder of the same type is created, only the latest one is reached by pauseCards,
      * resumeCards and the rest.
      */
@@ -168,26 +168,14 @@ public class ExtraCardAdapter extends RecyclerView.Adapter {
         if (boostHolder != null) {
             boostHolder.pause();
         }
-        if (scheduleHolder != null) {
-            scheduleHolder.onResume();
-        }
-        if (nearbyHolder != null) {
-            nearbyHolder.refresh();
-        }
-        if (topNewsHolder != null) {
-            topNewsHolder.reload();
-        }
         if (contactHolder != null) {
             contactHolder.pause();
         }
         if (calendarHolder != null) {
-            calendarHolder.reload();
-        }
-        if (noteBookHolder != null) {
-            noteBookHolder.refresh();
+            calendarHolder.onHide();
         }
         if (editHolder != null) {
-            editHolder.onShow();
+            editHolder.onHide();
         }
         if (cheetahPetHolder != null) {
             cheetahPetHolder.pause();
@@ -207,17 +195,26 @@ public class ExtraCardAdapter extends RecyclerView.Adapter {
         if (boostHolder != null) {
             boostHolder.resume();
         }
+        if (scheduleHolder != null) {
+            scheduleHolder.onResume();
+        }
+        if (nearbyHolder != null) {
+            nearbyHolder.refresh();
+        }
+        if (topNewsHolder != null) {
+            topNewsHolder.reload();
+        }
         if (contactHolder != null) {
             contactHolder.resume();
         }
         if (calendarHolder != null) {
-            calendarHolder.onHide();
+            calendarHolder.reload();
         }
         if (noteBookHolder != null) {
-            noteBookHolder.onDestroy();
+            noteBookHolder.refresh();
         }
         if (editHolder != null) {
-            editHolder.onHide();
+            editHolder.onShow();
         }
         if (cheetahPetHolder != null) {
             cheetahPetHolder.resume();
@@ -341,6 +338,9 @@ public class ExtraCardAdapter extends RecyclerView.Adapter {
     public void cleanupCards() {
         if (boostHolder != null) {
             boostHolder.cleanup();
+        }
+        if (noteBookHolder != null) {
+            noteBookHolder.onDestroy();
         }
         if (cheetahPetHolder != null) {
             cheetahPetHolder.cleanup();

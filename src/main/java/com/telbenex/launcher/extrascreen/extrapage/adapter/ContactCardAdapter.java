@@ -69,7 +69,7 @@ public class ContactCardAdapter extends RecyclerView.Adapter {
                     // NEW_TASK is required because the dial activity is started from the
                     // application context, not an activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ActivityStarter.startActivity(LauncherApplication.getAppContext(), intent);
+                    ActivityStarter.startSafely(LauncherApplication.getAppContext(), intent);
                 }
 
                 // Reported on every click, with or without a number.

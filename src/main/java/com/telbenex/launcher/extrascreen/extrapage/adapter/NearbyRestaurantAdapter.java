@@ -14,8 +14,8 @@ import com.android.volley.extra.VolleyImageView;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.R;
 import com.telbenex.thirdsdk.cortana.util.CortanaHelper;
-import com.telbenex.thirdsdk.cortana.report.CortanaClient;
-import com.telbenex.thirdsdk.cortana.report.CortanaManager2;
+import com.telbenex.thirdsdk.cortana.client.CortanaClient;
+import com.telbenex.thirdsdk.cortana.client.CortanaManager2;
 import com.microsoft.cortana.sdk.api.answer.nearby.CortanaRestaurantItem;
 
 import java.util.ArrayList;
@@ -177,6 +177,10 @@ public class NearbyRestaurantAdapter extends RecyclerView.Adapter {
      * star1 and star2 only.
      */
     private void showFullStars(RestaurantViewHolder holder, float rating) {
+        // A recycled row keeps the stars of its last restaurant, so all are emptied first.
+        for (ImageView star : new ImageView[] {holder.star1, holder.star2, holder.star3, holder.star4, holder.star5}) {
+            star.setImageResource(R.drawable.cortana_restaurants_ic_star_empty);
+        }
         if (rating < 2) {
             return;
         } else {

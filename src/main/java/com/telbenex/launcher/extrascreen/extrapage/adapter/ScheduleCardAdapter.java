@@ -14,8 +14,8 @@ import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.R;
 import com.telbenex.thirdsdk.cortana.util.CortanaHelper;
-import com.telbenex.thirdsdk.cortana.report.CortanaClient;
-import com.telbenex.thirdsdk.cortana.report.CortanaManager2;
+import com.telbenex.thirdsdk.cortana.client.CortanaClient;
+import com.telbenex.thirdsdk.cortana.client.CortanaManager2;
 import com.microsoft.cortana.sdk.api.answer.calendar.CortanaAppointment;
 import com.microsoft.cortana.sdk.api.calendar.ICortanaCalendarNavigationListener;
 

@@ -42,11 +42,11 @@ public class CalendarCardHolder extends CardHolder {
                     // Only change types 1 and 2 are reported, each with its own action value.
                     // Other types only update the today button.
                     if (changType == 1) {
-                        ExtraPageView.sourceTag = "8";
+                        ExtraPageView.source = "8";
                         UserBehaviorReporter.getInstance().report(false,
                                 "launcher_negativescreen_calendar","action", "1");
                     } else if(changType == 2){
-                        ExtraPageView.sourceTag = "8";
+                        ExtraPageView.source = "8";
                         UserBehaviorReporter.getInstance().report(false,
                                 "launcher_negativescreen_calendar","action", "2");
                     }
@@ -62,7 +62,7 @@ public class CalendarCardHolder extends CardHolder {
                 if(calendarView != null) {
                     refreshCalendar();
                 }
-                ExtraPageView.sourceTag = "8";
+                ExtraPageView.source = "8";
                 UserBehaviorReporter.getInstance().report(false,
                         "launcher_negativescreen_calendar","action", "3");
             }

@@ -20,8 +20,8 @@ import com.telbenex.launcher.extrascreen.extrapage.ExtraPageView;
 import com.telbenex.launcher.extrascreen.extrapage.adapter.NearbyRestaurantAdapter;
 import com.telbenex.launcher.weather.locate.LocationHelper;
 import com.telbenex.launcher.weather.locate.LocationResult;
-import com.telbenex.thirdsdk.cortana.core.CortanaClient;
-import com.telbenex.thirdsdk.cortana.core.CortanaManager2;
+import com.telbenex.thirdsdk.cortana.client.CortanaClient;
+import com.telbenex.thirdsdk.cortana.client.CortanaManager2;
 import com.telbenex.thirdsdk.cortana.util.CortanaHelper;
 import com.microsoft.cortana.sdk.api.answer.CortanaAnswer;
 import com.microsoft.cortana.sdk.api.answer.nearby.CortanaRestaurantAnswer;
@@ -111,11 +111,12 @@ public class NearbyCardHolder extends CardHolder implements View.OnClickListener
             if (items != null && items.size() > 0) {
                 long cacheTime = answer.getCacheTime();
                 SettingsModel settings = SettingsModel.getInstance();
-                float cachedLongitude = settings.getCachedLongitude();
-                float cachedLatitude = settings.getCachedLatitude();
+                // The last fix becomes the cached position the distances are measured from.
+                float cachedLongitude = settings.getLongitude();
+                float cachedLatitude = settings.getLatitude();
                 settings.setCachedLongitude(cachedLongitude);
                 settings.setCachedLatitude(cachedLatitude);
-                adapter.updateRestaurants(items, cachedLongitude, cachedLatitude);
+                adapter.updateRestaurants(items, cachedLatitude, cachedLongitude);
 
                 recyclerView.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
@@ -292,7 +293,7 @@ public class NearbyCardHolder extends CardHolder implements View.OnClickListener
                 // Float.MAX_VALUE in either cached coordinate means no cached position. In that
                 // case the last known fix, if non-zero, is stored and a fresh answer is requested.
                 if (cachedLatitude == Float.MAX_VALUE || cachedLongitude == Float.MAX_VALUE) {
-                    double[] lastLocation = LocationHelper.getInstance().getLastLocation();
+                    double[] lastLocation = LocationHelper.getInstance().getLocation();
                     if (lastLocation != null && lastLocation[0] != 0 && lastLocation[1] != 0) {
                         SettingsModel.getInstance().setLatitude((float) lastLocation[1]);
                         SettingsModel.getInstance().setLongitude((float) lastLocation[0]);

@@ -82,7 +82,7 @@ public class NoteBookCardHolder extends CardHolder implements View.OnClickListen
     @Override
     public void onClick(View view) {
         // Set on every click, including ids that fall to default.
-        ExtraPageView.cardSource = "4";
+        ExtraPageView.source = "4";
         Intent intent;
         switch (view.getId()) {
             case R.id.iv_note_more:

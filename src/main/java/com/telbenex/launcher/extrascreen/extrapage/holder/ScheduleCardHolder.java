@@ -16,12 +16,12 @@ import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.cmbase.util.UiThread;
+import com.cmcm.launcher.utils.UiThreadUtils;
 import com.telbenex.launcher.extrascreen.extrapage.ExtraPageView;
 import com.telbenex.launcher.extrascreen.extrapage.adapter.ScheduleCardAdapter;
 import com.telbenex.thirdsdk.cortana.util.CortanaHelper;
-import com.telbenex.thirdsdk.cortana.manager.CortanaManager2;
-import com.telbenex.thirdsdk.cortana.manager.CortanaManagerFactory;
+import com.telbenex.thirdsdk.cortana.client.CortanaClient;
+import com.telbenex.thirdsdk.cortana.client.CortanaManager2;
 import com.telbenex.thirdsdk.cortana.ui.CalendarListActivity;
 import com.microsoft.cortana.sdk.api.answer.CortanaAnswer;
 import com.microsoft.cortana.sdk.api.answer.calendar.CortanaAppointment;
@@ -86,8 +86,8 @@ public class ScheduleCardHolder extends CardHolder implements View.OnClickListen
     @Override
     public void onClick(View view) {
         // Set on every click, including ids that fall to default.
-        ExtraPageView.cardSource = "6";
-        CortanaManager2 client = CortanaManagerFactory.getInstance();
+        ExtraPageView.source = "6";
+        CortanaClient client = CortanaManager2.getInstance();
         switch (view.getId()) {
             case R.id.iv_note_more:
                 if (context != null) {
@@ -238,7 +238,7 @@ public class ScheduleCardHolder extends CardHolder implements View.OnClickListen
         if (!ActionDispatcher.hasPermission(launcher, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)) {
             // Without both calendar permissions nothing is requested. The hint is shown, and
             // tapping it asks for the permissions again.
-            UiThread.post(new Runnable() {
+            UiThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showNoPermissionHint();
@@ -273,7 +273,7 @@ public class ScheduleCardHolder extends CardHolder implements View.OnClickListen
                 // Final copy so the posted Runnable can capture it.
                 final CortanaCalendarAnswer finalCalendarAnswer = calendarAnswer;
 
-                UiThread.post(new Runnable() {
+                UiThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         setCalendarAnswer(finalCalendarAnswer);
@@ -286,7 +286,7 @@ public class ScheduleCardHolder extends CardHolder implements View.OnClickListen
                 // On error only the list is hidden. The previous answer and the container height
                 // are kept.
                 setRequesting(false);
-                UiThread.post(new Runnable() {
+                UiThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideCalendarList();

@@ -87,7 +87,7 @@ public class TopNewsCardHolder extends CardHolder implements ViewPager.OnPageCha
     public void onClick(View v) {
         // Both the update guide and the more button share this handler. Each reports the same
         // click and opens the full news screen.
-        ExtraPageView.sourceTag = "6";
+        ExtraPageView.source = "6";
         UserBehaviorReporter.getInstance().report(false,
                 "launcher_corana_negative_page_card_click","card", "21");
 
