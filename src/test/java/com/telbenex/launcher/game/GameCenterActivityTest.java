@@ -27,14 +27,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterActivityTest {
+	private static final String GAMES = "{\"hasMore\":0,\"conf_list\":["
+			+ "{\"url\":\"http://g/1\",\"cover_url\":\"c1\",\"id\":\"11\"},"
+			+ "{\"url\":\"http://g/2\",\"cover_url\":\"c2\",\"id\":\"12\"},"
+			+ "{\"url\":\"http://g/3\",\"cover_url\":\"c3\",\"id\":\"13\",\"diff_game\":\"1\"}]}";
 	private GameTestServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new GameTestServer("{\"hasMore\":0,\"conf_list\":["
-				+ "{\"url\":\"http://g/1\",\"cover_url\":\"c1\",\"id\":\"11\"},"
-				+ "{\"url\":\"http://g/2\",\"cover_url\":\"c2\",\"id\":\"12\"},"
-				+ "{\"url\":\"http://g/3\",\"cover_url\":\"c3\",\"id\":\"13\",\"diff_game\":\"1\"}]}");
+		server = new GameTestServer(GAMES);
 		server.serve("game_center_base_url", "/play-center/getlist");
 	}
 
@@ -76,6 +77,17 @@ public class GameCenterActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(manager.hasCustomItem("com.telbenex.launcher.customitem.GameCenterShortcutInfo"));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aFailedLoadShowsTheRetryViewWhichLoadsAgain() throws Exception {
+		server.reply = "not json";
+		final GameCenterActivity activity = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+		GameTestServer.waitFor(() -> activity.findViewById(R.id.retry) != null && activity.findViewById(R.id.retry).isShown());
+		server.reply = GAMES;
+		activity.findViewById(R.id.retry).performClick();
+		final ListView list = activity.findViewById(R.id.pl_games);
+		GameTestServer.waitFor(() -> list.getAdapter().getCount() == 5 && list.isShown());
 	}
 
 	@Test

@@ -26,7 +26,7 @@ import com.telbenex.launcher.cube.CubeKeys;
 import com.telbenex.launcher.eyeprotect.util.TimeFormat;
 import com.telbenex.launcher.game.GameItem;
 import com.telbenex.launcher.game.WeatherGameFilter;
-import com.telbenex.launcher.game.cheetah.InstantGameHelper;
+import com.telbenex.launcher.game.cheetah.CheetahGameHelper;
 import com.telbenex.launcher.network.NetworkManager;
 import com.telbenex.launcher.theme.lib.utils.WeatherWidget3DHostView;
 import com.telbenex.launcher.weather.WidgetData;
@@ -80,7 +80,7 @@ public class WeatherReverseManager implements WindchimeEvents.WindchimeListener 
             try {
                 int i = Integer.parseInt(String.valueOf(charAt), 16);
                 newReverseEnabled = i >= 0 && i <= 7;
-                gameReverseEnabled = i >= 0 && i <= 1 && InstantGameHelper.isSdkSupported();
+                gameReverseEnabled = i >= 0 && i <= 1 && CheetahGameHelper.isSdkSupported();
                 GameItem gameItem = null;
                 if (i == 0) {
                     gameItem = new GameItem("27");
