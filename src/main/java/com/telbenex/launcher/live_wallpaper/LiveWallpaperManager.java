@@ -15,6 +15,38 @@ public class LiveWallpaperManager {
 	private String mCurrentWallpaper = "";
 	private int mActiveIndex = -1;
 	private boolean mLoaded;
+	private String mConfigPath;
+	private String mPackageName;
+
+	/** The newest plug-in interface this launcher hosts; a plug-in names the one it needs. */
+	public static final int HOST_VERSION = 1;
+
+	public static boolean isHostVersionSupported(int requiredVersion) {
+		return requiredVersion <= HOST_VERSION;
+	}
+
+	/** Drops the applied wallpaper and the plug-in it came from. */
+	public void reset() {
+		mCurrentWallpaper = "";
+		mConfigPath = null;
+		mPackageName = null;
+		mLoaded = false;
+	}
+
+	/** The config of the plug-in wallpaper to apply. */
+	public void setConfigPath(String configPath) {
+		mConfigPath = configPath;
+	}
+
+	public void setPackageName(String packageName) {
+		mPackageName = packageName;
+	}
+
+	/** Makes the plug-in's wallpaper the current one and loads it; source 4 is a plug-in. */
+	public void applyWallpaper(int source) {
+		setCurrentWallpaper(mConfigPath);
+		load();
+	}
 
 	/** "" when none is applied. */
 	public void setCurrentWallpaper(String wallpaper) {

@@ -90,12 +90,13 @@ public class LiveWallpaperPluginService extends Service {
                 callback.onResult(1);
                 return;
             }
-            LauncherHolder.getInstance().getLiveWallpaperManager().reset();
             LiveWallpaperPlugin plugin = new LiveWallpaperPlugin(packageName);
             PluginManager.getInstance().loadPluginConfig(plugin.openConfigStream(), plugin);
             if (!LiveWallpaperManager.isHostVersionSupported(plugin.getRequireHostVersion())) {
                 callback.onResult(2);
             } else {
+                // The running wallpaper is reset only once the plug-in is accepted.
+                LauncherHolder.getInstance().getLiveWallpaperManager().reset();
                 LiveWallpaperManager liveWallpaperManager = LauncherHolder.getInstance().getLiveWallpaperManager();
                 liveWallpaperManager.setConfigPath(path);
                 liveWallpaperManager.setPackageName(packageName);
