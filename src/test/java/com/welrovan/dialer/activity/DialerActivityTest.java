@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alterel.util.LauncherDialerUtil;
+import com.welrovan.dialer.FakeTableProvider;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.database.ContactsDatabase;
 import com.welrovan.dialer.dialpad.DialpadFragment;
@@ -36,7 +37,7 @@ public class DialerActivityTest {
 
     private static DialerActivity start(Intent intent) {
         ActivityController<DialerActivity> controller = Robolectric.buildActivity(DialerActivity.class, intent).setup();
-        DialerFixture.await(() -> true);
+        FakeTableProvider.await(() -> true);
         return controller.get();
     }
 
@@ -76,12 +77,14 @@ public class DialerActivityTest {
         DialerFixture.contact("Ann", "555-0100");
         LauncherDialerUtil.startCommonDialerActivity(app);
         DialerActivity activity = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        DialerFixture.await(() -> ContactsDatabase.getInstance(app).getReadableDatabase()
+        FakeTableProvider.await(() -> ContactsDatabase.getInstance(app).getReadableDatabase()
+                .rawQuery("SELECT name FROM sqlite_master WHERE name = 'smartdial_table'", null).getCount() > 0
+                && ContactsDatabase.getInstance(app).getReadableDatabase()
                 .rawQuery("SELECT * FROM smartdial_table", null).getCount() > 0);
 
         DialpadFragment dialpad = (DialpadFragment) activity.getSupportFragmentManager().findFragmentByTag("dialpad");
         ((EditText) dialpad.getView().findViewById(R.id.dialpad_digits)).setText("266");
-        DialerFixture.await(() -> true);
+        FakeTableProvider.await(() -> true);
         SmartDialSearchFragment search = (SmartDialSearchFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("smartdial");
         ListView list = (ListView) search.getView().findViewById(R.id.search_list);
