@@ -102,8 +102,9 @@ public class CheetahGameDialog extends SmartDialog implements View.OnClickListen
     }
 
     /**
-     * Clears all four thumbnail slots, then binds one per entry of insertData.items in order; the
-     * tag set on each bound view is its index into that list, which onClick uses to pick the game.
+     * Clears all four thumbnail slots, then binds one per entry of insertData.items in order (the
+     * first four; none when there are no items); the tag set on each bound view is its index into
+     * that list, which onClick uses to pick the game.
      */
     private void initViews() {
         setContentView(R.layout.cheetah_game);
