@@ -13,10 +13,12 @@ import com.telbenex.business.sdk.GameDialogHost;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.business.event.LauncherReadyEvent;
 import com.telbenex.launcher.database.usage.AppUsageTracker;
+import com.telbenex.launcher.extrascreen.extrapage.ExtraPageView;
 import com.telbenex.launcher.guide.CheetahGameGuideHelper;
 import com.telbenex.launcher.guide.SessionCounter;
 import com.telbenex.launcher.h5game.GameGuideController;
 import com.telbenex.launcher.menu.setting.SettingsActivity;
+import com.telbenex.launcher.menu.setting.SettingsManager;
 import com.telbenex.launcher.search.view.GLSearchBar;
 import com.telbenex.launcher.view.splash.FlowCallback;
 import com.telbenex.launcher.view.splash.SplashSurfaceView;
@@ -41,6 +43,7 @@ public class Launcher extends BaseFragmentActivity {
 	private final CheetahGameGuideHelper cheetahGameGuideHelper = new CheetahGameGuideHelper();
 	private boolean handedOver;
 	private GameGuideController gameGuideController;
+	private ExtraPageView extraPageView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +86,27 @@ public class Launcher extends BaseFragmentActivity {
 		if (CommonPrefs.getInstance().isFloatingNoticeEnabled()) {
 			gameGuideController.show((ViewGroup) findViewById(R.id.launcher));
 		}
+		showExtraPage(SettingsManager.getInstance().getBoolean("setting_9", false));
+		if (extraPageView != null) {
+			extraPageView.resumeCards();
+		}
+	}
+
+	/** The extra page is in the home screen's layout while its switch (other settings, type 9) is on. */
+	private void showExtraPage(boolean on) {
+		ViewGroup root = (ViewGroup) findViewById(R.id.launcher);
+		if (on && extraPageView == null) {
+			extraPageView = new ExtraPageView(this);
+			root.addView(extraPageView);
+		} else if (!on && extraPageView != null) {
+			extraPageView.cleanupCards();
+			root.removeView(extraPageView);
+			extraPageView = null;
+		}
+	}
+
+	public ExtraPageView getExtraPageView() {
+		return extraPageView;
 	}
 
 	@Override
@@ -90,12 +114,18 @@ public class Launcher extends BaseFragmentActivity {
 		super.onStop();
 		handedOver = true;
 		cheetahGameGuideHelper.onLauncherClickOtherApp();
+		if (extraPageView != null) {
+			extraPageView.stopCards();
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		AppUsageTracker.getInstance().stopRecording(new ArrayList<String>(Collections.singletonList(getPackageName())));
+		if (extraPageView != null) {
+			extraPageView.pauseCards();
+		}
 	}
 
 	/** Home pressed again: the game dialogs and the pages opened over them close. */
@@ -125,6 +155,9 @@ public class Launcher extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (extraPageView != null) {
+			extraPageView.cleanupCards();
+		}
 		if (LauncherHolder.getInstance().getLauncher() == this) {
 			LauncherHolder.getInstance().setLauncher(null);
 		}

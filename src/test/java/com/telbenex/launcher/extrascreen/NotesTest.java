@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 public class NotesTest {
 
 	/** Saves a note in an editor opened with the given intent; returns the editor's shadow. */
-	static ShadowActivity saveNote(Intent intent, String text) throws InterruptedException {
+	public static ShadowActivity saveNote(Intent intent, String text) throws InterruptedException {
 		NotebookEditActivity editor = Robolectric.buildActivity(NotebookEditActivity.class, intent).setup().get();
 		((EditText) editor.findViewById(R.id.et_content)).setText(text);
 		editor.onBackPressed();

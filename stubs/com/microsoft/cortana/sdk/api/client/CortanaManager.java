@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.provider.CalendarContract;
 
@@ -11,6 +12,8 @@ import com.microsoft.cortana.sdk.api.CortanaConfig;
 import com.microsoft.cortana.sdk.api.answer.CortanaAnswer;
 import com.microsoft.cortana.sdk.api.answer.calendar.CortanaAppointment;
 import com.microsoft.cortana.sdk.api.answer.calendar.CortanaCalendarAnswer;
+import com.microsoft.cortana.sdk.api.answer.nearby.CortanaRestaurantAnswer;
+import com.microsoft.cortana.sdk.api.answer.nearby.CortanaRestaurantItem;
 import com.microsoft.cortana.sdk.api.answer.news.CortanaNewsAnswer;
 import com.microsoft.cortana.sdk.api.answer.news.CortanaNewsItem;
 import com.microsoft.cortana.sdk.api.auth.CortanaAuthResult;
@@ -45,7 +48,9 @@ import java.util.List;
  * that the launcher registers. A typed query is answered as a web search; sign-in succeeds at once
  * and is remembered in the preferences of the initializing context; calendar answers come from the
  * system Calendar provider; news comes from the app's local file "cortana_news" (key "items", a JSON
- * array of {title, url, thumbnailUrl, source, publishTime}), as the cloud config does, empty unless set.
+ * array of {title, url, thumbnailUrl, source, publishTime}), as the cloud config does, empty unless set;
+ * nearby restaurants likewise from the local file "cortana_nearby" (key "items", {title, url, thumbnailUrl,
+ * latitude, longitude, rating}, and "moreLink").
  */
 public class CortanaManager {
 	public enum State { Ready, Listening, Thinking, Speaking }
@@ -125,6 +130,24 @@ public class CortanaManager {
 			// a malformed file reads as no news
 		}
 		return new CortanaNewsAnswer(items);
+	}
+
+	/** The restaurants of the local file "cortana_nearby" (key "items"), and its "moreLink". */
+	private CortanaRestaurantAnswer readRestaurants() {
+		List<CortanaRestaurantItem> items = new ArrayList<>();
+		SharedPreferences file = context.getSharedPreferences("cortana_nearby", 0);
+		try {
+			JSONArray array = new JSONArray(file.getString("items", "[]"));
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject item = array.getJSONObject(i);
+				items.add(new CortanaRestaurantItem(item.optString("title", null), item.optString("url"),
+						item.optString("thumbnailUrl"), item.optDouble("latitude"), item.optDouble("longitude"),
+						(float) item.optDouble("rating", -1)));
+			}
+		} catch (JSONException e) {
+			// a malformed file reads as no restaurants
+		}
+		return new CortanaRestaurantAnswer(items, file.getString("moreLink", null));
 	}
 
 	public CalendarClient createCalendarClient() {
@@ -278,6 +301,8 @@ public class CortanaManager {
 					answers.add(new CortanaCalendarAnswer(queryAppointments()));
 				} else if ("answer://news".equals(param.getUri())) {
 					answers.add(readNews(Integer.MAX_VALUE));
+				} else if ("answer://nearby/restaurants".equals(param.getUri())) {
+					answers.add(readRestaurants());
 				}
 			}
 			listener.onAnswerResult(new CortanaProactiveResult(answers));
