@@ -16,7 +16,8 @@ public class ThreadManager {
 
 	private static synchronized Handler handler(int thread) {
 		Handler handler = HANDLERS.get(thread);
-		if (handler == null) {
+		// A queue whose thread ended (a task threw) is started again, so later tasks still run.
+		if (handler == null || !handler.getLooper().getThread().isAlive()) {
 			Looper looper;
 			if (thread == 0) {
 				looper = Looper.getMainLooper();
