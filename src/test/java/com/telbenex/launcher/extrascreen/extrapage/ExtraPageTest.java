@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.cleandar.view.CalendarView;
 import com.telbenex.launcher.extrascreen.NotesTest;
+import com.telbenex.launcher.extrascreen.extrapage.db.DiaryDbHelper;
 import com.telbenex.launcher.extrascreen.extrapage.dragsettings.DragSettingsActivity;
 import com.telbenex.launcher.extrascreen.extrapage.dragsettings.DragSettingsItem;
 import com.telbenex.launcher.menu.setting.SettingsManager;
@@ -169,5 +172,29 @@ public class ExtraPageTest {
 		RecyclerView.Adapter adapter = launcher.get().getExtraPageView().getAdapter();
 		assertEquals(2, adapter.getItemCount());
 		assertEquals(5, adapter.getItemViewType(0));
+	}
+
+	@Test
+	public void notesCardShowsTheThreeNewestByTag() throws Exception {
+		SQLiteDatabase db = new DiaryDbHelper(RuntimeEnvironment.getApplication(), "Diary.db", null, 1).getWritableDatabase();
+		for (String tag : new String[] {"100", "400", "200", "300"}) {
+			ContentValues note = new ContentValues();
+			note.put("content", "note " + tag);
+			note.put("date", "2026-12-16 10:00");
+			note.put("tag", tag);
+			db.insert("Diary", null, note);
+		}
+		final View notes = card(startLauncher(5), 0);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return notes.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE;
+			}
+		});
+		RecyclerView list = (RecyclerView) notes.findViewById(R.id.note_book_list);
+		assertEquals(3, list.getAdapter().getItemCount());
+		layout(list);
+		assertEquals("note 400", ((TextView) list.getChildAt(0).findViewById(R.id.note_content)).getText().toString());
+		assertEquals("note 200", ((TextView) list.getChildAt(2).findViewById(R.id.note_content)).getText().toString());
 	}
 }
