@@ -1,5 +1,5 @@
-// Plain stand-in for the maker's GL view engine base view (a renderer): the called members do nothing,
-// except that a view keeps its context and id so that findViewById finds it.
+// Plain stand-in for the maker's GL view engine base view (a renderer): it draws nothing; a view
+// keeps its context and id so that findViewById finds it, and its tag, visibility and translation.
 package com.cmcm.gl.view;
 
 import android.content.Context;
@@ -12,6 +12,9 @@ public class GLView {
 
 	private final Context mContext;
 	private int mId = -1;
+	private Object tag;
+	private int visibility = VISIBLE;
+	private float translationX;
 
 	public interface OnTouchListener {
 		boolean onTouch(GLView view, MotionEvent event);
@@ -30,22 +33,33 @@ public class GLView {
 	}
 
 	public void setVisibility(int visibility) {
+		this.visibility = visibility;
+	}
+
+	public int getVisibility() {
+		return visibility;
 	}
 
 	public void setAlpha(float alpha) {
 	}
 
 	public void setTranslationX(float translationX) {
+		this.translationX = translationX;
+	}
+
+	public float getTranslationX() {
+		return translationX;
 	}
 
 	public void setBackgroundColor(int color) {
 	}
 
 	public void setTag(Object tag) {
+		this.tag = tag;
 	}
 
 	public Object getTag() {
-		return null;
+		return tag;
 	}
 
 	public void setOnTouchListener(OnTouchListener listener) {

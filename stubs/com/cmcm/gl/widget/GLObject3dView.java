@@ -1,4 +1,5 @@
-// Plain stand-in for the maker's GL view engine view that shows a 3D object (a renderer): the called members do nothing.
+// Plain stand-in for the maker's GL view engine view that shows a 3D object (a renderer): it keeps
+// its object and draws nothing.
 package com.cmcm.gl.widget;
 
 import android.content.Context;
@@ -11,6 +12,13 @@ public class GLObject3dView extends GLView {
 		super(context);
 	}
 
+	private Object3d content;
+
 	public void setContentObject3d(Object3d content) {
+		this.content = content;
+	}
+
+	public Object3d getContentObject3d() {
+		return content;
 	}
 }

@@ -1,5 +1,6 @@
 package com.telbenex.launcher;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -22,6 +23,8 @@ import com.telbenex.launcher.menu.setting.SettingsManager;
 import com.telbenex.launcher.search.view.GLSearchBar;
 import com.telbenex.launcher.view.splash.FlowCallback;
 import com.telbenex.launcher.view.splash.SplashSurfaceView;
+import com.telbenex.launcher.customitem.AlertClockAppWidget;
+import com.telbenex.launcher.windchime.WindchimeEvents;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -44,6 +47,9 @@ public class Launcher extends BaseFragmentActivity {
 	private boolean handedOver;
 	private GameGuideController gameGuideController;
 	private ExtraPageView extraPageView;
+	private final WindchimeEvents windchimeEvents = new WindchimeEvents();
+	private Workspace workspace;
+	private AlertClockAppWidget clockWidget;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +76,9 @@ public class Launcher extends BaseFragmentActivity {
 		mSplash.setShowType(0);
 		LauncherHolder.getInstance().setLauncher(this);
 		gameGuideController = new GameGuideController();
+		workspace = new Workspace(3, windchimeEvents);
+		clockWidget = new AlertClockAppWidget(1, new ComponentName(this, AlertClockAppWidget.class));
+		workspace.bindItem(this, clockWidget, 0, 0, 0);
 		EventBus.getDefault().post(new LauncherReadyEvent());
 	}
 
@@ -77,6 +86,7 @@ public class Launcher extends BaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		AppUsageTracker.getInstance().startTracking();
+		clockWidget.onResume();
 		ready = true;
 		SessionCounter.onSessionStart();
 		if (handedOver) {
@@ -112,6 +122,7 @@ public class Launcher extends BaseFragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		clockWidget.onStop();
 		handedOver = true;
 		cheetahGameGuideHelper.onLauncherClickOtherApp();
 		if (extraPageView != null) {
@@ -122,6 +133,7 @@ public class Launcher extends BaseFragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		clockWidget.onPause();
 		AppUsageTracker.getInstance().stopRecording(new ArrayList<String>(Collections.singletonList(getPackageName())));
 		if (extraPageView != null) {
 			extraPageView.pauseCards();
@@ -158,9 +170,29 @@ public class Launcher extends BaseFragmentActivity {
 		if (extraPageView != null) {
 			extraPageView.cleanupCards();
 		}
+		clockWidget.onDestroy();
 		if (LauncherHolder.getInstance().getLauncher() == this) {
 			LauncherHolder.getInstance().setLauncher(null);
 		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		clockWidget.onStart();
+	}
+
+	public Workspace getWorkspace() {
+		return workspace;
+	}
+
+	public WindchimeEvents getWindchimeEvents() {
+		return windchimeEvents;
+	}
+
+	/** True once the home screen has been shown. */
+	public boolean isFirstLoadFinished() {
+		return ready;
 	}
 
 	/** True once the home screen has been shown. */

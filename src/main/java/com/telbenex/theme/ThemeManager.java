@@ -1,9 +1,12 @@
 package com.telbenex.theme;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 
 import com.telbenex.launcher.Launcher;
+import com.telbenex.launcher.LauncherApplication;
 import com.welrovan.dialer.app.AppContextHolder;
 import com.welrovan.dialer.util.PackageUtils;
 
@@ -41,5 +44,12 @@ public class ThemeManager {
 		if (content != null) {
 			content.invalidate();
 		}
+	}
+
+	/** The drawable of that name the launcher shows, or null when there is none. */
+	public Bitmap loadBitmap(String name) {
+		Context context = LauncherApplication.getContext();
+		int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+		return id == 0 ? null : BitmapFactory.decodeResource(context.getResources(), id);
 	}
 }

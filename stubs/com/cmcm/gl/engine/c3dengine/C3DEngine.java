@@ -1,5 +1,8 @@
-// Plain stand-in for the maker's GL 3D engine (a renderer): it has no render thread, so posted tasks are dropped.
+// Plain stand-in for the maker's GL 3D engine (a renderer): posted tasks run on the main thread.
 package com.cmcm.gl.engine.c3dengine;
+
+import android.os.Handler;
+import android.os.Looper;
 
 public class C3DEngine {
 	private static final C3DEngine INSTANCE = new C3DEngine();
@@ -9,5 +12,6 @@ public class C3DEngine {
 	}
 
 	public void postDelayed(Runnable task, long delayMs) {
+		new Handler(Looper.getMainLooper()).postDelayed(task, delayMs);
 	}
 }

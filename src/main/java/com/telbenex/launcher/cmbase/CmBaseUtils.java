@@ -1,5 +1,7 @@
 package com.telbenex.launcher.cmbase;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.lang.reflect.Method;
@@ -7,7 +9,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Small base helpers: background tasks with a module logger, and system properties.
+ * Small base helpers: background tasks with a module logger, system properties, the clock's city.
  */
 public class CmBaseUtils {
 
@@ -55,6 +57,25 @@ public class CmBaseUtils {
 			} catch (Exception e) {
 				return def;
 			}
+		}
+	}
+
+	/** The last city the clock widget was asked about, kept in the "city_store" preferences. */
+	public static class CityStore {
+		private static SharedPreferences prefs(Context context) {
+			return context.getSharedPreferences("city_store", Context.MODE_PRIVATE);
+		}
+
+		public static String load(Context context) {
+			return prefs(context).getString("city", null);
+		}
+
+		public static void save(Context context, String city) {
+			prefs(context).edit().putString("city", city).apply();
+		}
+
+		public static void clear(Context context) {
+			prefs(context).edit().remove("city").apply();
 		}
 	}
 }

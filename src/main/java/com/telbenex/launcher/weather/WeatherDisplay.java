@@ -1,9 +1,10 @@
 package com.telbenex.launcher.weather;
 
 /**
- * What a widget hears from its WeatherControl; each callback does nothing unless overridden.
+ * What a widget hears from its WeatherControl and from the reminder center; each callback does
+ * nothing unless overridden.
  */
-public interface WeatherDisplay {
+public interface WeatherDisplay extends WeatherReminderMsgCenter.ReminderListener {
 	default void onLoadStart() {
 	}
 
@@ -17,5 +18,17 @@ public interface WeatherDisplay {
 	}
 
 	default void onWeatherRequestFailed() {
+	}
+
+	@Override
+	default void onReminderRemove(OrderedItem reminder) {
+	}
+
+	@Override
+	default void onReminderShow(OrderedItem reminder) {
+	}
+
+	@Override
+	default void onDataRefresh() {
 	}
 }

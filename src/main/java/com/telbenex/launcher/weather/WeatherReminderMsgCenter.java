@@ -37,7 +37,7 @@ import java.util.List;
  * 其实这个类负责两种天气提醒逻辑，一是默认的基于CloudConfig的天气提醒
  * 二是自定义的推送消息提醒
  */
-public class WeatherReminderMsgCenter implements WeatherDataLoader.LoaderListener {
+public class WeatherReminderMsgCenter implements WeatherLoader.LoaderListener {
 
     private static final String TAG = "WeatherReminderMsgCenter";
     private WeatherPrefs prefs = WeatherPrefs.getInstance();
@@ -71,7 +71,7 @@ public class WeatherReminderMsgCenter implements WeatherDataLoader.LoaderListene
         filter.addAction("com.telbenex.launcher.gone_alert");
         filter.addAction("com.telbenex.launcher.notify_reminder_cancel");
         // Registered on the application context for the lifetime of the singleton.
-        LauncherApplication.getInstance().registerReceiver(receiver, filter);
+        LauncherApplication.getInstance().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         WeatherLoader2.getInstance().addListener(this);
     }

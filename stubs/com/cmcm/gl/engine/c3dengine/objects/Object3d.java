@@ -1,4 +1,5 @@
-// Plain stand-in for the maker's GL engine 3D object (a renderer): holds its vectors, the other called members do nothing.
+// Plain stand-in for the maker's GL engine 3D object (a renderer): holds its vectors and
+// visibility, the other called members do nothing.
 package com.cmcm.gl.engine.c3dengine.objects;
 
 import com.cmcm.gl.engine.c3dengine.event.MouseEventAdapter;
@@ -9,6 +10,7 @@ public class Object3d {
 	private final Number3d position = new Number3d();
 	private final Number3d rotation = new Number3d();
 	private final Number3d scale = new Number3d();
+	private boolean visible = true;
 
 	public Number3d position() {
 		return position;
@@ -23,10 +25,11 @@ public class Object3d {
 	}
 
 	public void visible(boolean visible) {
+		this.visible = visible;
 	}
 
 	public boolean visible() {
-		return false;
+		return visible;
 	}
 
 	public void alpha(int alpha) {

@@ -86,7 +86,7 @@ public abstract class ReverseStrategy {
                     // cloud filter is checked only after that interval, and the time is stored
                     // only when the filter does not block.
                     if (lastBackTime > 0 && lastBackTime >= 600000L) {
-                        if (WeatherReverseManager.getInstance().isCloudFiltered("reverse_weather")) {
+                        if (WeatherReverseManager.getInstance().checkCloudRotationTime("reverse_weather")) {
                             Logger2.d("WeatherReverseManager", "天气Widget 云控过滤");
                         } else {
                             CommonPrefs.getInstance().setLastBackFlipTime(System.currentTimeMillis(),
@@ -120,12 +120,12 @@ public abstract class ReverseStrategy {
             Workspace workspace = launcher.getWorkspace();
             if (workspace != null) {
                 // While the workspace is switching state, the widget is treated as not on screen.
-                if (workspace.isSwitchingState()) {
+                if (workspace.isSwitchingPage()) {
                     return false;
                 }
-                GLView view = workspace.findWidgetView(AlertClockAppWidget.class);
+                GLView view = workspace.findViewByClass(AlertClockAppWidget.class);
                 if (view != null) {
-                    int curPage = workspace.getCurrentPage();
+                    int curPage = workspace.getCurrentPageIndex();
                     CellLayout cell = workspace.getCellLayout(curPage);
                     if (cell != null) {
                         Object tag = view.getTag();

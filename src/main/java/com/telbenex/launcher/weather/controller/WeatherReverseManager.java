@@ -605,13 +605,13 @@ public class WeatherReverseManager implements WindchimeEvents.WindchimeListener 
 
     //  实现WindchimeListener
     @Override
-    public void onPageScrollStart(int i, int i1, boolean b, boolean b1, boolean b2) {
+    public void onScrollBegin(int i, int i1, boolean b, boolean b1, boolean b2) {
 
     }
 
     //  实现WindchimeListener
     @Override
-    public void onPageSelected(int i, int i1, boolean b, boolean b1, boolean b2) {
+    public void onPageSelected(int i, int i1) {
         Launcher launcher = LauncherHolder.getInstance().getLauncher();
         if (launcher != null) {
             Workspace workspace = launcher.getWorkspace();
@@ -833,7 +833,7 @@ public class WeatherReverseManager implements WindchimeEvents.WindchimeListener 
                         }
                     })
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .ʾˆ(gameItem.getStatus(), gameItem.getDescription());
+                    .into(gameItem.getStatus(), gameItem.getVersion());
 
         }
     }
@@ -884,5 +884,20 @@ public class WeatherReverseManager implements WindchimeEvents.WindchimeListener 
     //  获取游戏翻转页面数据对象
     public WidgetData getGameBackData() {
         return gameBackData;
+    }
+
+    /** Reads the back type again from the weather, game and impression state. */
+    public void reload() {
+        setReverseType("");
+    }
+
+    /** The user handles the widget: no automatic refresh may turn it under the finger. */
+    public void onUserAction() {
+        cancelScheduledRefresh();
+    }
+
+    /** The policy turns the widget back to its front: the back no longer counts as flipped by hand. */
+    public void flipToFront() {
+        clearManuallyFlipped();
     }
 }

@@ -37,7 +37,7 @@ import com.telbenex.launcher.weather.WeatherDisplay;
 import com.telbenex.launcher.weather.WeatherItem;
 import com.telbenex.launcher.weather.WeatherLoader2;
 import com.telbenex.launcher.weather.WeatherReminderMsgCenter;
-import com.telbenex.launcher.weather.WeatherResponse;
+import com.telbenex.launcher.weather.FlipState;
 import com.telbenex.theme.ThemeManager;
 
 import java.text.SimpleDateFormat;
@@ -219,8 +219,8 @@ public class AlertClockHostView extends LauncherObject3dWidgetHostView implement
     }
 
     private void startAnimation() {
-        // Starts only while the host is resumed and the last screen broadcast was SCREEN_OFF.
-        if (resumed && screenOff && clockObject3d != null) {
+        // Starts only while the host is resumed and the screen is on.
+        if (resumed && !screenOff && clockObject3d != null) {
             clockObject3d.startAnimation();
             animationRunning = true;
         }
@@ -399,7 +399,7 @@ public class AlertClockHostView extends LauncherObject3dWidgetHostView implement
                 continue;
             }
 
-            if ("calender".equals(appInfo.packageName)) {
+            if (appInfo.packageName.contains("calendar")) {
                 try {
                     Intent intent = new Intent();
                     intent.setComponent(appInfo.componentName);
@@ -479,7 +479,7 @@ public class AlertClockHostView extends LauncherObject3dWidgetHostView implement
     }
 
     @Override
-    public void onWeatherLoaded(WeatherResponse.FlipState result) {
+    public void onWeatherLoaded(FlipState result) {
         // A null or empty result leaves whatever the clock already shows.
         if (result == null || result.weatherMap == null || result.weatherMap.size() < 1) {
             return;
@@ -684,11 +684,11 @@ public class AlertClockHostView extends LauncherObject3dWidgetHostView implement
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                 Logger.d("Intent.ACTION_SCREEN_OFF");
                 screenOff = true;
-                startAnimation();
+                pauseAnimation();
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
-                // SCREEN_ON only clears the flag. A running animation is stopped only through
-                // pauseAnimation.
+                // SCREEN_ON clears the flag and restarts the animation while resumed.
                 screenOff = false;
+                startAnimation();
                 Logger.d("Intent.ACTION_SCREEN_ON");
             }
         }

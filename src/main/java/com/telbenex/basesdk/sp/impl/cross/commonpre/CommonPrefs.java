@@ -220,6 +220,10 @@ public class CommonPrefs {
 		return getInt("weather_notice_index_" + type, 0);
 	}
 
+	public void setNoticeIndex(int type, int index) {
+		putInt("weather_notice_index_" + type, index);
+	}
+
 	/** The check counts as done once a result is stored. */
 	public boolean isUsMccChecked() {
 		return prefs().contains("us_mcc");
