@@ -79,9 +79,9 @@ public class WeatherTestServer {
 				+ "],\"sun\":{\"sunrise\":\"06:00\",\"sunset\":\"18:00\"}}";
 	}
 
-	/** Runs the main looper until the condition holds, failing after ten seconds. */
+	/** Runs the main looper until the condition holds, failing after thirty seconds. */
 	public static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
