@@ -26,6 +26,9 @@ public class WeatherTestServer {
 	private final HttpServer server;
 
 	public WeatherTestServer() throws Exception {
+		// A location request left running by an earlier test's Launcher holds the loaders' shared
+		// flag, and its timeout went with that test's looper: cancelling clears it.
+		new WeatherLoader(RuntimeEnvironment.getApplication()).cancel();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.start();
 	}
