@@ -22,8 +22,12 @@ public class JsAnalyticsTest {
         server = new VideoServer().sdk(TRACKING, "{}").route("/script.js",
                 "function onemobilesdk_analytics(config, bridge) {"
                         + " return { props: function (p) { bridge.sendURL(config.trkUrl + 'js.gif?app=' + config.appId); } }; }");
-        new SdkRig();
-        VideoServer.waitFor(() -> server.count("GET /js.gif?app=a") > 0);
+        SdkRig rig = new SdkRig();
+        // States that came before the script wait for the next one: give the player a state at each poll.
+        VideoServer.waitFor(() -> {
+            rig.player.setMute(false);
+            return server.count("GET /js.gif?app=a") > 0;
+        });
     }
 
     @Test
