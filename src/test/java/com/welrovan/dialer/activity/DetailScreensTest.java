@@ -15,7 +15,6 @@ import com.welrovan.dialer.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,12 +35,6 @@ public class DetailScreensTest {
         DialerFixture.setUp();
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        FakeTableProvider.await(() -> false);
-        return activity;
-    }
-
     private static Intent startedBy(Activity activity, int buttonId) {
         activity.findViewById(buttonId).performClick();
         return shadowOf(activity).getNextStartedActivity();
@@ -50,7 +43,7 @@ public class DetailScreensTest {
     @Test
     public void contactDetailCallsAndMessagesItsNumber() {
         long id = DialerFixture.contact("Ann", "555-0100");
-        ContactDetailActivity detail = start(ContactDetailActivity.class,
+        ContactDetailActivity detail = DialerFixture.start(ContactDetailActivity.class,
                 new Intent().setData(ContactsContract.Contacts.getLookupUri(id, "key-Ann")));
 
         Intent call = startedBy(detail, R.id.call_button);
@@ -64,7 +57,7 @@ public class DetailScreensTest {
     @Test
     public void callEntryDetailCallsTheCaller() {
         long id = DialerFixture.call("555-0100", CallLog.Calls.MISSED_TYPE, 1000L, 0);
-        CallDetailActivity2 detail = start(CallDetailActivity2.class,
+        CallDetailActivity2 detail = DialerFixture.start(CallDetailActivity2.class,
                 new Intent().putExtra("EXTRA_CALL_LOG_IDS", new long[]{id}));
 
         Intent call = startedBy(detail, R.id.call_button);
@@ -77,7 +70,7 @@ public class DetailScreensTest {
         DialerFixture.call("555-0100", CallLog.Calls.INCOMING_TYPE, 1000L, 65);
         DialerFixture.call("555-0100", CallLog.Calls.OUTGOING_TYPE, 2000L, 5);
         DialerFixture.call("555-0199", CallLog.Calls.OUTGOING_TYPE, 3000L, 5);
-        CallDetailActivity history = start(CallDetailActivity.class,
+        CallDetailActivity history = DialerFixture.start(CallDetailActivity.class,
                 new Intent().putStringArrayListExtra("EXTRA_PHONE_LIST", new ArrayList<>(Arrays.asList("555-0100"))));
         assertEquals(2, ((ListView) history.findViewById(R.id.history)).getAdapter().getCount());
 

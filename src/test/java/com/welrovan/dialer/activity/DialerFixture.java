@@ -1,15 +1,19 @@
 package com.welrovan.dialer.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+
+import com.welrovan.dialer.FakeTableProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +66,13 @@ public class DialerFixture extends ContentProvider {
             contacts.db.insert("data", null, values);
         }
         return id;
+    }
+
+    /** Starts the screen and lets its loaders and background work finish. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        FakeTableProvider.await(() -> false);
+        return activity;
     }
 
     public static long call(String number, int type, long date, long duration) {

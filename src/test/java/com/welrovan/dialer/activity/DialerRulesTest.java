@@ -21,7 +21,6 @@ import com.welrovan.dialer.list.ListsFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,12 +41,6 @@ public class DialerRulesTest {
         DialerFixture.setUp();
     }
 
-    private static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        FakeTableProvider.await(() -> false);
-        return activity;
-    }
-
     private ListsFragment lists(DialerActivity activity) {
         return (ListsFragment) activity.getSupportFragmentManager().findFragmentByTag("list");
     }
@@ -56,7 +49,7 @@ public class DialerRulesTest {
     public void contactsTabAsksForThePermissionAndLoadsOnlyWhenGranted() {
         shadowOf((Application) app).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         DialerFixture.contact("Ann", "555-0100");
-        DialerActivity activity = start(DialerActivity.class, new Intent(app, DialerActivity.class).putExtra("EXTRA_SHOW_TAB", 0));
+        DialerActivity activity = DialerFixture.start(DialerActivity.class, new Intent(app, DialerActivity.class).putExtra("EXTRA_SHOW_TAB", 0));
         AllContactsFragment contacts = null;
         for (Fragment fragment : lists(activity).getChildFragmentManager().getFragments()) {
             if (fragment instanceof AllContactsFragment) {
@@ -88,7 +81,7 @@ public class DialerRulesTest {
     @Test
     public void backClosesTheDialpadThenTheSearchThenTheScreen() {
         DialerGuidePrefsImpl.getInstance().setDescriptionSeen();
-        DialerActivity activity = start(DialerActivity.class, new Intent(app, DialerActivity.class)
+        DialerActivity activity = DialerFixture.start(DialerActivity.class, new Intent(app, DialerActivity.class)
                 .setAction("com.android.phone.action.TOUCH_DIALER").putExtra("EXTRA_SHOW_TAB", 1));
         assertTrue(activity.isDialpadShown());
         activity.onBackPressed();
@@ -108,9 +101,9 @@ public class DialerRulesTest {
 
     @Test
     public void aTabPastThePagesIsIgnored() {
-        DialerActivity outOfRange = start(DialerActivity.class, new Intent(app, DialerActivity.class).putExtra("EXTRA_SHOW_TAB", 5));
+        DialerActivity outOfRange = DialerFixture.start(DialerActivity.class, new Intent(app, DialerActivity.class).putExtra("EXTRA_SHOW_TAB", 5));
         assertEquals(1, lists(outOfRange).getCurrentPage());
-        DialerActivity contacts = start(DialerActivity.class, new Intent(app, DialerActivity.class).putExtra("EXTRA_SHOW_TAB", 0));
+        DialerActivity contacts = DialerFixture.start(DialerActivity.class, new Intent(app, DialerActivity.class).putExtra("EXTRA_SHOW_TAB", 0));
         assertEquals(0, lists(contacts).getCurrentPage());
     }
 
@@ -122,10 +115,10 @@ public class DialerRulesTest {
 
     @Test
     public void halfPersonalityPicksTheHalfTheme() {
-        DialerMarketActivity half = start(DialerMarketActivity.class,
+        DialerMarketActivity half = DialerFixture.start(DialerMarketActivity.class,
                 new Intent().putExtra("EXTRA_CONTACT_PERSONALITY_TYPE", "half_personality"));
         assertEquals(app.getResources().getColor(R.color.dialer_fab_pressed_color), colorPrimary(half));
-        DialerMarketActivity plain = start(DialerMarketActivity.class,
+        DialerMarketActivity plain = DialerFixture.start(DialerMarketActivity.class,
                 new Intent().putExtra("EXTRA_CONTACT_PERSONALITY_TYPE", "none_personality"));
         assertEquals(app.getResources().getColor(R.color.dialer_call_log_primary_color), colorPrimary(plain));
     }
@@ -138,7 +131,7 @@ public class DialerRulesTest {
         second.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
         second.put("data1", "5550100");
         app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, second);
-        ContactDetailActivity detail = start(ContactDetailActivity.class,
+        ContactDetailActivity detail = DialerFixture.start(ContactDetailActivity.class,
                 new Intent().setData(ContactsContract.Contacts.getLookupUri(id, "key-Ann")));
 
         detail.findViewById(R.id.call_history).performClick();
@@ -150,7 +143,7 @@ public class DialerRulesTest {
     public void durationsShowMinutesFromSixtySeconds() {
         DialerFixture.call("555-0100", CallLog.Calls.INCOMING_TYPE, 2000L, 65);
         DialerFixture.call("555-0100", CallLog.Calls.OUTGOING_TYPE, 1000L, 59);
-        CallDetailActivity history = start(CallDetailActivity.class,
+        CallDetailActivity history = DialerFixture.start(CallDetailActivity.class,
                 new Intent().putStringArrayListExtra("EXTRA_PHONE_LIST", new ArrayList<>(Arrays.asList("555-0100"))));
         ListView list = (ListView) history.findViewById(R.id.history);
         assertEquals(app.getString(R.string.callDetailsDurationFormat, 1L, 5L), duration(list, 0));

@@ -68,7 +68,7 @@ public class RecentsAndContactsTest {
     }
 
     @Test
-    public void contactTapOpensItsDetail() {
+    public void contactTapOpensItsDetailAndTheButtonAddsOne() {
         long id = DialerFixture.contact("Ann", "555-0100");
         AllContactsFragment contacts = openTab(0, AllContactsFragment.class);
         final ListView list = (ListView) contacts.getView().findViewById(R.id.contacts_list);
@@ -78,5 +78,11 @@ public class RecentsAndContactsTest {
         Intent detail = shadowOf(contacts.getActivity()).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(ContactsContract.Contacts.getLookupUri(id, "key-Ann"), detail.getData());
+
+        // On the contacts tab the floating button adds a contact.
+        contacts.getActivity().findViewById(R.id.floating_action_button).performClick();
+        Intent editor = shadowOf(contacts.getActivity()).getNextStartedActivity();
+        assertEquals(EditContactActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(null, editor.getData());
     }
 }

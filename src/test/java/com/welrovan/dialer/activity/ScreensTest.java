@@ -27,7 +27,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,12 +50,6 @@ public class ScreensTest {
         DialerFixture.setUp();
     }
 
-    private static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        FakeTableProvider.await(() -> false);
-        return activity;
-    }
-
     private static Intent next(android.app.Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -78,7 +71,7 @@ public class ScreensTest {
         shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        DialerActivity dialer = start(DialerActivity.class, new Intent(app, DialerActivity.class)
+        DialerActivity dialer = DialerFixture.start(DialerActivity.class, new Intent(app, DialerActivity.class)
                 .setAction("com.android.phone.action.TOUCH_DIALER").putExtra("EXTRA_SHOW_TAB", 1));
         DialpadFragment dialpad = (DialpadFragment) dialer.getSupportFragmentManager().findFragmentByTag("dialpad");
         ((EditText) dialpad.getView().findViewById(R.id.dialpad_digits)).setText("555-0100");
@@ -86,12 +79,12 @@ public class ScreensTest {
         Intent chooserIntent = next(dialer);
         assertEquals("555-0100", chooserIntent.getStringExtra("EXTRA_ADD_NUMBER"));
 
-        AddContactDialogActivity chooser = start(AddContactDialogActivity.class, chooserIntent);
+        AddContactDialogActivity chooser = DialerFixture.start(AddContactDialogActivity.class, chooserIntent);
         ShadowDialog.getLatestDialog().findViewById(R.id.new_contact).performClick();
         Intent editorIntent = next(chooser);
         assertEquals(EditContactActivity.class.getName(), editorIntent.getComponent().getClassName());
 
-        EditContactActivity editor = start(EditContactActivity.class, editorIntent);
+        EditContactActivity editor = DialerFixture.start(EditContactActivity.class, editorIntent);
         editor.findViewById(R.id.take_photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.take_a_photo).performClick();
         Cursor images = media.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -109,14 +102,14 @@ public class ScreensTest {
     public void contactCleanCountsEachCategoryAndTheResultShowsTheCleanedCount() {
         DialerFixture.contact("Ann", "555-0100");
         DialerFixture.contact("Bob", null);
-        DialerActivity dialer = start(DialerActivity.class, new Intent(app, DialerActivity.class));
+        DialerActivity dialer = DialerFixture.start(DialerActivity.class, new Intent(app, DialerActivity.class));
         dialer.findViewById(R.id.floating_action_clean_button).performClick();
-        ContactCleanActivity clean = start(ContactCleanActivity.class, next(dialer));
+        ContactCleanActivity clean = DialerFixture.start(ContactCleanActivity.class, next(dialer));
         RecyclerView categories = (RecyclerView) clean.findViewById(R.id.common_list_view);
         FakeTableProvider.await(() -> categories.getAdapter().getItemCount() == 3);
         assertEquals("1", ((TextView) row(categories).findViewById(R.id.contact_count)).getText().toString());
 
-        CleanResultActivity result = start(CleanResultActivity.class, new Intent());
+        CleanResultActivity result = DialerFixture.start(CleanResultActivity.class, new Intent());
         EventBus.getDefault().postSticky(new ClearResultEvent(1));
         EventBus.getDefault().removeAllStickyEvents();
         TextView message = (TextView) result.findViewById(R.id.txt_clean_message);
@@ -128,7 +121,7 @@ public class ScreensTest {
         CallLogManager.getInstance().release();
         DialerFixture.call("555-0100", CallLog.Calls.INCOMING_TYPE, 1000L, 10);
         DialerFixture.call("555-0199", CallLog.Calls.MISSED_TYPE, 2000L, 0);
-        CallLogCleanActivity clean = start(CallLogCleanActivity.class, new Intent(app, CallLogCleanActivity.class));
+        CallLogCleanActivity clean = DialerFixture.start(CallLogCleanActivity.class, new Intent(app, CallLogCleanActivity.class));
         RecyclerView calls = (RecyclerView) clean.findViewById(R.id.contact_list);
         assertEquals(2, calls.getAdapter().getItemCount());
 
@@ -148,8 +141,10 @@ public class ScreensTest {
         blocked.put("type", 1);
         blocked.put("source", 0);
         app.getContentResolver().insert(FilteredNumberContract.FilteredNumberTable.CONTENT_URI, blocked);
-        BlockedListActivity list = start(BlockedListActivity.class,
-                new Intent("com.telbenex.launcher.menu.setting.contact.CNPEQNHUWUTY"));
+        Intent callSettings = new Intent("com.telbenex.launcher.menu.setting.contact.CNPEQNHUWUTY");
+        assertEquals(BlockedListActivity.class.getName(),
+                app.getPackageManager().resolveActivity(callSettings, 0).activityInfo.name);
+        BlockedListActivity list = DialerFixture.start(BlockedListActivity.class, callSettings);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.list_view);
         FakeTableProvider.await(() -> rows.getAdapter().getItemCount() == 1);
 
@@ -177,16 +172,16 @@ public class ScreensTest {
         try {
             app.getSharedPreferences("servers", Context.MODE_PRIVATE).edit().putString("dialer_theme_base_url",
                     "http://127.0.0.1:" + server.getAddress().getPort()).commit();
-            DialerActivity dialer = start(DialerActivity.class, new Intent(app, DialerActivity.class));
+            DialerActivity dialer = DialerFixture.start(DialerActivity.class, new Intent(app, DialerActivity.class));
             dialer.findViewById(R.id.floating_action_theme_button).performClick();
-            DialerMarketActivity market = start(DialerMarketActivity.class, next(dialer));
+            DialerMarketActivity market = DialerFixture.start(DialerMarketActivity.class, next(dialer));
             ListView themes = (ListView) market.findViewById(R.id.theme_list);
             FakeTableProvider.await(() -> themes.getAdapter().getCount() == 1);
             themes.getAdapter().getView(0, null, themes).findViewById(R.id.dialer_theme_left_image).performClick();
             Intent detailIntent = next(market);
             assertEquals(app.getPackageName(), ((ThemeItem) detailIntent.getSerializableExtra("key_dialer_theme")).getThemeId());
 
-            ThemeDetailActivity detail = start(ThemeDetailActivity.class, detailIntent);
+            ThemeDetailActivity detail = DialerFixture.start(ThemeDetailActivity.class, detailIntent);
             TextView button = (TextView) detail.findViewById(R.id.btn);
             FakeTableProvider.await(() -> app.getString(R.string.dialer_theme_detail_apply).equals(button.getText().toString()));
             button.performClick();
@@ -200,13 +195,13 @@ public class ScreensTest {
 
     @Test
     public void eachGuideTipShowsOnce() {
-        DialerActivity first = start(DialerActivity.class, new Intent(app, DialerActivity.class));
+        DialerActivity first = DialerFixture.start(DialerActivity.class, new Intent(app, DialerActivity.class));
         assertTrue(first.getGuideController().isDescriptionShown());
         first.onBackPressed();
         assertFalse(first.getGuideController().isDescriptionShown());
         assertFalse(first.isFinishing());
 
-        DialerActivity second = start(DialerActivity.class, new Intent(app, DialerActivity.class));
+        DialerActivity second = DialerFixture.start(DialerActivity.class, new Intent(app, DialerActivity.class));
         assertFalse(second.getGuideController().isDescriptionShown());
     }
 }
