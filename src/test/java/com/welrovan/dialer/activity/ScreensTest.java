@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +21,6 @@ import com.welrovan.dialer.R;
 import com.welrovan.dialer.calllog.CallLogManager;
 import com.welrovan.dialer.database.FilteredNumberContract;
 import com.welrovan.dialer.dialpad.DialpadFragment;
-import com.welrovan.dialer.loader.event.ClearResultEvent;
 import com.welrovan.dialer.loader.model.ThemeItem;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -99,7 +100,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void contactCleanCountsEachCategoryAndTheResultShowsTheCleanedCount() {
+    public void contactCleanDeletesTheChosenCategoryAndTheResultShowsTheCount() {
         DialerFixture.contact("Ann", "555-0100");
         DialerFixture.contact("Bob", null);
         DialerActivity dialer = DialerFixture.start(DialerActivity.class, new Intent(app, DialerActivity.class));
@@ -107,11 +108,21 @@ public class ScreensTest {
         ContactCleanActivity clean = DialerFixture.start(ContactCleanActivity.class, next(dialer));
         RecyclerView categories = (RecyclerView) clean.findViewById(R.id.common_list_view);
         FakeTableProvider.await(() -> categories.getAdapter().getItemCount() == 3);
-        assertEquals("1", ((TextView) row(categories).findViewById(R.id.contact_count)).getText().toString());
+        View noPhone = row(categories);
+        assertEquals("1", ((TextView) noPhone.findViewById(R.id.contact_count)).getText().toString());
 
-        CleanResultActivity result = DialerFixture.start(CleanResultActivity.class, new Intent());
-        EventBus.getDefault().postSticky(new ClearResultEvent(1));
+        noPhone.performClick();
+        CleanContactDetailActivity detail = DialerFixture.start(CleanContactDetailActivity.class, next(clean));
+        ((android.widget.CheckBox) detail.findViewById(R.id.select_all_check_box)).setChecked(true);
+        detail.findViewById(R.id.btn_clean).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialer_btn_confirm).performClick();
+        CleanResultActivity result = DialerFixture.start(CleanResultActivity.class, next(detail));
+        FakeTableProvider.await(() -> DialerFixture.count("contacts", null) == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         EventBus.getDefault().removeAllStickyEvents();
+
+        assertTrue(detail.isFinishing());
+        assertEquals(1, DialerFixture.count("contacts", "display_name = ?", "Ann"));
         TextView message = (TextView) result.findViewById(R.id.txt_clean_message);
         assertEquals(app.getString(R.string.dialer_cleaned_up, "1"), message.getText().toString());
     }
