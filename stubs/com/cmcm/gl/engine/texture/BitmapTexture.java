@@ -1,4 +1,5 @@
-// Plain stand-in for the maker's GL engine bitmap texture (a renderer): the called members do nothing.
+// Plain stand-in for the maker's GL engine bitmap texture (a renderer): an invalidated texture
+// has its bitmap drawn again at once by its creator; nothing uploads it.
 package com.cmcm.gl.engine.texture;
 
 import android.graphics.Bitmap;
@@ -9,12 +10,20 @@ public class BitmapTexture {
 		public abstract Bitmap create();
 	}
 
+	private BitmapCreator creator;
+	private Bitmap bitmap;
+
 	public void setBitmapCreator(BitmapCreator creator) {
+		this.creator = creator;
 	}
 
 	public void invalidateTexture() {
+		if (creator != null) {
+			bitmap = creator.create();
+		}
 	}
 
 	public void release() {
+		bitmap = null;
 	}
 }

@@ -61,8 +61,10 @@ public class ForecastItem {
 		}
 		HashMap<String, WeatherItem> result = new HashMap<String, WeatherItem>();
 		for (ForecastItem item : forecasts.values()) {
-			result.put(item.date, new WeatherItem(item.date, item.temperature, item.temperature, item.lowTemp,
-					item.condition));
+			WeatherItem day = new WeatherItem(item.date, item.temperature, item.temperature, item.lowTemp,
+					item.condition);
+			day.summary = item.summary;
+			result.put(item.date, day);
 		}
 		return result;
 	}

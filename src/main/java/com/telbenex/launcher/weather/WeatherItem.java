@@ -41,6 +41,8 @@ public class WeatherItem implements Serializable {
 	}
 
 	public String hour;
+	/** The day's weather in words, as the server gives it. */
+	public String summary;
 	private String date;
 	private String dateTime;
 	private int temperature;

@@ -48,6 +48,8 @@ public class WeatherRemindersTest {
 		rain.title = "Rain";
 		rain.notificationBarVisible = true;
 		WeatherReminderMsgCenter center = WeatherReminderMsgCenter.getInstance();
+		// As the clock widget binds it: an earlier test's released clock took it off the loads.
+		WeatherLoader2.getInstance().addListener(center);
 		center.setReminders(new ReminderData[] {rain});
 		WeatherDisplay listener = new WeatherDisplay() {
 			@Override

@@ -1,4 +1,4 @@
-// Plain stand-in for the maker's GL engine touch listener of a 3D object (a renderer): nothing delivers taps.
+// Plain stand-in for the maker's GL engine touch listener of a 3D object (a renderer): the object keeps it, no engine here delivers taps.
 package com.cmcm.gl.engine.c3dengine.event;
 
 import android.view.MotionEvent;

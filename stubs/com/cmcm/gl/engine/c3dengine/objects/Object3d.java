@@ -1,5 +1,5 @@
-// Plain stand-in for the maker's GL engine 3D object (a renderer): holds its vectors and
-// visibility, the other called members do nothing.
+// Plain stand-in for the maker's GL engine 3D object (a renderer): holds its vectors, visibility
+// and touch listener, the other called members do nothing.
 package com.cmcm.gl.engine.c3dengine.objects;
 
 import com.cmcm.gl.engine.c3dengine.event.MouseEventAdapter;
@@ -11,6 +11,7 @@ public class Object3d {
 	private final Number3d rotation = new Number3d();
 	private final Number3d scale = new Number3d();
 	private boolean visible = true;
+	private MouseEventAdapter mouseEventListener;
 
 	public Number3d position() {
 		return position;
@@ -48,5 +49,6 @@ public class Object3d {
 	}
 
 	public void setMouseEventListener(MouseEventAdapter listener) {
+		this.mouseEventListener = listener;
 	}
 }

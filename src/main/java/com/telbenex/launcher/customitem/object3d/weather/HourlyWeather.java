@@ -86,7 +86,7 @@ public class HourlyWeather extends WeatherInfo {
     private void loadHourlyForecasts() {
         int i;
         if (this.weatherData != null) {
-            List<WeatherItem> hourlyForecasts = this.weatherData.hourlyForecasts;
+            List<WeatherItem> hourlyForecasts = this.weatherData.hourlyItems;
             if (hourlyForecasts != null && hourlyForecasts.size() > 0) {
                 // currentHour keeps its leading zero ("09") while nextHour loses it ("9"), so
                 // item.hour is compared in those two forms.
@@ -194,7 +194,7 @@ public class HourlyWeather extends WeatherInfo {
         if (quietHours == null) {
             return true;
         }
-        return quietHours.accepts(hour);
+        return quietHours.isAllowedAt(hour);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class ReverseWidgetInfoTexture extends BaseWeatherTexture {
             // Flag 1 is Paint.ANTI_ALIAS_FLAG.
             Paint paint = new Paint(1);
             Bitmap bitmap;
-            if ("reverse_game".equals(WeatherReverseManager.getInstance().getCurrentType())) {
+            if ("reverse_game".equals(WeatherReverseManager.getInstance().getReverseType())) {
                 bitmap = BitmapFactory.decodeResource(ReverseWidgetInfoTexture.this.context.getResources(), R.drawable.weather_widget_game_bg, options);
             } else {
                 bitmap = BitmapFactory.decodeResource(ReverseWidgetInfoTexture.this.context.getResources(), R.drawable.weather_widget, options);
@@ -157,17 +157,19 @@ public class ReverseWidgetInfoTexture extends BaseWeatherTexture {
             canvas.drawText(tomorrow, 594.0f, 482.0f, textPaint);
             textPaint.setTextSize(32.0f);
             canvas.drawText(tmrTempRange, 594.0f, 523.0f, textPaint);
-            LauncherLogs.i("WeatherReverseManager", "ReverseWidgetInfoTexture getCurrentType: " + WeatherReverseManager.getInstance().getCurrentType());
+            LauncherLogs.i("WeatherReverseManager", "ReverseWidgetInfoTexture getCurrentType: " + WeatherReverseManager.getInstance().getReverseType());
             // The game layout is drawn only when the type is "reverse_game" and a loaded,
             // unrecycled game bitmap exists. Otherwise "reverse_weather" gets the hourly layout,
             // and every other type gets the fallback, including "reverse_game" with no bitmap yet.
-            if (!"reverse_game".equals(WeatherReverseManager.getInstance().getCurrentType()) || ReverseWidgetInfoTexture.this.gameBitmap == null || ReverseWidgetInfoTexture.this.gameBitmap.isRecycled()) {
-                // This branch switches the shared current type to "reverse_error", so later builds
-                // land here and decode the plain background at 101. This build has already decoded
-                // its background before the switch.
-                if (!"reverse_weather".equals(WeatherReverseManager.getInstance().getCurrentType())) {
+            if (!"reverse_game".equals(WeatherReverseManager.getInstance().getReverseType()) || ReverseWidgetInfoTexture.this.gameBitmap == null || ReverseWidgetInfoTexture.this.gameBitmap.isRecycled()) {
+                // Without weather, and for a game whose picture is still on its way, the fallback
+                // is drawn; only the former switches the shared type to "reverse_error", so the
+                // game is drawn once its picture arrives.
+                if (!"reverse_weather".equals(WeatherReverseManager.getInstance().getReverseType())) {
                     // Neither game nor weather content is available: show the fallback picture
-                    WeatherReverseManager.getInstance().setCurrentType("reverse_error");
+                    if (!"reverse_game".equals(WeatherReverseManager.getInstance().getReverseType())) {
+                        WeatherReverseManager.getInstance().setReverseType("reverse_error");
+                    }
                     LauncherLogs.i("WeatherReverseManager", "ReverseWidgetInfoTexture TYPE_REVERSE_ERROR: ");
                     // Source and destination are both 167×167, so the picture is copied unscaled
                     // to 452,42.

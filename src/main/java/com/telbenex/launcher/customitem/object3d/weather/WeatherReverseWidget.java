@@ -26,12 +26,12 @@ import com.telbenex.launcher.game.GameItem;
 import com.telbenex.launcher.game.cheetah.CheetahGameHelper;
 import com.telbenex.launcher.h5game.H5GameActivity;
 import com.telbenex.launcher.theme.lib.utils.ThemeWidgetBase;
+import com.telbenex.launcher.weather.FlipState;
 import com.telbenex.launcher.weather.WeatherItem;
 import com.telbenex.launcher.weather.WidgetData;
 import com.telbenex.launcher.weather.controller.WeatherReverseManager;
-import com.telbenex.launcher.weather.model.WeatherInfo;
 
-public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReverseManager.ReverseCallback {
+public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReverseManager.ReverseListener {
     private ObjectGroup rootGroup; // widgetを回転させるためのグループ
     private ObjectGroup frontGroup; // 表面の部品を入れるグループ
 
@@ -105,8 +105,8 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
         WeatherReverseManager.getInstance().reload();
 
         //WeatherReverseManagerのリスナーとして設定し、データをロード
-        WidgetData data = WeatherReverseManager.getInstance().getWidgetData();
-        WeatherReverseManager.getInstance().requestBackData(data, this);
+        WidgetData data = WeatherReverseManager.getInstance().getGameBackData();
+        WeatherReverseManager.getInstance().loadBackData(data, this);
     }
 
     /**
@@ -160,7 +160,7 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
                 }
 
                 LauncherLogs.d("WeatherReverseManager",
-                        "onDrawStart: " + WeatherReverseManager.getInstance().getBackType() + " " + reversed);
+                        "onDrawStart: " + WeatherReverseManager.getInstance().getReverseType() + " " + reversed);
                 if (reversed) {
                     // On a back switch the steps below still run. They set up the new back view
                     // and count and report a back show. They also restart the rotation toward the
@@ -170,16 +170,16 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
                     }
 
                     // 表面->背面の場合: 現在の状態に応じて背面を設定
-                    if ("reverse_weather".equals(WeatherReverseManager.getInstance().getBackType())) {
+                    if ("reverse_weather".equals(WeatherReverseManager.getInstance().getReverseType())) {
                         showWeatherView();
-                    } else if ("reverse_game".equals(WeatherReverseManager.getInstance().getBackType())) {
+                    } else if ("reverse_game".equals(WeatherReverseManager.getInstance().getReverseType())) {
                         showGameView();
-                    } else if ("reverse_error".equals(WeatherReverseManager.getInstance().getBackType())) {
+                    } else if ("reverse_error".equals(WeatherReverseManager.getInstance().getReverseType())) {
                         showErrorView();
                     }
 
                     // 背面の表示回数を記録
-                    CommonPrefs.getInstance().increaseBackShowCount(WeatherReverseManager.getInstance().getBackType());
+                    CommonPrefs.getInstance().increaseBackShowCount(WeatherReverseManager.getInstance().getReverseType());
 
                     reportBackShow();
 
@@ -207,7 +207,7 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
                     AnimationManager.start(rootGroup, 1000, rotation);
 
                     // 天気の背面なら曜日アイコンのアニメーションを再生
-                    if ("reverse_weather".equals(WeatherReverseManager.getInstance().getBackType())) {
+                    if ("reverse_weather".equals(WeatherReverseManager.getInstance().getReverseType())) {
                         animateDayIconsIn();
                     }
 
@@ -248,11 +248,11 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
                     AnimationManager.start(rootGroup, 1000, rotation);
 
                     // 元のアニメーション再生
-                    if ("reverse_weather".equals(WeatherReverseManager.getInstance().getBackType())) {
+                    if ("reverse_weather".equals(WeatherReverseManager.getInstance().getReverseType())) {
                         playWeatherFlipAnimation();
-                    } else if ("reverse_error".equals(WeatherReverseManager.getInstance().getBackType())) {
+                    } else if ("reverse_error".equals(WeatherReverseManager.getInstance().getReverseType())) {
                         playWeatherFlipAnimation();
-                    } else if ("reverse_game".equals(WeatherReverseManager.getInstance().getBackType())) {
+                    } else if ("reverse_game".equals(WeatherReverseManager.getInstance().getReverseType())) {
                         playGameFlipAnimation();
                     }
                 }
@@ -450,7 +450,7 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
         }
 
         // 設定を保存
-        WeatherReverseManager.getInstance().setBackType(reverse_rype);
+        WeatherReverseManager.getInstance().setReverseType(reverse_rype);
 
         // 背面の表示を更新
         if (weatherView != null) {
@@ -466,9 +466,9 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
         // The back type is reset to empty on every init. createFrontWidgets, called below, then
         // shows the sun and cloud icons rather than the game button.
         WeatherReverseManager.getInstance().reload();
-        WeatherReverseManager.getInstance().setBackType("");
+        WeatherReverseManager.getInstance().setReverseType("");
 
-        LauncherLogs.d("WeatherReverseManager", "初始化背面类型 " + WeatherReverseManager.getInstance().getBackType());
+        LauncherLogs.d("WeatherReverseManager", "初始化背面类型 " + WeatherReverseManager.getInstance().getReverseType());
 
         // ルート
         rootGroup = new ObjectGroup();
@@ -513,13 +513,13 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
             @Override
             public boolean onSingleTapUp(MotionEvent event) {
                 // 天気と游戏の画面切り替え
-                if ("reverse_weather".equals(WeatherReverseManager.getInstance().getBackType())) {
+                if ("reverse_weather".equals(WeatherReverseManager.getInstance().getReverseType())) {
                     switchBackType("reverse_game");
                     LauncherLogs.d("WeatherReverseManager", "onSingleTapUp: switchBackType to Game");
-                } else if ("reverse_game".equals(WeatherReverseManager.getInstance().getBackType())) {
+                } else if ("reverse_game".equals(WeatherReverseManager.getInstance().getReverseType())) {
                     switchBackType("reverse_weather");
                     LauncherLogs.d("WeatherReverseManager", "onSingleTapUp: switchBackType to Weather");
-                } else if ("reverse_error".equals(WeatherReverseManager.getInstance().getBackType())) {
+                } else if ("reverse_error".equals(WeatherReverseManager.getInstance().getReverseType())) {
                     switchBackType("reverse_game");
                     LauncherLogs.d("WeatherReverseManager", "onSingleTapUp: switchBackType to Game");
                 }
@@ -777,7 +777,7 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
         gameButton.setMouseEventListener(gameButtonListener);
         frontGroup.addChild(gameButton);
 
-        if ("reverse_game".equals(WeatherReverseManager.getInstance().getBackType())) {
+        if ("reverse_game".equals(WeatherReverseManager.getInstance().getReverseType())) {
             gameButton.visible(true);
             sunIcon.visible(false);
             cloudIcon.visible(false);
@@ -1053,7 +1053,7 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
      * @param weatherInfo 天気データ
      */
     @Override
-    public void onWeatherDataChanged(WeatherInfo weatherInfo) {
+    public void onWeatherDataChanged(FlipState weatherInfo) {
         // weatherInfo may be null, as onWeatherError passes null. validity is decided by
         // data.isValid().
         HourlyWeather data = new HourlyWeather(context, weatherInfo);
@@ -1085,15 +1085,15 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
             }
             // The first valid data that arrives while the error back is selected moves the back to
             // the weather view.
-            if (!WeatherReverseManager.getInstance().isWeatherLoaded()
-                    && "reverse_error".equals(WeatherReverseManager.getInstance().getBackType())) {
-                WeatherReverseManager.getInstance().setWeatherLoaded(true);
-                WeatherReverseManager.getInstance().setBackType("reverse_weather");
+            if (!WeatherReverseManager.getInstance().isWeatherDataAvailable()
+                    && "reverse_error".equals(WeatherReverseManager.getInstance().getReverseType())) {
+                WeatherReverseManager.getInstance().setWeatherDataAvailable(true);
+                WeatherReverseManager.getInstance().setReverseType("reverse_weather");
             }
 
             // The loaded flag is set on every valid update, not only on the first. reportBackShow
             // reads it for its request field.
-            WeatherReverseManager.getInstance().setWeatherLoaded(true);
+            WeatherReverseManager.getInstance().setWeatherDataAvailable(true);
         } else {
             hasWeatherData = false;
             showFrontIcons(false);
@@ -1105,7 +1105,7 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
                 tomorrowWeatherIcon.cleanTexture();
             }
 
-            WeatherReverseManager.getInstance().setWeatherLoaded(false);
+            WeatherReverseManager.getInstance().setWeatherDataAvailable(false);
         }
 
 
@@ -1116,11 +1116,11 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
         if (count == 0) {
             switchBackType("reverse_error");
         } else {
-            if ("reverse_weather".equals(WeatherReverseManager.getInstance().getBackType())) {
+            if ("reverse_weather".equals(WeatherReverseManager.getInstance().getReverseType())) {
                 weekGroup.visible(true);
                 gameGroup.visible(false);
                 weatherView.refresh();
-            } else if ("reverse_game".equals(WeatherReverseManager.getInstance().getBackType())) {
+            } else if ("reverse_game".equals(WeatherReverseManager.getInstance().getReverseType())) {
                 weekGroup.visible(false);
                 gameGroup.visible(true);
                 weatherView.refresh();
@@ -1152,7 +1152,7 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
         // While the front faces out, the back type is cleared. A back type chosen by the branches
         // above, or by switchBackType("reverse_error"), only lasts while the back is showing.
         if (isFacingFront()) {
-            WeatherReverseManager.getInstance().setBackType("");
+            WeatherReverseManager.getInstance().setReverseType("");
         }
 
         invalidate();
@@ -1564,25 +1564,26 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
      * 游戏启动
      */
     private void launchGame() {
-        WidgetData data = WeatherReverseManager.getInstance().getWidgetData();
+        WidgetData data = WeatherReverseManager.getInstance().getGameBackData();
         Launcher launcher = LauncherHolder.getInstance().getLauncher();
 
         // Returns without action when there is no game item or no launcher.
-        if (data == null || !(data.content instanceof GameItem) || launcher == null) {
+        if (data == null || !(data.gameItem instanceof GameItem) || launcher == null) {
             return;
         }
 
-        GameItem gameItem = (GameItem) data.content;
+        GameItem gameItem = (GameItem) data.gameItem;
 
         //取出url, id
-        String title = gameItem.getTitle();
-        String url = gameItem.getUrl();
-        String id = gameItem.getId();
+        // The item's title holds the game page, its url the back's picture, its description the icon.
+        String url = gameItem.getTitle();
+        String icon = gameItem.getDescription();
+        String id = gameItem.getPackageName();
         boolean restricted = AppConfig.getInstance().isRestricted();
-        CheetahGameHelper.onGameOpen(url, id, title);
+        CheetahGameHelper.recordAppUsage(url, icon, id);
 
         H5GameActivity.setSource("from_weather_widget");
-        H5GameActivity.start(launcher, url, title, false, restricted);
+        H5GameActivity.start(launcher, url, id, false, restricted);
     }
 
     /**
@@ -1680,9 +1681,9 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
         String dataAvailable = hasWeatherData ? "1" : "2";
         // class is "2" only for the game back. Weather, error and an empty type all report "1".
         String backType = "1";
-        if ("reverse_weather".equals(WeatherReverseManager.getInstance().getBackType())) {
+        if ("reverse_weather".equals(WeatherReverseManager.getInstance().getReverseType())) {
             backType = "1";
-        } else if ("reverse_game".equals(WeatherReverseManager.getInstance().getBackType())) {
+        } else if ("reverse_game".equals(WeatherReverseManager.getInstance().getReverseType())) {
             backType = "2";
         }
 
@@ -1700,20 +1701,20 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
     private void reportBackShow() {
         String contents = "1";
         String request = "";
-        if ("reverse_weather".equals(WeatherReverseManager.getInstance().getBackType())) {
+        if ("reverse_weather".equals(WeatherReverseManager.getInstance().getReverseType())) {
             contents = "0";
-            request = WeatherReverseManager.getInstance().isWeatherLoaded() ? "1" : "2";
-        } else if ("reverse_game".equals(WeatherReverseManager.getInstance().getBackType())) {
+            request = WeatherReverseManager.getInstance().isWeatherDataAvailable() ? "1" : "2";
+        } else if ("reverse_game".equals(WeatherReverseManager.getInstance().getReverseType())) {
             contents = "1";
-            request = WeatherReverseManager.getInstance().isGameLoaded() ? "3" : "4";
-        } else if ("reverse_error".equals(WeatherReverseManager.getInstance().getBackType())) {
+            request = WeatherReverseManager.getInstance().isReverseLocked() ? "3" : "4";
+        } else if ("reverse_error".equals(WeatherReverseManager.getInstance().getReverseType())) {
             contents = "2";
-            request = WeatherReverseManager.getInstance().isWeatherLoaded() ? "1" : "2";
+            request = WeatherReverseManager.getInstance().isWeatherDataAvailable() ? "1" : "2";
         }
 
         String frequency = String.valueOf(CommonPrefs.getInstance()
                 .getBackShowCount(WeatherReverseManager.getInstance()
-                        .getBackType()));
+                        .getReverseType()));
 
         UserBehaviorReporter.getInstance().report(false, "launcher_wea_widget_back_show",
                 "content", contents, "frequency", frequency,
@@ -1738,10 +1739,10 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
 
         // ゲームデータをテクスチャに設定する
         if (weatherView != null
-                && gameData.content != null
-                && gameData.content instanceof GameItem) {
-            GameItem item = (GameItem) gameData.content;
-            weatherView.setGame(item);
+                && gameData.gameItem != null
+                && gameData.gameItem instanceof GameItem) {
+            GameItem item = (GameItem) gameData.gameItem;
+            weatherView.setGameInfo(item);
 
         }
 
