@@ -3,10 +3,15 @@ package com.telbenex.launcher.weather;
 import static com.telbenex.launcher.weather.WeatherTestServer.await;
 import static com.telbenex.launcher.weather.WeatherTestServer.setting;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cmcm.launcher.utils.ThreadManager;
 
 import com.telbenex.launcher.location.CityLocation;
 import com.telbenex.launcher.weather.locate.LocationHelper;
@@ -23,6 +28,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherControlTest {
@@ -83,6 +91,34 @@ public class WeatherControlTest {
 		assertTrue(server.queries.get(0), server.queries.get(0).startsWith("/weather?lat=52.5&lng=13.4&city=Berlin"));
 		assertTrue(WeatherPrefs.getInstance().getLastLoadTime() > 0);
 		assertEquals(21, WeatherPrefs.getInstance().getTemperature());
+	}
+
+	@Test
+	public void theScreenTurningOnReloadsStaleWeatherAtMostOnceInTwoMinutes() throws Exception {
+		server.serve("weather_base_url");
+		setting("locations", "gms", "52.5,13.4");
+		control.registerScreenReceiver();
+		control.startLoading(false);
+		await(loadedOrFailed());
+		WeatherPrefs.getInstance().clearWeatherData();
+		loaded = null;
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		await(loadedOrFailed());
+
+		WeatherPrefs.getInstance().clearWeatherData();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		final AtomicBoolean loading = new AtomicBoolean(true);
+		final CountDownLatch refreshed = new CountDownLatch(1);
+		ThreadManager.post(4, new Runnable() {
+			public void run() {
+				loading.set(control.isLoading());
+				refreshed.countDown();
+			}
+		});
+		assertTrue(refreshed.await(30, TimeUnit.SECONDS));
+		assertFalse(loading.get());
+		assertEquals(server.queries.toString(), 2, server.queries.size());
 	}
 
 	@Test
