@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.telbenex.launcher.weather.controller.WeatherReverseManager;
 import com.telbenex.launcher.weather.locate.LocationHelper;
 
@@ -40,9 +38,8 @@ public class WeatherRulesTest {
 
 	@Test
 	public void oneAutomaticFlipPerCloudWindowADay() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("cloud_config", Context.MODE_PRIVATE).edit()
-				.putString("9/launcher_weather_rotation/starttime", "0:00")
-				.putString("9/launcher_weather_rotation/endtime", "23:59").commit();
+		WeatherTestServer.setting("cloud_config", "9/launcher_weather_rotation/starttime", "0:00");
+		WeatherTestServer.setting("cloud_config", "9/launcher_weather_rotation/endtime", "23:59");
 		WeatherReverseManager manager = WeatherReverseManager.getInstance();
 		assertFalse(manager.checkCloudRotationTime("reverse_weather"));
 		assertTrue(manager.checkCloudRotationTime("reverse_weather"));

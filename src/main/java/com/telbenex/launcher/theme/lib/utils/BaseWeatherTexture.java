@@ -13,14 +13,11 @@ import com.cmcm.gl.engine.texture.BitmapTexture;
  * place, and is drawn again when either changes.
  */
 public abstract class BaseWeatherTexture extends BitmapTexture {
-	protected Context context;
-	protected Typeface typeface;
 	protected WeatherInfo weatherInfo;
 	protected String customText;
 
+	/** A texture keeps the context and font it draws with itself. */
 	public BaseWeatherTexture(Context context, Typeface typeface) {
-		this.context = context;
-		this.typeface = typeface;
 	}
 
 	protected abstract void refresh();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -144,9 +143,8 @@ public class WeatherReverseWidgetTest {
 
 	@Test
 	public void pageSelectionFlipsOnlyAfterTheGaps() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("cloud_config", Context.MODE_PRIVATE).edit()
-				.putString("9/launcher_weather_rotation/starttime", "0:00")
-				.putString("9/launcher_weather_rotation/endtime", "23:59").commit();
+		setting("cloud_config", "9/launcher_weather_rotation/starttime", "0:00");
+		setting("cloud_config", "9/launcher_weather_rotation/endtime", "23:59");
 		selectWidgetPage();
 		assertFalse(widget.isFacingFront());
 
@@ -165,9 +163,9 @@ public class WeatherReverseWidgetTest {
 
 	@Test
 	public void atMostThreeGreetingsADayOnePerWindow() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("cloud_config", Context.MODE_PRIVATE).edit()
-				.putString("9/wea_notice/type", "64").putString("9/wea_notice/starttime", "11:00")
-				.putString("9/wea_notice/endtime", "13:00").commit();
+		setting("cloud_config", "9/wea_notice/type", "64");
+		setting("cloud_config", "9/wea_notice/starttime", "11:00");
+		setting("cloud_config", "9/wea_notice/endtime", "13:00");
 		Calendar early = Calendar.getInstance();
 		early.set(Calendar.HOUR_OF_DAY, 1);
 		long today = early.getTimeInMillis();
