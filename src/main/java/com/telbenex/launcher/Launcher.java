@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.cmcm.gl.view.GLLayoutInflater;
 import com.cmcm.launcher.app.BaseFragmentActivity;
+import com.telbenex.launcher.aol_player.AolActivity;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.business.sdk.GameDialogHost;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
@@ -24,7 +25,9 @@ import com.telbenex.launcher.search.view.GLSearchBar;
 import com.telbenex.launcher.view.splash.FlowCallback;
 import com.telbenex.launcher.view.splash.SplashSurfaceView;
 import com.telbenex.launcher.customitem.AlertClockAppWidget;
+import com.telbenex.launcher.widget.LiveWallpaperView;
 import com.telbenex.launcher.windchime.WindchimeEvents;
+import com.telbenex.thirdsdk.cortana.util.CortanaHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -50,6 +53,7 @@ public class Launcher extends BaseFragmentActivity {
 	private final WindchimeEvents windchimeEvents = new WindchimeEvents();
 	private Workspace workspace;
 	private AlertClockAppWidget clockWidget;
+	private LiveWallpaperView liveWallpaperView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +83,8 @@ public class Launcher extends BaseFragmentActivity {
 		workspace = new Workspace(3, windchimeEvents);
 		clockWidget = new AlertClockAppWidget(1, new ComponentName(this, AlertClockAppWidget.class));
 		workspace.bindItem(this, clockWidget, 0, 0, 0);
+		liveWallpaperView = new LiveWallpaperView(this);
+		LauncherHolder.getInstance().getLiveWallpaperManager().bindView(liveWallpaperView, 0);
 		EventBus.getDefault().post(new LauncherReadyEvent());
 	}
 
@@ -87,6 +93,7 @@ public class Launcher extends BaseFragmentActivity {
 		super.onResume();
 		AppUsageTracker.getInstance().startTracking();
 		clockWidget.onResume();
+		liveWallpaperView.startWallpaper();
 		ready = true;
 		SessionCounter.onSessionStart();
 		if (handedOver) {
@@ -134,6 +141,7 @@ public class Launcher extends BaseFragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		clockWidget.onPause();
+		liveWallpaperView.stopWallpaper();
 		AppUsageTracker.getInstance().stopRecording(new ArrayList<String>(Collections.singletonList(getPackageName())));
 		if (extraPageView != null) {
 			extraPageView.pauseCards();
@@ -171,6 +179,7 @@ public class Launcher extends BaseFragmentActivity {
 			extraPageView.cleanupCards();
 		}
 		clockWidget.onDestroy();
+		liveWallpaperView.detachWallpaper();
 		if (LauncherHolder.getInstance().getLauncher() == this) {
 			LauncherHolder.getInstance().setLauncher(null);
 		}
@@ -234,6 +243,14 @@ public class Launcher extends BaseFragmentActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_desktop_settings) {
 			startActivity(new Intent(this, SettingsActivity.class));
+			return true;
+		}
+		if (item.getItemId() == R.id.menu_video) {
+			AolActivity.start(this);
+			return true;
+		}
+		if (item.getItemId() == R.id.menu_assistant) {
+			CortanaHelper.startEntryActivity(this, 1);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

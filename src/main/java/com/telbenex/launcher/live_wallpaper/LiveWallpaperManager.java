@@ -42,10 +42,14 @@ public class LiveWallpaperManager {
 		mPackageName = packageName;
 	}
 
-	/** Makes the plug-in's wallpaper the current one and loads it; source 4 is a plug-in. */
+	/** Makes the plug-in's wallpaper the current one and loads it; source 4 is a plug-in. The bound views show and run it. */
 	public void applyWallpaper(int source) {
 		setCurrentWallpaper(mConfigPath);
 		load();
+		for (int i = 0; mLoaded && i < mViews.size(); i++) {
+			mViews.valueAt(i).attachWallpaper(mViews.keyAt(i));
+			mViews.valueAt(i).startWallpaper();
+		}
 	}
 
 	/** "" when none is applied. */
