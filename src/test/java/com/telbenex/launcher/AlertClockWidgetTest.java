@@ -84,4 +84,31 @@ public class AlertClockWidgetTest {
 		clock.tapCalendar();
 		assertEquals(calendar, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
 	}
+
+	@Test
+	public void aSunnyLoadShowsTheSunnyEffect() throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "21\u00B0".equals(clock.getWeatherText());
+			}
+		});
+		assertEquals(ClockObject3d.WeatherEffect.Sunny, clock.getEffect());
+	}
+
+	@Test
+	public void theRefreshTapSendsANewRequest() throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "21\u00B0".equals(clock.getWeatherText());
+			}
+		});
+		// The stored weather is gone, as after a failed load.
+		WeatherPrefs.getInstance().clearWeatherData();
+		clock.tapRefresh();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.queries.size() == 2;
+			}
+		});
+	}
 }

@@ -26,6 +26,7 @@ public class WeatherActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		page.onResume();
+		page.onWeatherClick();
 	}
 
 	@Override

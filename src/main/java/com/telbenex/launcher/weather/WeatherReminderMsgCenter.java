@@ -23,6 +23,10 @@ import com.telbenex.launcher.weather.alert.WeatherNotifacationHelper;
 import com.telbenex.launcher.weather.controller.WeatherReverseManager;
 import com.telbenex.launcher.weather.FlipState;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.lang.ref.SoftReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,6 +78,51 @@ public class WeatherReminderMsgCenter implements WeatherLoader.LoaderListener {
         LauncherApplication.getInstance().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         WeatherLoader2.getInstance().addListener(this);
+        setReminders(loadReminders());
+    }
+
+    /**
+     * The reminders of the cloud config key "reminders" (function 9, section wea_notice): a JSON
+     * array of objects with the fields of ReminderData and WeatherReminders, type 0 a
+     * TemperatureReminder, else a RainSnowReminder. Null when none are configured.
+     */
+    private static ReminderData[] loadReminders() {
+        String json = CloudConfig.getStringValue(9, "wea_notice", "reminders", "");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            JSONArray array = new JSONArray(json);
+            ReminderData[] result = new ReminderData[array.length()];
+            for (int i = 0; i < array.length(); ++i) {
+                JSONObject item = array.getJSONObject(i);
+                ReminderData data;
+                if (item.optInt("type") == 0) {
+                    WeatherReminders.TemperatureReminder temperature = new WeatherReminders.TemperatureReminder();
+                    temperature.triggerTime = item.optInt("triggerTime");
+                    data = temperature;
+                } else {
+                    WeatherReminders.RainSnowReminder rainSnow = new WeatherReminders.RainSnowReminder();
+                    rainSnow.triggerTime = item.optInt("triggerTime", -1);
+                    rainSnow.hourLimit = item.optInt("hourLimit", 23);
+                    data = rainSnow;
+                }
+                data.type = item.optInt("type");
+                data.priority = item.optInt("priority");
+                data.rank = item.optInt("rank");
+                data.notificationBarVisible = item.optBoolean("notificationBarVisible");
+                data.widgetVisible = item.optBoolean("widgetVisible");
+                data.triggerStartTime = item.optLong("triggerStartTime");
+                data.triggerEndTime = item.optLong("triggerEndTime");
+                data.formatText = item.optString("formatText");
+                data.title = item.optString("title");
+                result[i] = data;
+            }
+            return result;
+        } catch (JSONException e) {
+            LauncherLogs.Logger2.i(TAG, "bad reminders config " + e);
+            return null;
+        }
     }
 
     class NotifyReceiver extends BroadcastReceiver {
@@ -624,6 +673,7 @@ public class WeatherReminderMsgCenter implements WeatherLoader.LoaderListener {
 
     @Override
     public void onLoadSuccess(WeatherBundle data) {
+        buildGreetingMsg();
         // If any of the four parts is missing, the whole load is ignored and no reminders are
         // evaluated.
         if (data.location == null || data.sunPhaseInfo == null || data.hourlyForecasts == null

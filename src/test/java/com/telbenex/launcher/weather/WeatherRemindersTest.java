@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -33,24 +34,20 @@ public class WeatherRemindersTest {
 	}
 
 	@Test
-	public void rainInTheComingHoursShowsTheReminderAndPostsItsNotification() throws Exception {
+	public void aConfiguredRainReminderShowsAndPostsItsNotificationAfterARainyLoad() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		ShadowGeocoder.setIsPresent(false);
 		LocationHelper.getInstance().saveCityLocation(new CityLocation());
 		setting("locations", "gms", "52.5,13.4");
 		server = new WeatherTestServer().answer("/weather", WeatherTestServer.weatherJson(12, 5)).serve("weather_base_url");
-		WeatherReminders.RainSnowReminder rain = new WeatherReminders.RainSnowReminder();
-		rain.type = 2;
-		rain.priority = 1;
-		rain.triggerStartTime = Long.MIN_VALUE / 2;
-		rain.triggerEndTime = Long.MAX_VALUE / 2;
-		rain.formatText = "Rain ahead";
-		rain.title = "Rain";
-		rain.notificationBarVisible = true;
+		setting("cloud_config", "9/wea_notice/reminders", "[{\"type\":2,\"priority\":1,\"triggerStartTime\":"
+				+ Long.MIN_VALUE / 2 + ",\"triggerEndTime\":" + Long.MAX_VALUE / 2
+				+ ",\"formatText\":\"Rain ahead\",\"title\":\"Rain\",\"notificationBarVisible\":true}]");
+		// A new center, as at the app's start: it reads its reminders when it is created.
+		WeatherLoader2.getInstance().removeListener(WeatherReminderMsgCenter.getInstance());
+		ReflectionHelpers.setStaticField(Class.forName(WeatherReminderMsgCenter.class.getName() + "$SingletonHolder"),
+				"INSTANCE", ReflectionHelpers.callConstructor(WeatherReminderMsgCenter.class));
 		WeatherReminderMsgCenter center = WeatherReminderMsgCenter.getInstance();
-		// As the clock widget binds it: an earlier test's released clock took it off the loads.
-		WeatherLoader2.getInstance().addListener(center);
-		center.setReminders(new ReminderData[] {rain});
 		WeatherDisplay listener = new WeatherDisplay() {
 			@Override
 			public void onReminderShow(OrderedItem reminder) {
@@ -72,6 +69,6 @@ public class WeatherRemindersTest {
 		assertEquals("Rain ahead", ((ReminderData) shown).text);
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(manager).getNotification(rain.notifyId));
+		assertNotNull(shadowOf(manager).getNotification(((ReminderData) shown).notifyId));
 	}
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowGeocoder;
 
 import java.util.concurrent.Callable;
@@ -65,6 +66,25 @@ public class WeatherScreensTest {
 		assertEquals("Berlin", ((TextView) activity.findViewById(R.id.weather_city)).getText().toString());
 		assertTrue(((TextView) activity.findViewById(R.id.weather_forecast)).getText().toString().contains("10 ~ 18°C"));
 		activity.finish();
+	}
+
+	@Test
+	public void aUnitChangeShowsWhenTheDetailPageComesBack() throws Exception {
+		setting("locations", "gms", "52.5,13.4");
+		CommonPrefs.getInstance().setUseFahrenheit(false);
+		ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WeatherActivity.class).putExtra("bundle_city", "Berlin")).setup();
+		final TextView temperature = (TextView) controller.get().findViewById(R.id.weather_temperature);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return temperature.getText().length() > 0;
+			}
+		});
+		controller.pause();
+		CommonPrefs.getInstance().setUseFahrenheit(true);
+		controller.resume();
+		assertEquals("64°F", temperature.getText().toString());
+		controller.pause().stop().destroy();
 	}
 
 	@Test

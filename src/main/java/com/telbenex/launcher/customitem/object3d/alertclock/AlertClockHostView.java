@@ -596,19 +596,17 @@ public class AlertClockHostView extends LauncherObject3dWidgetHostView implement
             case YYDDY:
             case SY:
             case YXY:
-                weatherEffect = ClockObject3d.WeatherEffect.Rain;
+                weatherEffect = ClockObject3d.WeatherEffect.Sunny;
                 break;
             case ZY:
             case DY:
             case HDY:
-                weatherEffect = ClockObject3d.WeatherEffect.Rain;
+                weatherEffect = ClockObject3d.WeatherEffect.Cloudy;
                 break;
             case YT:
             case TBYA:
-                weatherEffect = ClockObject3d.WeatherEffect.Rain;
+                weatherEffect = ClockObject3d.WeatherEffect.Overcast;
                 break;
-            // Only this group maps to Fog, and the two snow groups below map to Snow. Every other
-            // category, including unknown ones, falls through to Rain.
             case DW:
             case ZW:
             case XW:
@@ -619,12 +617,12 @@ public class AlertClockHostView extends LauncherObject3dWidgetHostView implement
             case SCB:
             case ZDSC:
             case SLSC:
-                weatherEffect = ClockObject3d.WeatherEffect.Rain;
+                weatherEffect = ClockObject3d.WeatherEffect.Dust;
                 break;
             case LJF:
             case RDFB:
             case JF:
-                weatherEffect = ClockObject3d.WeatherEffect.Rain;
+                weatherEffect = ClockObject3d.WeatherEffect.Wind;
                 break;
             case TDBX:
             case TDBXTODBX:
@@ -650,7 +648,7 @@ public class AlertClockHostView extends LauncherObject3dWidgetHostView implement
                 weatherEffect = ClockObject3d.WeatherEffect.Snow;
                 break;
             default:
-                weatherEffect = ClockObject3d.WeatherEffect.Rain;
+                weatherEffect = ClockObject3d.WeatherEffect.Unknown;
                 break;
         }
         return weatherEffect;
@@ -660,7 +658,8 @@ public class AlertClockHostView extends LauncherObject3dWidgetHostView implement
 
         @Override
         public void run() {
-            // A refresh tap is only reported with area "3". No reload is started here.
+            // A refresh tap reloads the weather and is reported with area "3".
+            weatherHelper.startLoading(false);
             reportWeatherClick("3");
         }
 

@@ -12,7 +12,7 @@ import com.cmcm.gl.engine.c3dengine.objects.ObjectGroup;
 public class ClockObject3d extends ObjectGroup {
 
 	public enum WeatherEffect {
-		Rain, Fog, Snow
+		Rain, Fog, Snow, Sunny, Cloudy, Overcast, Dust, Wind, Unknown
 	}
 
 	private Typeface typeface;

@@ -15,10 +15,17 @@ import android.view.MotionEvent;
 import com.cmcm.gl.engine.c3dengine.event.MouseEventAdapter;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.Launcher;
+import com.telbenex.launcher.R;
 import com.telbenex.launcher.customitem.AlertClockAppWidget;
+import com.telbenex.launcher.customui.reminderview.ReminderManager;
 import com.telbenex.launcher.game.GameItem;
 import com.telbenex.launcher.h5game.H5GameActivity;
 import com.telbenex.launcher.theme.lib.utils.WeatherWidget3DHostView;
+import com.telbenex.launcher.weather.ReminderData;
+import com.telbenex.launcher.weather.WeatherControl;
+import com.telbenex.launcher.weather.WeatherDisplay;
+import com.telbenex.launcher.weather.WeatherLoader2;
+import com.telbenex.launcher.weather.WeatherPrefs;
 import com.telbenex.launcher.weather.WeatherReminderMsgCenter;
 import com.telbenex.launcher.weather.WeatherTestServer;
 import com.telbenex.launcher.weather.WidgetData;
@@ -159,6 +166,28 @@ public class WeatherReverseWidgetTest {
 		// To the back again needs 10 minutes.
 		selectWidgetPage();
 		assertTrue(widget.isFacingFront());
+	}
+
+	@Test
+	public void aLoadShowsTheGreetingOfItsWindow() throws Exception {
+		setting("cloud_config", "9/wea_notice/type", "64");
+		setting("cloud_config", "9/wea_notice/starttime", "11:00");
+		setting("cloud_config", "9/wea_notice/endtime", "13:00");
+		ReminderManager.getInstance().dismiss();
+		// A new load: the stored weather is gone. An earlier test's released clock took the center off the loads.
+		WeatherPrefs.getInstance().clearWeatherData();
+		WeatherLoader2.getInstance().addListener(WeatherReminderMsgCenter.getInstance());
+		WeatherControl control = new WeatherControl(new WeatherDisplay() {
+		});
+		control.startLoading(false);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ReminderManager.getInstance().getShown() != null;
+			}
+		});
+		control.destroy();
+		assertEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.weather_morning_information)[0],
+				((ReminderData) ReminderManager.getInstance().getShown()).text);
 	}
 
 	@Test
