@@ -107,7 +107,7 @@ public class ArticleDao {
 	public List<Article> loadArticles(int channelId, int scene, int type, int limit, boolean fromCache) {
 		String where = "column_id=? AND column_type_id=? AND from_stream=?";
 		if (fromCache) {
-			return query(where + " AND create_time+expiretime>=?", limit, String.valueOf(channelId),
+			return query(where + " AND create_time+expiretime>=CAST(? AS INTEGER)", limit, String.valueOf(channelId),
 					String.valueOf(scene), String.valueOf(type), String.valueOf(System.currentTimeMillis()));
 		}
 		return query(where, limit, String.valueOf(channelId), String.valueOf(scene), String.valueOf(type));

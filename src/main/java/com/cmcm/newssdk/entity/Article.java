@@ -230,7 +230,7 @@ public class Article implements Parcelable {
 
     public String getSDesc() {
         if(!TextUtils.isEmpty(sDesc)){
-            return sDesc.replace("&quot", "\"").
+            return sDesc.replace("&quot;", "\"").
                     replace("setimageswwg", "'").
                     replace("setimageswwg","'").
                     replace("&hellip;&hellip;","……");

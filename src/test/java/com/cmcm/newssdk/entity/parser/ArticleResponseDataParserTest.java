@@ -54,4 +54,11 @@ public class ArticleResponseDataParserTest {
 		assertEquals("b", copy.getPacket());
 		assertEquals("T", copy.getArticles().get(0).getTitle());
 	}
+
+	@Test
+	public void quotEntityInTheDescriptionBecomesAQuote() {
+		ArticleResponseData data = ArticleResponseDataParser.parseArticleResponseData(
+				OK.replace("\"D\"", "\"Boats &quot;and&quot; lights\""));
+		assertEquals("Boats \"and\" lights", data.getArticles().get(0).getSDesc());
+	}
 }

@@ -42,4 +42,26 @@ public class ArticleTasksTest {
 		assertEquals("T", results.get(0).getArticles().get(0).getTitle());
 		assertEquals(7, results.get(1).getArticles().get(0).getArticleId());
 	}
+
+	@Test
+	public void freshArticlesLoadFromTheCache() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ArticleDao dao = new ArticleDao(context);
+		final List<ArticleResponseData> results = new ArrayList<ArticleResponseData>();
+		DataCallback<ArticleResponseData> callback = new DataCallback<ArticleResponseData>() {
+			@Override
+			public void onSuccess(ArticleResponseData result) {
+				results.add(result);
+			}
+
+			@Override
+			public void onError(Exception exception) {
+				throw new AssertionError(exception);
+			}
+		};
+		String fresh = ArticleResponseDataParserTest.OK.replace("\"aid\":7,", "\"aid\":7,\"expire_time\":7200000,");
+		new ArticleInsertTask(context, dao, callback).execute(4, 5, 6, 10, fresh).get();
+		new ArticleLoadTask(dao, callback).execute(4, 5, 6, 10, true).get();
+		assertEquals(7, results.get(1).getArticles().get(0).getArticleId());
+	}
 }
