@@ -6,6 +6,7 @@ public class NotifyController {
 
 	private final DigestSwitch mDigestSwitch = new DigestSwitch();
 	private volatile NotifyAgent mAgent;
+	private volatile boolean mBlockAll;
 
 	public static NotifyController getInstance() {
 		return sInstance;
@@ -17,7 +18,15 @@ public class NotifyController {
 	}
 
 	public void setAgent(NotifyAgent agent) {
+		if (agent != null && mBlockAll) {
+			agent.blockAll();
+		}
 		mAgent = agent;
+	}
+
+	/** Kept for the agent of a listener that connects later. */
+	public void setBlockAll(boolean blockAll) {
+		mBlockAll = blockAll;
 	}
 
 	/** Applies the block flags to the notifications already shown. */

@@ -80,7 +80,8 @@ public class NotifiManagerServiceImpl extends INotificationManagerService.Stub {
 
 	@Override
 	public void blockAllNotifications() {
-		// Same rule as releaseNotification: without an agent nothing is blocked.
+		// Without an agent, the listener's next agent starts blocking all.
+		NotifyController.getInstance().setBlockAll(true);
 		NotifyAgent agent = NotifyController.getInstance().getAgent();
 		if (agent != null) {
 			agent.blockAll();
@@ -90,6 +91,7 @@ public class NotifiManagerServiceImpl extends INotificationManagerService.Stub {
 
 	@Override
 	public void releaseAllNotifications() {
+		NotifyController.getInstance().setBlockAll(false);
 		NotifyAgent agent = NotifyController.getInstance().getAgent();
 		if (agent != null) {
 			agent.releaseAll();

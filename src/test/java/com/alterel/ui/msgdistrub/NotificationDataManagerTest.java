@@ -83,6 +83,14 @@ public class NotificationDataManagerTest {
 	}
 
 	@Test
+	public void blockingSetAtTheStartReachesAListenerConnectedLater() {
+		NotifyController.getInstance().setAgent(null);
+		startBoundTo(new NotifiManagerServiceImpl());
+		Robolectric.buildService(NCListenerService.class).create().get().onListenerConnected();
+		assertTrue(NotifyController.getInstance().getAgent().isBlocked("any.app"));
+	}
+
+	@Test
 	public void aFailedPageRestartsTheReadAndTenFailuresGiveAnEmptyList() {
 		FlakyService service = new FlakyService();
 		service.failAt = 2;
