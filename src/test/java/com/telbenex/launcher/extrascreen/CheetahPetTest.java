@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.telbenex.launcher.R;
+import com.telbenex.launcher.menu.setting.KSwitchLinearView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheetahPetTest {
@@ -27,8 +26,9 @@ public class CheetahPetTest {
 		rows.getChildAt(0).findViewById(R.id.switch_view).performClick();
 		rows.getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("cheetah_settings", Context.MODE_PRIVATE)
-				.getBoolean("pet_tip_closed", false));
+		ListView reopened = (ListView) Robolectric.buildActivity(CheetahPetSubSettingActivity.class).setup().get()
+				.findViewById(R.id.lv_setting_sub);
+		assertTrue(((KSwitchLinearView) reopened.getChildAt(0).findViewById(R.id.switch_view)).isChecked());
 
 		Intent guide = shadowOf(page).getNextStartedActivity();
 		assertEquals(CheetahPetGuideActivity.class.getName(), guide.getComponent().getClassName());
