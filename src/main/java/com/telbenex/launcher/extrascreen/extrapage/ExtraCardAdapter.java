@@ -42,6 +42,7 @@ public class ExtraCardAdapter extends RecyclerView.Adapter {
     private EarnCashCardHolder earnCashHolder;
     private ExtraThemeCardHolder extraThemeHolder;
     private BoostCardHolder boostHolder;
+    private int boostValue;
     private ContactCardHolder contactHolder;
     private TopNewsCardHolder topNewsHolder;
     private CalendarCardHolder calendarHolder;
@@ -137,6 +138,9 @@ public class ExtraCardAdapter extends RecyclerView.Adapter {
     }
 
     public void bindCardHolder(CardHolder holder, int pos) {
+        if (holder == boostHolder) {
+            boostHolder.setBoostValue(boostValue);
+        }
         holder.bind();
     }
 
@@ -277,6 +281,7 @@ public class ExtraCardAdapter extends RecyclerView.Adapter {
     }
 
     public void setBoostValue(int value) {
+        boostValue = value;
         if (boostHolder != null) {
             boostHolder.setBoostValue(value);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
@@ -93,6 +94,17 @@ public class ExtraPageTest {
 			ids.add(adapter.getItemViewType(i));
 		}
 		assertEquals(Arrays.asList(1, 2, 3, 5, 9, 10, 13, 14, 15), ids);
+	}
+
+	@Test
+	public void boostCardShowsTheMemoryInUseOnTheFirstShow() {
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.totalMem = 1000;
+		memory.availMem = 600;
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setMemoryInfo(memory);
+		View boost = card(startLauncher(1), 0);
+		assertEquals("40%", ((TextView) boost.findViewById(R.id.boost_value)).getText().toString());
 	}
 
 	@Test
