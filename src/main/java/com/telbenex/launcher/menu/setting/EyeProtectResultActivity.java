@@ -158,10 +158,11 @@ public class EyeProtectResultActivity extends CustomActivity implements View.OnC
 
     @Override
     public void onClick(View view) {
-        // Only the got-it button uses this listener, so every click counts as "1". Nothing here
-        // finishes the activity.
+        // Only the got-it button uses this listener, so every click counts as "1". It closes the
+        // page.
         reportClick("1");
         EyeProtectResultHelper.onLeaveResultPage(LauncherApplication.getInstance());
+        finish();
     }
 
 

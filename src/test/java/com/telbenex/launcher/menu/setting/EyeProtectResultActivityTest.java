@@ -28,4 +28,11 @@ public class EyeProtectResultActivityTest {
 		assertFalse(NightShiftIntroState.isActive);
 		assertTrue(NightShiftSubActivity.isFromIntro);
 	}
+
+	@Test
+	public void gotItClosesThePage() {
+		EyeProtectResultActivity page = Robolectric.buildActivity(EyeProtectResultActivity.class).setup().get();
+		page.findViewById(R.id.got_it).performClick();
+		assertTrue(page.isFinishing());
+	}
 }
