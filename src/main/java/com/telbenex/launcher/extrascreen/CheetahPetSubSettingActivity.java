@@ -7,13 +7,13 @@ import android.os.Message;
 import android.widget.ListView;
 
 import com.cmcm.game.util.GameEntryHelper;
+import com.telbenex.basesdk.sp.impl.cross.settingsmodel.CheetahSettings;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.app.CustomActivity;
 import com.telbenex.launcher.menu.setting.KTitle;
 import com.telbenex.launcher.menu.setting.SubSettingAdapter;
 import com.telbenex.launcher.menu.setting.SettingHost;
-import com.telbenex.launcher.menu.setting.SettingsManager;
 import com.telbenex.launcher.menu.setting.provider.ISubSettingProvider;
 import com.telbenex.launcher.menu.setting.provider.SubSettingProviderFactory;
 import com.telbenex.launcher.menu.setting.item.BooleanSettingItem;
@@ -119,7 +119,7 @@ public class CheetahPetSubSettingActivity extends CustomActivity implements KTit
                     // Type 1000 must be a BooleanSettingItem, or the cast throws. The report sends
                     // "1" when checked and "2" when unchecked.
                     boolean checked = (Boolean) ((BooleanSettingItem) item).getValue();
-                    SettingsManager.getInstance().setBoolean(((BooleanSettingItem) item).getKey(), checked);
+                    CheetahSettings.getInstance().setPetTipClosed(checked);
                     UserBehaviorReporter.getInstance().report(false,
                                 "launcher_newpet_tip_close",
                                 "value", checked ? "1" : "2");

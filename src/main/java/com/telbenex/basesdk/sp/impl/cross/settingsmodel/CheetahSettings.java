@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.telbenex.launcher.LauncherApplication;
+import com.telbenex.launcher.menu.setting.SettingsManager;
 
 /**
  * The launcher's feature switches and flags, kept in the "cheetah_settings" SharedPreferences file.
@@ -50,8 +51,9 @@ public class CheetahSettings {
 		prefs().edit().putLong("last_news_fetch_time", System.currentTimeMillis()).apply();
 	}
 
+	/** Kept where the pet page's switch row (type 1000) reads it. */
 	public void setPetTipClosed(boolean closed) {
-		prefs().edit().putBoolean("pet_tip_closed", closed).apply();
+		SettingsManager.getInstance().setBoolean("setting_1000", closed);
 	}
 
 	/** Set when a note is written, cleared when the notes card reloads. */
