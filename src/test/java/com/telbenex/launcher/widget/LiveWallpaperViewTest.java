@@ -17,6 +17,8 @@ public class LiveWallpaperViewTest {
 	@Test
 	public void wallpaperRunsOnlyWhileAttached() {
 		LiveWallpaperManager manager = LauncherHolder.getInstance().getLiveWallpaperManager();
+		// An earlier test's home screen may still run a wallpaper at index 0.
+		manager.release(0);
 		LiveWallpaperView view = new LiveWallpaperView(RuntimeEnvironment.getApplication());
 		view.setMaskAlpha(1f);
 		view.startWallpaper();

@@ -186,6 +186,7 @@ public class WeatherReverseWidgetTest {
 			}
 		});
 		control.destroy();
+		WeatherLoader2.getInstance().removeListener(WeatherReminderMsgCenter.getInstance());
 		assertEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.weather_morning_information)[0],
 				((ReminderData) ReminderManager.getInstance().getShown()).text);
 	}
