@@ -129,14 +129,14 @@ public class InterstitialAdController implements InterstitialAdCallBack {
         AdReporter.reportAdAction("2", adType);
 
         if (displayListener != null) {
-            displayListener.onSkipped();
+            displayListener.onShown();
         }
     }
 
     @Override
     public void onAdDismissed() {
         if (displayListener != null) {
-            displayListener.onShown();
+            displayListener.onClosed();
         }
 
         // The next ad is requested as soon as one is dismissed.

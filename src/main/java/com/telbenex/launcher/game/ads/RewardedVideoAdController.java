@@ -134,7 +134,7 @@ public class RewardedVideoAdController implements RewardedVideoAdListener {
         AdReporter.reportAdAction("4", "admob_video");
 
         if (displayListener != null) {
-            displayListener.onFailed();
+            displayListener.onShown();
         }
     }
 

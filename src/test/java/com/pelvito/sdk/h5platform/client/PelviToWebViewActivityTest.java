@@ -67,6 +67,14 @@ public class PelviToWebViewActivityTest {
 	}
 
 	@Test
+	public void anInterstitialShownByThePageAnswersItsCloseWithoutReward() {
+		GameJsInterface js = (GameJsInterface) shadowOf(webView).getJavascriptInterface(GameJsInterface.JS_CLIENT_NAME);
+		js.showAdvertisement(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:onAdvertisingResult(0)", shadowOf(webView).getLastLoadedUrl());
+	}
+
+	@Test
 	public void theGameSdkListenerReportsItsLoadedAds() {
 		AdClient client = ClientProvider.getInstance().getAdClient();
 		assertTrue(client instanceof GameSdkListener);

@@ -31,7 +31,7 @@ public class GameAdsTest {
 		controller.setDisplayListener(new State());
 		assertTrue(Reported.has("launcher_game_center_business action=2 ad_type=cm"));
 		idle();
-		assertTrue(heard.toString().endsWith("shown ready "));
+		assertTrue(heard.toString().endsWith("shown closed ready "));
 		controller.release();
 	}
 
