@@ -65,19 +65,22 @@ public class GameGuideController extends AbsGuideController implements View.OnCl
         // Every description below is read through LauncherHolder's context, so that context must
         // exist before this controller is built.
         super("game");
+        // The games' pictures (and the piano game's page) are at the "servers" setting "game_image_base_url".
+        String host = LauncherHolder.getInstance().getContext().getSharedPreferences("servers", Context.MODE_PRIVATE)
+                .getString("game_image_base_url", "http://img.launcher.example");
         GameConfig game = new GameConfig();
         game.id = "27";
-        game.gameUrl = "http://games.example/publish/pianotile/";    // 首页地址
-        game.gifUrl = "http://img.launcher.example/care/piano.gif"; // 引导GIF图地址
-        game.iconUrl = "http://img.launcher.example/wallpaper/gicon_file/gicon_file201810090947498359.jpg";
+        game.gameUrl = host + "/publish/pianotile/";    // 首页地址
+        game.gifUrl = host + "/care/piano.gif"; // 引导GIF图地址
+        game.iconUrl = host + "/wallpaper/gicon_file/gicon_file201810090947498359.jpg";
         game.description = LauncherHolder.getInstance().getContext().getResources().getString(R.string.game_guide_desc);
         gameConfigs.put(27, game);
 
         game = new GameConfig();
         game.id = "23";
         game.gameUrl = "https://html5.gamedistribution.com/a1c4858cc2db451bb97c8e926257b49a/";
-        game.gifUrl = "http://img.launcher.example/care/plane.gif";
-        game.iconUrl = "http://img.launcher.example/wallpaper/gicon_file/gicon_file201809120637152036.png";
+        game.gifUrl = host + "/care/plane.gif";
+        game.iconUrl = host + "/wallpaper/gicon_file/gicon_file201809120637152036.png";
         game.description = LauncherHolder.getInstance().getContext().getResources().getString(R.string.game_guide_desc_1);
         gameConfigs.put(23, game);
         // Game 23 is the default so that the view has text and an image even before loadData has
@@ -87,40 +90,40 @@ public class GameGuideController extends AbsGuideController implements View.OnCl
         game = new GameConfig();
         game.id = "4";
         game.gameUrl = "https://html5.gamedistribution.com/9abd98eca1aa4bd586cfeb82887c0a10/";
-        game.gifUrl = "http://img.launcher.example/care/cube.gif";
-        game.iconUrl = "http://img.launcher.example/wallpaper/gicon_file/gicon_file201809120638204032.png";
+        game.gifUrl = host + "/care/cube.gif";
+        game.iconUrl = host + "/wallpaper/gicon_file/gicon_file201809120638204032.png";
         game.description = LauncherHolder.getInstance().getContext().getResources().getString(R.string.game_guide_desc_2);
         gameConfigs.put(4, game);
 
         game = new GameConfig();
         game.id = "13";
         game.gameUrl = "https://html5.gamedistribution.com/015bbadfcafb4374813f8803b1737222/";
-        game.gifUrl = "http://img.launcher.example/care/jelly.jpg";
-        game.iconUrl = "http://img.launcher.example/wallpaper/play_center/play_center201809060834125308.jpg";
+        game.gifUrl = host + "/care/jelly.jpg";
+        game.iconUrl = host + "/wallpaper/play_center/play_center201809060834125308.jpg";
         game.description = LauncherHolder.getInstance().getContext().getResources().getString(R.string.game_guide_desc_3);
         gameConfigs.put(13, game);
 
         game = new GameConfig();
         game.id = "14";
         game.gameUrl = "https://html5.gamedistribution.com/a42bc4359b3840ac9987fe27df7a469f/";
-        game.gifUrl = "http://img.launcher.example/care/flappy.gif";
-        game.iconUrl = "http://img.launcher.example/wallpaper/play_center/play_center201809060917037196.jpg";
+        game.gifUrl = host + "/care/flappy.gif";
+        game.iconUrl = host + "/wallpaper/play_center/play_center201809060917037196.jpg";
         game.description = LauncherHolder.getInstance().getContext().getResources().getString(R.string.game_guide_desc_4);
         gameConfigs.put(14, game);
 
         game = new GameConfig();
         game.id = "21";
         game.gameUrl = "https://html5.gamedistribution.com/762c932b4db74c6da0c1d101b2da8be6/";
-        game.gifUrl = "http://img.launcher.example/care/vex.gif";
-        game.iconUrl = "http://img.launcher.example/wallpaper/play_center/play_center201809060825427363.jpg";
+        game.gifUrl = host + "/care/vex.gif";
+        game.iconUrl = host + "/wallpaper/play_center/play_center201809060825427363.jpg";
         game.description = LauncherHolder.getInstance().getContext().getResources().getString(R.string.game_guide_desc_5);
         gameConfigs.put(21, game);
 
         game = new GameConfig();
         game.id = "22";
         game.gameUrl = "https://html5.gamedistribution.com/a000d29e100a4306ae1bd653ec32730f/";
-        game.gifUrl = "http://img.launcher.example/care/blockshooter.gif";
-        game.iconUrl = "http://img.launcher.example/wallpaper/play_center/play_center201809060844102520.jpg";
+        game.gifUrl = host + "/care/blockshooter.gif";
+        game.iconUrl = host + "/wallpaper/play_center/play_center201809060844102520.jpg";
         game.description = LauncherHolder.getInstance().getContext().getResources().getString(R.string.game_guide_desc_6);
         gameConfigs.put(22, game);
     }

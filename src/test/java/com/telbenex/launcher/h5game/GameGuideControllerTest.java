@@ -1,26 +1,21 @@
 package com.telbenex.launcher.h5game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.android.volley.extra.u1427u2071;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
+import com.telbenex.launcher.game.GameTestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameGuideControllerTest {
@@ -29,10 +24,9 @@ public class GameGuideControllerTest {
 	public void theBannerShowsOverTheLauncherAndItsCloseTakesItAway() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("cloud_config", 0).edit().putInt("9/floating_game/type", 2).commit();
-		// The default game's GIF is already in the image cache, so no download is needed.
-		File gif = u1427u2071.ˆˎ(app).ˆˎ("http://img.launcher.example/care/plane.gif");
-		gif.getParentFile().mkdirs();
-		new FileOutputStream(gif).close();
+		// The default game's GIF is served at the game pictures' host.
+		GameTestServer images = new GameTestServer("GIF89a");
+		images.serve("game_image_base_url", "");
 		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
 		ViewGroup root = launcher.findViewById(R.id.launcher);
 		// Between 20:00 and 23:00 the launcher shows its own banner: the floating notice switch takes it away.
@@ -50,9 +44,10 @@ public class GameGuideControllerTest {
 			}
 		};
 		banner.show(root);
-		shadowOf(Looper.getMainLooper()).idle();
+		GameTestServer.waitFor(() -> root.findViewById(R.id.iv_game_float_guide_bg) != null);
+		images.stop();
+		assertTrue(images.requests.contains("/care/plane.gif"));
 		assertEquals("23", banner.getKey());
-		assertNotNull(root.findViewById(R.id.iv_game_float_guide_bg));
 		root.findViewById(R.id.iv_close).performClick();
 		assertNull(root.findViewById(R.id.iv_game_float_guide_bg));
 	}

@@ -1,5 +1,6 @@
 package com.telbenex.launcher.weather.controller;
 
+import android.content.Context;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
@@ -82,19 +83,22 @@ public class WeatherReverseManager implements WindchimeEvents.WindchimeListener 
                 newReverseEnabled = i >= 0 && i <= 7;
                 gameReverseEnabled = i >= 0 && i <= 1 && CheetahGameHelper.isSdkSupported();
                 GameItem gameItem = null;
+                // The games' pictures (and the piano game's page) are at the "servers" setting "game_image_base_url".
+                String host = LauncherApplication.getContext().getSharedPreferences("servers", Context.MODE_PRIVATE)
+                        .getString("game_image_base_url", "http://img.launcher.example");
                 if (i == 0) {
                     gameItem = new GameItem("27");
-                    gameItem.setTitle("http://games.example/publish/pianotile/");
-                    gameItem.setUrl("http://images.example/care/wea_piano.jpg");
-                    gameItem.setDescription("http://images.example/wallpaper/gicon_file/gicon_file201810090947498359.jpg");
+                    gameItem.setTitle(host + "/publish/pianotile/");
+                    gameItem.setUrl(host + "/care/wea_piano.jpg");
+                    gameItem.setDescription(host + "/wallpaper/gicon_file/gicon_file201810090947498359.jpg");
                     gameItem.setVersion(54);
                     gameItem.setStatus(480);
 
                 } else if (i == 1) {
                     gameItem = new GameItem("23");
                     gameItem.setTitle(" https://html5.gamedistribution.com/a1c4858cc2db451bb97c8e926257b49a/");
-                    gameItem.setUrl("http://images.example/care/wea_plane.jpg");
-                    gameItem.setDescription("http://images.example/wallpaper/gicon_file/gicon_file201809120637152036.png");
+                    gameItem.setUrl(host + "/care/wea_plane.jpg");
+                    gameItem.setDescription(host + "/wallpaper/gicon_file/gicon_file201809120637152036.png");
                     gameItem.setVersion(54);
                     gameItem.setStatus(480);
                 }
