@@ -57,7 +57,8 @@ public final class AolVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final ArrayList<Pair<Binder,PlaybackStateMiddleware>> binders = new ArrayList<>();
     /**
      * A non-null entry marks a player request in flight for that position and blocks duplicate
-     * requests; it is reset to null on success or error.
+     * requests; it is reset to null on success, and after an error it stays, so a failed position
+     * asks no more.
      */
     @NonNull
     private final ArrayList<Player.Callback> callbacks = new ArrayList<>();
@@ -210,8 +211,8 @@ public final class AolVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (holder instanceof VideoViewHolder) {
             ((VideoViewHolder) holder).binder = binders.get(position).first;
             ((VideoViewHolder) holder).setPosition(position);
-            // Without a player a request starts; when it finishes, notifyItemChanged rebinds this
-            // position and the else branch attaches the viewport.
+            // Without a player a request starts (once: a failed one is not repeated); on success,
+            // notifyItemChanged rebinds this position and the else branch attaches the viewport.
             if (((VideoViewHolder) holder).binder.getPlayer() == null) {
                 loadPlayer(position);
             } else {
@@ -350,7 +351,7 @@ public final class AolVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * 加载播放器
      */
     private void loadPlayer(final int position) {
-        // Skips the request while one is already in flight for this position.
+        // Skips the request while one is in flight for this position or after one failed.
         if (callbacks.get(position) == null) {
             final Player.Callback callback = new Player.Callback() {
                 @Override
@@ -385,13 +386,8 @@ public final class AolVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 @Override
                 public void error(@NonNull Exception e) {
-                    if (isStale(this, position)) {
-                        return;
-                    }
-                    // The binder still has no player, so the next bind of this position sends a
+                    // The slot keeps this callback, so a rebind of the failed position sends no
                     // new request.
-                    callbacks.set(position, null);
-                    notifyItemChanged(position);
                 }
             };
             callbacks.set(position, callback);

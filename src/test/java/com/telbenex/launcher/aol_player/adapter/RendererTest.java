@@ -1,5 +1,6 @@
 package com.telbenex.launcher.aol_player.adapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,7 +42,12 @@ public class RendererTest {
         server = new VideoServer().sdk("{type:'native'}", "{}")
                 .route("/video", "{videos:[{url:'{base}/v.mp4',renderer:'unknown@1'}],tracking:{trkUrl:'{base}/',adUrl:'{base}/'}}");
         AolScreen screen = new AolScreen(server, 11);
+        // The pager loads two tabs, each with the row of v11: each row asks once, and a second later
+        // it still has asked no more.
         VideoServer.waitFor(() -> server.count("GET /video?vid=v11&") >= 2);
+        long end = System.currentTimeMillis() + 1000;
+        VideoServer.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(2, server.count("GET /video?vid=v11&"));
         AolVideoAdapter.VideoViewHolder holder = (AolVideoAdapter.VideoViewHolder) screen.list.findViewHolderForAdapterPosition(0);
         assertNull(holder.binder.getPlayer());
     }
