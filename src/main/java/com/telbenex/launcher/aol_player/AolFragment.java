@@ -215,6 +215,15 @@ public class AolFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Ends the rows' players as a refresh does, which completes each playback session.
+        if (adapter != null) {
+            adapter.setUrls(new ArrayList<String>());
+        }
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (adapter != null) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.garrobex.mobile.sdk.VideoServer;
@@ -18,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InlinePlayerTest {
@@ -74,6 +78,32 @@ public class InlinePlayerTest {
         assertTrue(second.getProperties().shouldPlay);
         assertFalse(first.getProperties().shouldPlay);
         assertEquals(1, adapter.getCurrentPosition());
+    }
+
+    @Test
+    public void closingTheScreenCompletesThePlaybackSessionOfEachRowWithAPlayer() {
+        AolScreen screen = new AolScreen(server, 11);
+        // The pager holds two tabs, each with the row of v11: both rows get their players.
+        List<Fragment> tabs = screen.activity.getSupportFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        for (Fragment tab : tabs) {
+            RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
+            VideoServer.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                    && ((AolVideoAdapter.VideoViewHolder) list.findViewHolderForAdapterPosition(0)).binder.getPlayer() != null);
+        }
+        screen.controller.pause().stop().destroy();
+        // Each row's session ends: its stats pixel and its "complete" telemetry event.
+        VideoServer.waitFor(() -> server.count("GET /trk/video-stats.gif") == 2 && completes() == 2);
+    }
+
+    private int completes() {
+        int n = 0;
+        for (String request : server.requests) {
+            if (request.startsWith("POST /telemetry ") && request.contains("\"eventId\":\"complete\"")) {
+                n++;
+            }
+        }
+        return n;
     }
 
     @Test
