@@ -195,63 +195,12 @@ public class WeatherReverseManager implements WindchimeEvents.WindchimeListener 
                 enlogEvent("1", isWidgetShowingBack() ? "1" : "2");
 
 
-                if (isWidgetShowingBack()) {
-                    if ("reverse_weather".equals(reverseType)) {
-                        if (!CommonPrefs.getInstance().isWeatherShown()) {
-                            CommonPrefs.getInstance().markWeatherShown();
-                        }
-                    } else if ("reverse_game".equals(reverseType)) {
-                        // Game impressions are stored as comma-separated timestamps and capped at
-                        // two. The second is added only if at least 5 minutes (300000 ms) have
-                        // passed since the first. For example, if the game was shown at 10:00, a
-                        // showing at 10:04 adds nothing and one at 10:06 adds the second entry.
-                        // setReverseType reads two entries as the game having been shown twice.
-                        String times = CommonPrefs.getInstance().getGameTimes();
-                        if (TextUtils.isEmpty(times)) {
-                            CommonPrefs.getInstance().resetGameTimes();
-                            CommonPrefs.getInstance().saveGameTimes(String.valueOf(System.currentTimeMillis()));
-                        } else {
-                            String[] split = times.split(",");
-                            if (split.length == 1) {
-                                long l = Long.parseLong(split[0]);
-                                if (System.currentTimeMillis() - l >= 5 * 60 * 1000) {
-                                    CommonPrefs.getInstance().saveGameTimes(times + "," + System.currentTimeMillis());
-                                }
-                            }
-                        }
-                    }
-                } else {
-                    // Landing on the front recomputes the back type, so the next flip to the back
-                    // shows the newly chosen face.
-                    setReverseType("");
-                }
+                onFlipped();
                 return true;
             } else if (currentReverse != null) {
                 flipped = !currentReverse.shouldReverse();
                 if (flipped) {
-                    if (isWidgetShowingBack()) {
-                        if ("reverse_weather".equals(reverseType)) {
-                            if (!CommonPrefs.getInstance().isWeatherShown()) {
-                                CommonPrefs.getInstance().markWeatherShown();
-                            }
-                        } else if ("reverse_game".equals(reverseType)) {
-                            String times = CommonPrefs.getInstance().getGameTimes();
-                            if (TextUtils.isEmpty(times)) {
-                                CommonPrefs.getInstance().resetGameTimes();
-                                CommonPrefs.getInstance().saveGameTimes(String.valueOf(System.currentTimeMillis()));
-                            } else {
-                                String[] split = times.split(",");
-                                if (split.length == 1) {
-                                    long l = Long.parseLong(split[0]);
-                                    if (System.currentTimeMillis() - l >= 5 * 60 * 1000) {
-                                        CommonPrefs.getInstance().saveGameTimes(times + "," + System.currentTimeMillis());
-                                    }
-                                }
-                            }
-                        }
-                    } else {
-                        setReverseType("");
-                    }
+                    onFlipped();
                 }
 
             } else {
@@ -501,6 +450,40 @@ public class WeatherReverseManager implements WindchimeEvents.WindchimeListener 
                 // s after landing on the back.
                 ThreadManager.postDelayed(0, delayedRefreshRunnable, 20000);
             }
+        }
+    }
+
+    /** After a flip: the back's face counts as shown, and landing on the front picks the next face. */
+    private void onFlipped() {
+        if (isWidgetShowingBack()) {
+            if ("reverse_weather".equals(reverseType)) {
+                if (!CommonPrefs.getInstance().isWeatherShown()) {
+                    CommonPrefs.getInstance().markWeatherShown();
+                }
+            } else if ("reverse_game".equals(reverseType)) {
+                // Game impressions are stored as comma-separated timestamps and capped at
+                // two. The second is added only if at least 5 minutes (300000 ms) have
+                // passed since the first. For example, if the game was shown at 10:00, a
+                // showing at 10:04 adds nothing and one at 10:06 adds the second entry.
+                // setReverseType reads two entries as the game having been shown twice.
+                String times = CommonPrefs.getInstance().getGameTimes();
+                if (TextUtils.isEmpty(times)) {
+                    CommonPrefs.getInstance().resetGameTimes();
+                    CommonPrefs.getInstance().saveGameTimes(String.valueOf(System.currentTimeMillis()));
+                } else {
+                    String[] split = times.split(",");
+                    if (split.length == 1) {
+                        long l = Long.parseLong(split[0]);
+                        if (System.currentTimeMillis() - l >= 5 * 60 * 1000) {
+                            CommonPrefs.getInstance().saveGameTimes(times + "," + System.currentTimeMillis());
+                        }
+                    }
+                }
+            }
+        } else {
+            // Landing on the front recomputes the back type, so the next flip to the back
+            // shows the newly chosen face.
+            setReverseType("");
         }
     }
 

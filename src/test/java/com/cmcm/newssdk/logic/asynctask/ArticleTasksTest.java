@@ -19,23 +19,23 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTasksTest {
+	private final List<ArticleResponseData> results = new ArrayList<ArticleResponseData>();
+	private final DataCallback<ArticleResponseData> callback = new DataCallback<ArticleResponseData>() {
+		@Override
+		public void onSuccess(ArticleResponseData result) {
+			results.add(result);
+		}
+
+		@Override
+		public void onError(Exception exception) {
+			throw new AssertionError(exception);
+		}
+	};
 
 	@Test
 	public void insertedArticlesLoadBack() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		ArticleDao dao = new ArticleDao(context);
-		final List<ArticleResponseData> results = new ArrayList<ArticleResponseData>();
-		DataCallback<ArticleResponseData> callback = new DataCallback<ArticleResponseData>() {
-			@Override
-			public void onSuccess(ArticleResponseData result) {
-				results.add(result);
-			}
-
-			@Override
-			public void onError(Exception exception) {
-				throw new AssertionError(exception);
-			}
-		};
 		new ArticleInsertTask(context, dao, callback).execute(1, 2, 3, 10, ArticleResponseDataParserTest.OK).get();
 		new ArticleLoadTask(dao, callback).execute(1, 2, 3, 10, false).get();
 		assertEquals(2, results.size());
@@ -47,18 +47,6 @@ public class ArticleTasksTest {
 	public void freshArticlesLoadFromTheCache() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		ArticleDao dao = new ArticleDao(context);
-		final List<ArticleResponseData> results = new ArrayList<ArticleResponseData>();
-		DataCallback<ArticleResponseData> callback = new DataCallback<ArticleResponseData>() {
-			@Override
-			public void onSuccess(ArticleResponseData result) {
-				results.add(result);
-			}
-
-			@Override
-			public void onError(Exception exception) {
-				throw new AssertionError(exception);
-			}
-		};
 		String fresh = ArticleResponseDataParserTest.OK.replace("\"aid\":7,", "\"aid\":7,\"expire_time\":7200000,");
 		new ArticleInsertTask(context, dao, callback).execute(4, 5, 6, 10, fresh).get();
 		new ArticleLoadTask(dao, callback).execute(4, 5, 6, 10, true).get();
