@@ -364,15 +364,15 @@ public class WeatherLoader implements WeatherRequestListener, LocationProviderLi
         if (!isStartLoadingWeather.get()) {
             if (isMovedOver10Km(lat, lon, lat2, lon2)) {
                 Logger2.d("WeatherSdkLoader", "load....collectInfo: over 10kill");
-                WeatherRequestManager.getInstance().requestWeather(collector, WeatherProvider.TWC, this, null);
                 isStartLoadingWeather.set(true);
+                WeatherRequestManager.getInstance().requestWeather(collector, WeatherProvider.TWC, this, null);
                 return;
             } else {
                 Logger2.d("WeatherSdkLoader", "load....collectInfo: not over 10kill");
                 if (isCacheExpired()) {
                     Logger2.d("WeatherSdkLoader", "load....collectInfo: not over 10kill cacheExpire");
-                    WeatherRequestManager.getInstance().requestWeather(collector, WeatherProvider.TWC, this, null);
                     isStartLoadingWeather.set(true);
+                    WeatherRequestManager.getInstance().requestWeather(collector, WeatherProvider.TWC, this, null);
                     return;
                 }
             }
@@ -547,8 +547,8 @@ public class WeatherLoader implements WeatherRequestListener, LocationProviderLi
         }
         Logger2.d("WeatherSdkLoader", "load....collectInfo: mIsStartLoadingWeather:" + isStartLoadingWeather.get());
         if (!isStartLoadingWeather.get()) {
-            WeatherRequestManager.getInstance().requestWeather(collector, WeatherProvider.TWC, this, null);
             isStartLoadingWeather.set(true);
+            WeatherRequestManager.getInstance().requestWeather(collector, WeatherProvider.TWC, this, null);
         }
 
     }
