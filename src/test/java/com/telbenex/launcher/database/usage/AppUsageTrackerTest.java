@@ -77,8 +77,9 @@ public class AppUsageTrackerTest {
 		drain();
 		assertEquals(1, seen.size());
 		assertEquals(OTHER, seen.get(0).getPackageName());
-		long minutesToday = (System.currentTimeMillis() - midnight()) / 60000;
-		assertEquals(minutesToday >= 90 ? "1:30" : "0:" + Math.max(1, minutesToday), seen.get(0).getDurationText());
+		// Only the time since midnight counts: 90 minutes at most, one at least.
+		long minutes = Math.max(1, Math.min(90, (System.currentTimeMillis() - midnight()) / 60000));
+		assertEquals(minutes / 60 + ":" + minutes % 60, seen.get(0).getDurationText());
 	}
 
 	private static long midnight() {
