@@ -72,4 +72,10 @@ public class GameListUtils {
         // The application context is passed so that the queue does not hold the caller's Activity.
         return com.android.volley.extra.u1427u2071.ˆˎ(context.getApplicationContext()).ʻˑ();
     }
+
+    /** The scheme and host of the games' pictures (and the piano game's page): the "servers" setting "game_image_base_url". */
+    public static String getImageHost(Context context) {
+        return context.getSharedPreferences("servers", Context.MODE_PRIVATE)
+                .getString("game_image_base_url", "http://img.launcher.example");
+    }
 }

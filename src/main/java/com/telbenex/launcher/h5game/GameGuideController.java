@@ -24,6 +24,7 @@ import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.cube.CubeKeys;
+import com.telbenex.launcher.game.GameListUtils;
 import com.telbenex.launcher.game.cheetah.CheetahGameHelper;
 import com.telbenex.launcher.menu.setting.FloatingSwitchActivity;
 import com.telbenex.launcher.menu.setting.SettingHost;
@@ -65,9 +66,7 @@ public class GameGuideController extends AbsGuideController implements View.OnCl
         // Every description below is read through LauncherHolder's context, so that context must
         // exist before this controller is built.
         super("game");
-        // The games' pictures (and the piano game's page) are at the "servers" setting "game_image_base_url".
-        String host = LauncherHolder.getInstance().getContext().getSharedPreferences("servers", Context.MODE_PRIVATE)
-                .getString("game_image_base_url", "http://img.launcher.example");
+        String host = GameListUtils.getImageHost(LauncherHolder.getInstance().getContext());
         GameConfig game = new GameConfig();
         game.id = "27";
         game.gameUrl = host + "/publish/pianotile/";    // 首页地址

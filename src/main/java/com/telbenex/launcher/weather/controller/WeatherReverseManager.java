@@ -1,6 +1,5 @@
 package com.telbenex.launcher.weather.controller;
 
-import android.content.Context;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
@@ -26,6 +25,7 @@ import com.telbenex.launcher.customitem.AlertClockAppWidget;
 import com.telbenex.launcher.cube.CubeKeys;
 import com.telbenex.launcher.eyeprotect.util.TimeFormat;
 import com.telbenex.launcher.game.GameItem;
+import com.telbenex.launcher.game.GameListUtils;
 import com.telbenex.launcher.game.WeatherGameFilter;
 import com.telbenex.launcher.game.cheetah.CheetahGameHelper;
 import com.telbenex.launcher.network.NetworkManager;
@@ -83,9 +83,7 @@ public class WeatherReverseManager implements WindchimeEvents.WindchimeListener 
                 newReverseEnabled = i >= 0 && i <= 7;
                 gameReverseEnabled = i >= 0 && i <= 1 && CheetahGameHelper.isSdkSupported();
                 GameItem gameItem = null;
-                // The games' pictures (and the piano game's page) are at the "servers" setting "game_image_base_url".
-                String host = LauncherApplication.getContext().getSharedPreferences("servers", Context.MODE_PRIVATE)
-                        .getString("game_image_base_url", "http://img.launcher.example");
+                String host = GameListUtils.getImageHost(LauncherApplication.getContext());
                 if (i == 0) {
                     gameItem = new GameItem("27");
                     gameItem.setTitle(host + "/publish/pianotile/");
