@@ -11,7 +11,6 @@ public class BitmapTexture {
 	}
 
 	private BitmapCreator creator;
-	private Bitmap bitmap;
 
 	public void setBitmapCreator(BitmapCreator creator) {
 		this.creator = creator;
@@ -19,11 +18,10 @@ public class BitmapTexture {
 
 	public void invalidateTexture() {
 		if (creator != null) {
-			bitmap = creator.create();
+			creator.create();
 		}
 	}
 
 	public void release() {
-		bitmap = null;
 	}
 }
