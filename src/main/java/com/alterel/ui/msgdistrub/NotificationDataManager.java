@@ -256,7 +256,7 @@ public class NotificationDataManager {
             if (wrapper.result != null) {
                 list.addAll(wrapper.result);
             }
-            if (list.size() >= count) {
+            if (list.size() >= count || wrapper.result == null || wrapper.result.isEmpty()) {
                 break;
             }
         }
