@@ -64,7 +64,13 @@ public class NotifyPolicyHelper {
 
 	/** The user's choice goes to the user list; any other source to the cloud list. */
 	public void addToWhiteList(int source, String pkg) {
-		move(pkg, USER_BLACK, source == SOURCE_USER ? USER_WHITE : CLOUD_WHITE);
+		if (source == SOURCE_USER) {
+			move(pkg, USER_BLACK, USER_WHITE);
+		} else {
+			Set<String> cloud = read(CLOUD_WHITE);
+			cloud.add(pkg);
+			write(CLOUD_WHITE, cloud);
+		}
 	}
 
 	/** Takes the cloud white list from the cloud config (packages separated by commas). */
