@@ -124,6 +124,7 @@ public final class HttpClient {
                 }
             }
         } else {
+            connection.disconnect();
             throw new NetworkException(responseCode, null);
         }
     }
