@@ -26,9 +26,10 @@ final class HttpDownloader {
      */
     public static byte[] download(@NonNull String uri, @Nullable String userAgent) throws IOException {
         InputStream in = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(uri);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setRequestProperty("User-Agent", userAgent);
             connection.connect();
@@ -52,8 +53,12 @@ final class HttpDownloader {
             return byteArrayOutputStream.toByteArray();
 
         } finally {
-            // This runs on both success and failure once the body stream was opened.
-            if (in != null) in.close();
+            // This runs on both success and failure, closing the body stream if it was opened.
+            try {
+                if (in != null) in.close();
+            } finally {
+                if (connection != null) connection.disconnect();
+            }
         }
     }
 }
