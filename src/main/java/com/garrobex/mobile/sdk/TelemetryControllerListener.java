@@ -15,6 +15,7 @@ public final class TelemetryControllerListener implements AdEventListener {
     private final EventDispatcher dispatcher;
     private boolean started;
     private boolean failed;
+    private boolean completed;
 
     public TelemetryControllerListener(@NonNull TelemetryController controller, @NonNull EventDispatcher dispatcher) {
         this.controller = controller;
@@ -31,8 +32,9 @@ public final class TelemetryControllerListener implements AdEventListener {
             dispatcher.publishEvent(state.contentId, "error");
         }
         failed = properties.errorState != null;
-        if (properties.isSessionCompleted) {
+        if (properties.isSessionCompleted && !completed) {
             dispatcher.publishEvent(state.contentId, "complete");
         }
+        completed = properties.isSessionCompleted;
     }
 }
