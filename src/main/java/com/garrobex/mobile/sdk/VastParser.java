@@ -228,8 +228,11 @@ public final class VastParser {
 
     @Nullable
     private static String trimToNull(@Nullable String str) {
-        // Whitespace-only text becomes an empty string here. Callers test with TextUtils.isEmpty
-        // where that matters.
-        return str == null ? null : str.trim();
+        // Whitespace-only text becomes null here, so a later element can still supply the value.
+        if (str == null) {
+            return null;
+        }
+        String trimmed = str.trim();
+        return trimmed.isEmpty() ? null : trimmed;
     }
 }
