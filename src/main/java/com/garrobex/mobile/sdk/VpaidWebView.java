@@ -49,6 +49,7 @@ public final class VpaidWebView extends FrameLayout implements VpaidAdRenderer {
         }
 
         // The next render takes callbacks from the model again.
+        handler.removeCallbacksAndMessages(null);
         callbacks = null;
     }
 
@@ -62,6 +63,9 @@ public final class VpaidWebView extends FrameLayout implements VpaidAdRenderer {
             if (url != null) {
                 // Each new URL gets a fresh WebView that replaces the current child views.
                 removeAllViews();
+                if (webView != null) {
+                    webView.destroy();
+                }
                 webView = new WebView(getContext());
                 addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 webView.setWebChromeClient(new WebChromeClient());
@@ -72,10 +76,10 @@ public final class VpaidWebView extends FrameLayout implements VpaidAdRenderer {
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public void onPageFinished(WebView view, String urlStr) {
-                        // onPageFinished can run after dispose has cleared webView, and the check
-                        // stops the load in that case. String.valueOf turns a null url or
-                        // adParameters into the text "null" before quoting.
-                        if (webView != null) {
+                        // onPageFinished can run after dispose has cleared webView or a later render
+                        // has replaced it, and the check stops the load in that case. String.valueOf
+                        // turns a null url or adParameters into the text "null" before quoting.
+                        if (view == webView) {
                             webView.setWebViewClient(null); // Remove callbacks, so the initAd won't start again if there's a page refresh.
                             // Arguments are passed as escaped string literals
                             loadScript("javascript:initAd(" + JSONObject.quote(String.valueOf(model.url)) + ", "
