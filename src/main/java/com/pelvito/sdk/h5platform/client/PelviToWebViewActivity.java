@@ -26,6 +26,7 @@ public class PelviToWebViewActivity extends Activity {
 
 	private JsWebSetup jsWebSetup;
 	private BridgeWebPlugin bridgeWebPlugin;
+	private GameSdkListener adClient;
 
 	public static void start(Context context, String title, String url, String appId, int orientation) {
 		Intent intent = new Intent(context, PelviToWebViewActivity.class).putExtra(EXTRA_TITLE, title)
@@ -43,7 +44,8 @@ public class PelviToWebViewActivity extends Activity {
 		setRequestedOrientation(intent.getIntExtra(EXTRA_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
 		setTitle(intent.getStringExtra(EXTRA_TITLE));
 		ClientProvider.getInstance().setActivityReference(new WeakReference<Activity>(this));
-		ClientProvider.getInstance().setAdClient(new GameSdkListener());
+		adClient = new GameSdkListener();
+		ClientProvider.getInstance().setAdClient(adClient);
 		BridgeWebView webView = new BridgeWebView(this);
 		setContentView(webView);
 		jsWebSetup = new JsWebSetup(webView);
@@ -58,6 +60,8 @@ public class PelviToWebViewActivity extends Activity {
 		super.onResume();
 		jsWebSetup.onResume();
 		bridgeWebPlugin.onResume();
+		ClientProvider.getInstance().setActivityReference(new WeakReference<Activity>(this));
+		ClientProvider.getInstance().setAdClient(adClient);
 		ClientProvider.getInstance().getAdClient().showInterstitial();
 	}
 
@@ -71,7 +75,7 @@ public class PelviToWebViewActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		ClientProvider.getInstance().getAdClient().destroy();
+		adClient.destroy();
 		// Both wrap the one view, so one destroy frees it.
 		bridgeWebPlugin.destroy();
 		super.onDestroy();
