@@ -70,6 +70,8 @@ public abstract class AbsGuideController {
 			public void onResult(String key, int status, Object data) {
 				if (status == 0) {
 					onLoadFailed(position);
+				} else {
+					onLoadSuccess(position);
 				}
 			}
 		});
