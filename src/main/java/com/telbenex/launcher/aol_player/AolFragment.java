@@ -300,15 +300,19 @@ public class AolFragment extends Fragment {
                                 recyclerView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AolFragment.this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                                        FragmentActivity activity = AolFragment.this.getActivity();
+                                        if (activity != null) {
+                                            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                                        }
                                     }
                                 }, 300);
                             } else {
                                 recyclerView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (savedOrientation != null) {
-                                            AolFragment.this.getActivity().setRequestedOrientation(savedOrientation);
+                                        FragmentActivity activity = AolFragment.this.getActivity();
+                                        if (savedOrientation != null && activity != null) {
+                                            activity.setRequestedOrientation(savedOrientation);
                                         }
                                     }
                                 }, 300);
