@@ -203,7 +203,7 @@ public class AolListLoader extends ListLoader {
                 List<VideoItem> items = Lists.newArrayList();
                 JSONArray lists = data.optJSONArray("data");
                 // Items are set only when "data" is an array. If an entry fails to parse, the loop
-                // stops and the list is returned with the counts set but no items.
+                // stops and null is returned.
                 if (lists != null) {
                     for (int i = 0, length = lists.length(); i < length; i++) {
                         VideoItem item = parseVideoItem(lists.getJSONObject(i));
@@ -214,6 +214,7 @@ public class AolListLoader extends ListLoader {
             }
         } catch (JSONException e) {
             com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            return null;
         }
 
         return videoList;
