@@ -282,11 +282,11 @@ public final class AolVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onChildViewAttachedToWindow(View childView) {
         // Finds the binder whose viewport is this child's first view and resumes it only while the
-        // adapter is visible.
+        // adapter is visible and active.
         for (int i = 0, size = binders.size(); i < size; i++) {
             final Binder binder = binders.get(i).first;
             final PlayerViewport playerViewport = binder.getPlayerViewport();
-            if ((((ViewGroup) childView).getChildAt(0) == playerViewport) && visible) {
+            if ((((ViewGroup) childView).getChildAt(0) == playerViewport) && visible && isActive) {
                 binder.onResume();
             }
         }
