@@ -31,7 +31,7 @@ public class AdCachePool {
      * Returns at most one ad, the oldest, and removes it. The list is empty, never null, when the
      * pool has nothing.
      */
-    public List<CmNativeAd> pollAd() {
+    public synchronized List<CmNativeAd> pollAd() {
         removeExpired();
         List<CmNativeAd> result = new ArrayList<CmNativeAd>();
         if (ads != null && !ads.isEmpty()) {
@@ -77,7 +77,7 @@ public class AdCachePool {
         }
     }
 
-    private void removeExpired() {
+    private synchronized void removeExpired() {
         List<CmNativeAd> expiredList = new CopyOnWriteArrayList<CmNativeAd>();
         if (ads != null) {
             for (CmNativeAd nativeAd : ads) {
