@@ -118,7 +118,7 @@ public class MarketAdWrapper extends AdData {
     public void setReUseAd() {
         if (ad instanceof NativeAdItem) {
             CmNativeAd nativeAd = ((NativeAdItem) ad).getNativeAd();
-            if (null != nativeAd && nativeAd instanceof CmNativeAd) {
+            if (null != nativeAd && nativeAd instanceof CMNativeAd) {
                 ((CMNativeAd) nativeAd).setReUseAd();
             }
         }
