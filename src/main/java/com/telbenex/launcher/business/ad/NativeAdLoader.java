@@ -102,7 +102,7 @@ public class NativeAdLoader implements INativeAdListListener,
     @Override
     public void adClicked(u2c6u2ce_2 ad) {
 
-        if (ad.getAdTypeName().equals("fb")) {
+        if (ad != null && "fb".equals(ad.getAdTypeName())) {
 
         }
 
