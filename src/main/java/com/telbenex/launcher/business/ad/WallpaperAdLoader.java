@@ -167,10 +167,12 @@ public class WallpaperAdLoader implements u2bbu2d1_2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(LauncherReadyEvent event) {
-        // Replaces any loader that loadAd already created.
-        nativeAdLoader = AdLoaderFactory.create(LauncherApplication.getInstance()
-                .getApplicationContext(), placementId);
-        nativeAdLoader.setNativeAdListener(this);
+        // Creates the loader unless loadAd already created one.
+        if (nativeAdLoader == null) {
+            nativeAdLoader = AdLoaderFactory.create(LauncherApplication.getInstance()
+                    .getApplicationContext(), placementId);
+            nativeAdLoader.setNativeAdListener(this);
+        }
 
         EventBus.getDefault().unregister(this);
     }
