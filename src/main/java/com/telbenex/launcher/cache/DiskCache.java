@@ -26,11 +26,12 @@ public class DiskCache {
 	/** Null when the file is missing or unreadable. */
 	public Serializable get(String key) {
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file(key)));
+			FileInputStream fin = new FileInputStream(file(key));
 			try {
+				ObjectInputStream in = new ObjectInputStream(fin);
 				return (Serializable) in.readObject();
 			} finally {
-				in.close();
+				fin.close();
 			}
 		} catch (Exception e) {
 			return null;
