@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class CortanaMoreNewsLoader {
     private ICortanaMoreNewsClient client;
-    private boolean released;
+    private volatile boolean released;
 
     public CortanaMoreNewsLoader() {
         client = CortanaManager.getInstance().createMoreNewsClient();
@@ -58,13 +58,13 @@ public class CortanaMoreNewsLoader {
 
                 @Override
                 public void onError(final long rCode) {
-                    // Here the check runs before posting, so a release after posting still lets
-                    // onError2 through.
+                    // Checked inside the runnable as well, so a release after posting drops the
+                    // error.
                     if (!released) {
                         ThreadManager.post(0, new Runnable() {
                             @Override
                             public void run() {
-                                if (listener != null) {
+                                if (!released && listener != null) {
                                     listener.onError2(rCode);
                                 }
                             }
