@@ -8,6 +8,7 @@ import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.ads.AdLoaderFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ public class NewsAdProvider implements INativeAdListListener {
     private AdsUpdateListener listener;
 
     public NewsAdProvider() {
-        cachedAds = new ArrayList<>();
+        cachedAds = Collections.synchronizedList(new ArrayList<u2c6u2ce_2>());
         adListManager = AdLoaderFactory.create(LauncherApplication.getInstance(), "2586103", this, false);
     }
 
