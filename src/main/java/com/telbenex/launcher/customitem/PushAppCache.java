@@ -135,7 +135,7 @@ public class PushAppCache {
 
                 newArray.put(jo);
             }
-            writeTextFile(PUSH_DATA_FILE, newArray.toString());
+            writeTextFileNow(PUSH_DATA_FILE, newArray.toString());
         } catch (Exception e) {
             u2c6u2ce_2.ˆˎ(e);
         }
@@ -181,23 +181,27 @@ public class PushAppCache {
         ThreadManager.post(8, new Runnable() {
             @Override
             public void run() {
-                FileOutputStream fos = null;
-
-                try {
-                    File dir = LauncherApplication.getInstance().getDir(PUSH_FOLDER, 0);
-                    File file = new File(dir.getAbsolutePath(), fileName);
-                    fos = new FileOutputStream(file);
-                    // This uses the platform default charset, the same one out.toString() decodes
-                    // with in readTextFile.
-                    fos.write(str.getBytes());
-                    fos.flush();
-                } catch (Exception e) {
-                    u2c6u2ce_2.ˆˎ(e);
-                } finally {
-                    closeQuietly(fos);
-                }
+                writeTextFileNow(fileName, str);
             }
         });
+    }
+
+    private static void writeTextFileNow(String fileName, String str) {
+        FileOutputStream fos = null;
+
+        try {
+            File dir = LauncherApplication.getInstance().getDir(PUSH_FOLDER, 0);
+            File file = new File(dir.getAbsolutePath(), fileName);
+            fos = new FileOutputStream(file);
+            // This uses the platform default charset, the same one out.toString() decodes
+            // with in readTextFile.
+            fos.write(str.getBytes());
+            fos.flush();
+        } catch (Exception e) {
+            u2c6u2ce_2.ˆˎ(e);
+        } finally {
+            closeQuietly(fos);
+        }
     }
 
     /**
@@ -261,17 +265,20 @@ public class PushAppCache {
             @Override
             public void run() {
                 ByteArrayOutputStream baos = null;
+                FileOutputStream fos = null;
                 try {
                     File dir = LauncherApplication.getInstance().getDir(PUSH_FOLDER, 0);
                     File file = new File(dir.getAbsolutePath(), fileName);
                     baos = new ByteArrayOutputStream();
                     // PNG is lossless, so the quality value of 100 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                    baos.writeTo(new FileOutputStream(file));
-                    baos.flush();
+                    fos = new FileOutputStream(file);
+                    baos.writeTo(fos);
+                    fos.flush();
                 } catch (Exception e) {
                     u2c6u2ce_2.ˆˎ(e);
                 } finally {
+                    closeQuietly(fos);
                     closeQuietly(baos);
                 }
             }
