@@ -454,16 +454,17 @@ public class AlertClockHostView extends LauncherObject3dWidgetHostView implement
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    cachedCity = CmBaseUtils.CityStore.load(context);
+                    final String city = CmBaseUtils.CityStore.load(context);
                     UiThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (cachedCity == null) {
+                            cachedCity = city;
+                            if (city == null) {
                                 CmBaseUtils.CityStore.clear(context);
                                 CommonPrefs.getInstance().setCachedCity("");
                             } else {
-                                CmBaseUtils.CityStore.save(context, cachedCity);
-                                CommonPrefs.getInstance().setCachedCity(cachedCity);
+                                CmBaseUtils.CityStore.save(context, city);
+                                CommonPrefs.getInstance().setCachedCity(city);
                             }
                         }
                     });
