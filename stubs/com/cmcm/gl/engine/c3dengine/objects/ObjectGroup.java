@@ -11,6 +11,10 @@ public class ObjectGroup extends Object3d {
 		children.add(child);
 	}
 
+	public void removeChild(Object3d child) {
+		children.remove(child);
+	}
+
 	public int numChildren() {
 		return children.size();
 	}

@@ -926,8 +926,12 @@ public class WeatherReverseWidget extends ThemeWidgetBase implements WeatherReve
      * 曜日ごとのカードのグループをつくる。
      */
     private void createWeekCards() {
-        // Builds a new group of six cards on each call and adds it to weekGroup. weekCardGroup
-        // then refers to the newest one, and hideWeekCards acts only on that group.
+        // Builds a new group of six cards on each call and adds it to weekGroup. Any earlier group
+        // is detached and removed first, so weekCardGroup is the only card group.
+        if (weekCardGroup != null) {
+            hideWeekCards();
+            weekGroup.removeChild(weekCardGroup);
+        }
         weekCardGroup = new ObjectGroup();
         float backWidth = 60f;
         float backHeight = 100f;
