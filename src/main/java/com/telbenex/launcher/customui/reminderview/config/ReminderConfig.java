@@ -255,6 +255,9 @@ public class ReminderConfig {
             for (String oAppInfo : sortList){
                 JSONObject oAppInfoJson = new JSONObject();
                 String[] list = oAppInfo.split("-");
+                if (list.length < 2) {
+                    continue;
+                }
                 oAppInfoJson.put("appname", list[0]);
                 oAppInfoJson.put("weight", list[1]);
                 oAppInfoJson.put("showcount", 0);
