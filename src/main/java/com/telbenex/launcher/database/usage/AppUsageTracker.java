@@ -62,7 +62,7 @@ public class AppUsageTracker {
      * Only the first call after clearReported takes effect. The preference writes below happen
      * immediately, while the new-day check runs later on thread 1.
      */
-    public void markReported(String packageName) {
+    public synchronized void markReported(String packageName) {
         if (!reported) {
 
             ThreadManager.post(1,
@@ -90,7 +90,7 @@ public class AppUsageTracker {
      * Repeated calls while running keep the original start time. The new-day reset is posted to
      * thread 1, and the in-memory state is set at once.
      */
-    public void startTracking() {
+    public synchronized void startTracking() {
         if (!running) {
             ThreadManager.post(1,
                     new Runnable() {
@@ -260,6 +260,7 @@ public class AppUsageTracker {
                             long newUsage = 0;
                             // Without a recorded start time, newUsage stays 0, yet addRunTime
                             // still runs and may insert a zero-time row.
+                            synchronized (AppUsageTracker.this) {
                             if (pkgName.equals(selfPkg)) {
                                 if (startTime != 0) {
                                     newUsage = elapsedSince(startTime);
@@ -273,6 +274,7 @@ public class AppUsageTracker {
                                     newUsage = elapsedSince(startTime);
                                     clearReported();
                                 }
+                            }
                             }
 
                             boolean flag = addRunTime(record, newUsage);
