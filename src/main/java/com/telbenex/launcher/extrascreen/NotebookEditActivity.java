@@ -209,6 +209,7 @@ public class NotebookEditActivity extends CustomActivity implements View.OnClick
                 db.update("Diary", values, "id = ?", new String[] {
                         String.valueOf(mId)
                 });
+                mDbHelper.close();
             }
         });
     }
@@ -227,6 +228,7 @@ public class NotebookEditActivity extends CustomActivity implements View.OnClick
                 values.put("content", content);
                 values.put("tag", tag);
                 db.insert("Diary", null, values);
+                mDbHelper.close();
             }
         });
     }
@@ -239,6 +241,7 @@ public class NotebookEditActivity extends CustomActivity implements View.OnClick
                 db.delete("Diary", "id=?", new String[] {
                         String.valueOf(mId)
                 });
+                mDbHelper.close();
             }
         });
     }
