@@ -53,6 +53,8 @@ public class BatteryScanningLayout extends RelativeLayout {
 
     Handler handler = new Handler();
 
+    private volatile boolean stopped;
+
     List<String> packageNames = new ArrayList<String>();
 
     public BatteryScanningLayout(Context context, AttributeSet attrs) {
@@ -94,13 +96,14 @@ public class BatteryScanningLayout extends RelativeLayout {
     }
 
     public void stopScanning() {
+        stopped = true;
         if (scanningView != null) {
             scanningView.stopScan();
             scanningView.release();
         }
         if (handler != null) {
-            // Drops a pending showIcons() post, so a load that finishes after stopping cannot
-            // start a new animator.
+            // Drops a pending showIcons() post; together with the stopped flag, a load that
+            // finishes after stopping cannot start a new animator.
             handler.removeCallbacksAndMessages(null);
         }
         // Listeners are removed before cancel() because cancel() also fires onAnimationEnd, which
@@ -157,6 +160,7 @@ public class BatteryScanningLayout extends RelativeLayout {
     /** 加载图标,在加载完成后开始动画效果*/
     public void startLoading(ScanFinishListener listener) {
         this.finishListener = listener;
+        stopped = false;
         loadIconsInBackground();
     }
 
@@ -201,7 +205,9 @@ public class BatteryScanningLayout extends RelativeLayout {
                 // that built this view.
                 handler.post(new Runnable() {
                     public void run() {
-                        showIcons(icons);
+                        if (!stopped) {
+                            showIcons(icons);
+                        }
                     }
                 });
             }
