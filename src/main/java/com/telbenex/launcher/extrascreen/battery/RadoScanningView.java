@@ -65,6 +65,7 @@ public class RadoScanningView extends View {
     }
 
     public void release() {
+        stopScan();
         icons.clear();
     }
 
