@@ -50,7 +50,7 @@ public class NearbyRestaurantAdapter extends RecyclerView.Adapter {
             restaurantItems.add(new DistancedRestaurant(distance, restaurant));
         }
 
-        // Sorts ascending by distance. Unknown distances (-1) compare lowest and so come first.
+        // Sorts ascending by distance. Unknown distances (-1) compare highest and so come last.
         Collections.sort(restaurantItems);
 
         int total = restaurantItems.size();
@@ -281,6 +281,9 @@ public class NearbyRestaurantAdapter extends RecyclerView.Adapter {
         }
 
         public int compareByDistance(@NonNull DistancedRestaurant other) {
+            if ((this.distance == -1) != (other.distance == -1)) {
+                return this.distance == -1 ? 1 : -1;
+            }
             return this.getDistance().compareTo(other.getDistance());
         }
 
