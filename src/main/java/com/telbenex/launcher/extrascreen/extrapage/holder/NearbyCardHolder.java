@@ -313,9 +313,10 @@ public class NearbyCardHolder extends CardHolder implements View.OnClickListener
     private float computeDistance(LocationResult result) {
         float distance = 0;
         if (result != null && result.latitude != 0 && result.longitude != 0) {
-            float cacheLatitude = SettingsModel.getInstance().getLatitude();
-            float cacheLongitude = SettingsModel.getInstance().getLongitude();
-            if (cacheLatitude != 0 && cacheLongitude != 0) {
+            float cacheLatitude = SettingsModel.getInstance().getCachedLatitude();
+            float cacheLongitude = SettingsModel.getInstance().getCachedLongitude();
+            if (cacheLatitude != 0 && cacheLongitude != 0
+                    && cacheLatitude != Float.MAX_VALUE && cacheLongitude != Float.MAX_VALUE) {
                 float[] results = new float[1];
                 Location.distanceBetween(cacheLatitude, cacheLongitude,
                         result.latitude, result.longitude, results);
