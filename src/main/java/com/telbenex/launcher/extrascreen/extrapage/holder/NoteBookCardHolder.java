@@ -178,6 +178,7 @@ public class NoteBookCardHolder extends CardHolder implements View.OnClickListen
 
     public void onDestroy() {
         cancelLoad();
+        database.close();
     }
 
     public void onResume() {
