@@ -268,7 +268,7 @@ public class TopNewsCardHolder extends CardHolder implements ViewPager.OnPageCha
             // Zero means news was never fetched. Example: fetched at 10:00 and shown at 10:59 uses
             // the cache, while shown at 11:01 does a live fetch. A true argument always fetches
             // live.
-            float lastFetchTime = CheetahSettings.getInstance().getLastNewsFetchTime();
+            long lastFetchTime = CheetahSettings.getInstance().getLastNewsFetchTime();
             if (lastFetchTime == 0 || (System.currentTimeMillis() - lastFetchTime) > (1 * 60 * 60 * 1000) || argument) {
                 // 需要重新加载也就是不用缓存
                 fetchNews(false);
