@@ -59,9 +59,10 @@ public class RoundProgressbar extends View {
     // The view is always square, using the smaller of the two spec sizes as its side.
     size = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     if (arcRect == null) {
-      arcRect = new RectF(strokeWidth / 2f, strokeWidth / 2f, size - strokeWidth / 2f,
-          size - strokeWidth / 2f);
+      arcRect = new RectF();
     }
+    arcRect.set(strokeWidth / 2f, strokeWidth / 2f, size - strokeWidth / 2f,
+        size - strokeWidth / 2f);
     // The radius runs through the middle of the stroke so the ring fits the bounds. With size 100
     // and stroke 20 it is 50 - 10 = 40; size is halved as an int, so 101 gives the same 40.
     radius = size / 2 - strokeWidth / 2f;
