@@ -159,7 +159,7 @@ public class GameCenterActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void setupToolbar() {
-        int statusBarHeight = getStatusBarHeight();
+        int statusBarHeight = Build.VERSION.SDK_INT >= 19 ? getStatusBarHeight() : 0;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
         // The extra height equals the top padding, so the toolbar body keeps its size. For
@@ -420,6 +420,7 @@ public class GameCenterActivity extends AppCompatActivity implements View.OnClic
             }
         } catch (Exception e) {
             com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            super.onBackPressed();
         }
     }
 
