@@ -181,7 +181,7 @@ public class CheetahGameDialog extends SmartDialog implements View.OnClickListen
     @Override
     public void dismiss() {
         super.dismiss();
-        String coverUrl = insertData.selectedItem.getCoverUrl();
+        String coverUrl = insertData != null && insertData.selectedItem != null ? insertData.selectedItem.getCoverUrl() : null;
         // Only GIF covers go through Glide in coverLoader, so only those need Glide.clear.
         if (!TextUtils.isEmpty(coverUrl) && coverUrl.endsWith("gif")) {
             Glide.clear(gameImageView);
@@ -197,7 +197,7 @@ public class CheetahGameDialog extends SmartDialog implements View.OnClickListen
         int sessionCount = SessionCounter.getSessionCount();
         CommonPrefs.getInstance().setLastCount(sessionCount);
         CommonPrefs.getInstance().setLastDismissTime(System.currentTimeMillis());
-        if (insertData != null) {
+        if (insertData != null && insertData.selectedItem != null) {
             CommonPrefs.getInstance().setLastGameHashCode(insertData.selectedItem.getFakeHashCode());
         }
     }
