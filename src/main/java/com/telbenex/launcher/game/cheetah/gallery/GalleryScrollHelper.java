@@ -186,8 +186,8 @@ public class GalleryScrollHelper {
         public void run() {
             if (autoScrolling && autoScrollAllowed) {
                 int position = getCurrentPosition();
-                // At position 0 or 1 nothing is advanced and the task is not posted again.
-                if (position > 1) {
+                // At the last item nothing is advanced and the task is not posted again.
+                if (position >= 0 && position < recyclerView.getAdapter().getItemCount() - 1) {
                     scrollTo(position + 1, true);
                     scheduleAutoScroll();
                 }
@@ -235,6 +235,9 @@ public class GalleryScrollHelper {
 
     public int getCurrentPosition() {
         View centerView = snapHelper.findSnapView(recyclerView.getLayoutManager());
+        if (centerView == null) {
+            return RecyclerView.NO_POSITION;
+        }
         return recyclerView.getLayoutManager().getPosition(centerView);
     }
 
