@@ -27,6 +27,7 @@ import java.io.File;
 public class GameItemHolder extends RecyclerView.ViewHolder {
     private boolean imageLoaded = false;
     private String loadedUrl;
+    private String requestedUrl;
 
     private ImageView gameImage;
     private TextView actionButton;
@@ -89,7 +90,9 @@ public class GameItemHolder extends RecyclerView.ViewHolder {
                 u1427u2071.ˆˎ(itemView.getContext()).ˆˎ(url, Long.MAX_VALUE, new u1427u2071.u2bbu2d1_2() {
                     @Override
                     public void ˆˎ(long preDownloadTime) {
-                        loadCover(url);
+                        if (url.equals(requestedUrl)) {
+                            loadCover(url);
+                        }
                     }
 
                     @Override
@@ -104,6 +107,7 @@ public class GameItemHolder extends RecyclerView.ViewHolder {
     public void bind(final CheetahGameBean bean) {
         String url = bean.getCoverUrl();
         if (!TextUtils.isEmpty(url)) {
+            requestedUrl = url;
             // The first bind always loads. Later binds reload only for a different URL, and clear
             // the old Glide request first so a recycled card does not keep the previous cover. An
             // empty URL leaves the current image as it is.
