@@ -100,6 +100,9 @@ public class GameListRenderer implements GameItemRenderer {
                             break;
                         }
                     }
+                    if (pos < 0 || pos >= recentGames.size()) {
+                        return;
+                    }
                     InsertDataBean recentGamesBean = recentGames.get(pos);
                     reportClick("1",recentGamesBean.getGameId(), recentGamesBean.getGameUrl(), origin);
                     String  diffGame = recentGamesBean.getDiffGame();
