@@ -527,12 +527,13 @@ public class CheetahGameGuideHelper extends BaseGuideHelper {
     }
 
     private boolean allCoversCached(final ArrayList<InsertDataBean> items) {
-        if (items != null) {
+        if (items != null && !items.isEmpty()) {
             for (InsertDataBean itemBean : items) {
-                if (isBeanCoverCached(itemBean)) {
-                    return true;
+                if (!isBeanCoverCached(itemBean)) {
+                    return false;
                 }
             }
+            return true;
         }
         return false;
     }
