@@ -333,10 +333,19 @@ public class GameGuideController extends AbsGuideController implements View.OnCl
                     }
                 } else {
                     if (gameId != null) {
-                        // Integer.valueOf throws on anything non-numeric, including padded entries
-                        // like " 4". An id missing from gameConfigs yields null, and
-                        // loadNetworkGifRunnable then starts no download.
-                        currentGame = gameConfigs.get(Integer.valueOf(gameId));
+                        // An entry that is non-numeric, including padded entries like " 4", or an
+                        // id missing from gameConfigs leaves currentGame null and fails the load.
+                        try {
+                            currentGame = gameConfigs.get(Integer.valueOf(gameId));
+                        } catch (NumberFormatException e) {
+                            currentGame = null;
+                        }
+                    }
+                    if (currentGame == null) {
+                        if (callback != null) {   // 错误回调
+                            callback.onResult("game", 0, null);
+                        }
+                        return;
                     }
                     // Stored for the download callbacks, which run later and report against this
                     // position.
@@ -395,15 +404,14 @@ public class GameGuideController extends AbsGuideController implements View.OnCl
         if (guideImage != null) {
             Glide.clear(guideImage);
             Glide.get(guideImage.getContext()).clearMemory();
-            // guideImage is only nulled inside this runnable on thread 6, because the call it runs
-            // needs the image's context. The null check covers a second release.
+            // The runnable on thread 6 keeps its own reference, because the call it runs needs the
+            // image's context. The field is dropped here, so a second release skips this.
+            final ImageView image = guideImage;
+            guideImage = null;
             ThreadManager.post(6, new Runnable() {
                 @Override
                 public void run() {
-                    if (guideImage != null) {
-                        Glide.get(guideImage.getContext()).clearDiskCache();
-                        guideImage = null;
-                    }
+                    Glide.get(image.getContext()).clearDiskCache();
                 }
             });
         }
@@ -452,9 +460,10 @@ public class GameGuideController extends AbsGuideController implements View.OnCl
                                                     // file.
                                                     final File file = u1427u2071.ˆˎ(LauncherApplication.getInstance())
                                                             .ˆˎ(currentGame.gifUrl);
-                                                    if (file != null && file.exists()) {
+                                                    final ImageView target = guideImage;
+                                                    if (file != null && file.exists() && target != null) {
                                                         Glide.with(LauncherApplication.getInstance()).load(file)
-                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(guideImage);
+                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
                                                     }
                                                     Logger2.d("AbsGuideController", "重试 加载GIF 成功:" + cost);
                                                 }
