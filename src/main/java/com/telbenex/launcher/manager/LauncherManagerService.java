@@ -22,7 +22,7 @@ public class LauncherManagerService extends Service {
 		}
 
 		@Override
-		public void addCustomItem(String className) {
+		public synchronized void addCustomItem(String className) {
 			Set<String> classNames = new HashSet<>(items().getStringSet(KEY_CUSTOM_ITEMS, new HashSet<String>()));
 			classNames.add(className);
 			items().edit().putStringSet(KEY_CUSTOM_ITEMS, classNames).apply();
