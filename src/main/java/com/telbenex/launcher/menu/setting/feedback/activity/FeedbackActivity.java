@@ -62,9 +62,11 @@ public class FeedbackActivity extends CustomActivity implements View.OnClickList
 			return;
 		}
 		File file = new File(getCacheDir(), "feedback_image_" + imagePaths.size());
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			FileOutputStream out = new FileOutputStream(file);
+			in = getContentResolver().openInputStream(data.getData());
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
@@ -75,6 +77,18 @@ public class FeedbackActivity extends CustomActivity implements View.OnClickList
 			imagePaths.add(file.getPath());
 		} catch (Exception e) {
 			com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
