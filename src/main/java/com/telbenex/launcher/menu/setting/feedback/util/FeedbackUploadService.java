@@ -163,16 +163,16 @@ public class FeedbackUploadService extends IntentService {
         // Slot 0 stays null when the chosen file is missing or empty.
         if (logFile.getFile().exists() && logFile.getFile().length() > 0) {
             uploadFile[0] = logFile;
+            // havelog is sent as "yes" only when slot 0 was filled.
+            optionalFormFields.put("havelog", "yes");
         }
-        // havelog is sent as "yes" whether or not slot 0 was filled.
-        optionalFormFields.put("havelog", "yes");
 
         int nImageCount = 0;
 
         if (strImageUris != null && strImageUris.length > 0) {
             // Image i goes to slot i + 1 under imageFieldName(i). Empty paths still advance i, so
             // names follow array position, not the count of attached files.
-            for (int i = 0; i < strImageUris.length; i++) {
+            for (int i = 0; i < strImageUris.length && i + 1 < uploadFile.length; i++) {
                 String strImagePath = strImageUris[i];
 
                 if (!TextUtils.isEmpty(strImagePath)) {
