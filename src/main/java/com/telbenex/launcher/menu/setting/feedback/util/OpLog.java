@@ -61,16 +61,18 @@ public class OpLog {
                         && (pkgName.contains("com.android.cts") || pkgName.equals("android.tests.devicesetup"))) {
                     // Set before the handlers close, so initLogger checks this flag and never
                     // builds a new logger afterwards.
-                    ctsDisabled = true;
-                    if (logger != null) {
-                        Handler[] handlers = logger.getHandlers();
-                        for (Handler handler : handlers) {
-                            // Closing releases the .xlog files. The handlers stay attached to the
-                            // named logger; only this reference is cleared.
-                            handler.close();
+                    synchronized (OpLog.this) {
+                        ctsDisabled = true;
+                        if (logger != null) {
+                            Handler[] handlers = logger.getHandlers();
+                            for (Handler handler : handlers) {
+                                // Closing releases the .xlog files. The handlers stay attached to the
+                                // named logger; only this reference is cleared.
+                                handler.close();
+                            }
                         }
+                        logger = null;
                     }
-                    logger = null;
                 }
             }
         }
