@@ -43,7 +43,7 @@ public class ChoiceDialogAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CheckedTextView row = convertView instanceof CheckedTextView ? (CheckedTextView) convertView
 				: new CheckedTextView(context);
-		row.setCheckMarkDrawable(android.R.drawable.checkbox_on_background);
+		row.setCheckMarkDrawable(android.R.drawable.btn_radio);
 		row.setText(choices[position]);
 		row.setChecked(position == selected);
 		return row;
