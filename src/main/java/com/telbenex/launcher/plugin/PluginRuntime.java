@@ -67,6 +67,11 @@ public abstract class PluginRuntime implements PluginClassLoader.ResourceResolve
         int mode = getInstallModeValue();
         switch (mode){
         case 1:{
+                if (app.getPackageManager().checkSignatures(app.getPackageName(), getPackageName())
+                        != PackageManager.SIGNATURE_MATCH) {
+                    // plugin package is missing or not signed like the launcher
+                    break;
+                }
                 try {
                     context = app.createPackageContext(getPackageName(),
                             Context.CONTEXT_INCLUDE_CODE|Context.CONTEXT_IGNORE_SECURITY);
