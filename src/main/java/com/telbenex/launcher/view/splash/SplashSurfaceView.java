@@ -435,6 +435,7 @@ public class SplashSurfaceView extends SurfaceView implements android.view.Surfa
         });
 
         setRunning(false);
+        resumeDrawing();
         Log.d("cold_start_waiting", "destroy");
 
         if (coldStartTimer != null) {
