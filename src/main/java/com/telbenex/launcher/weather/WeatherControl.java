@@ -397,8 +397,8 @@ public class WeatherControl implements WeatherDataSource, Observer {
         WeatherLoader2.log("...update weather after net changed");
         // All three must hold: location older than 30 minutes, loader present, and at least 2
         // minutes since the last network-triggered reload.
-        if (System.currentTimeMillis() - locationCache.getLastLocateTime() > expireMillis &&
-                loader != null && System.currentTimeMillis() - lastNetChangeTime > 1000 * 60 * 2) {
+        if (loader != null && System.currentTimeMillis() - locationCache.getLastLocateTime() > expireMillis &&
+                System.currentTimeMillis() - lastNetChangeTime > 1000 * 60 * 2) {
             lastNetChangeTime = System.currentTimeMillis();
             loader.reload();
         } else {
