@@ -335,6 +335,7 @@ public class WeatherDataConverter {
 			return null;
 		}
 		ILocationData locationData = LocationDataFactory.create();
+		locationData.setCountry(location.getCountry());
 		locationData.setAdminDistrict(location.getAdminDistrict());
 		locationData.setCity(location.getCity());
 		locationData.setDisplayName(location.getDisplayName());
