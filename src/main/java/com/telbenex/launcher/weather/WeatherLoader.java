@@ -123,6 +123,7 @@ public class WeatherLoader implements WeatherRequestListener, LocationProviderLi
         @Override
         public void run() {
             // On timeout, listeners get a failure, and reset() then stops the locator.
+            isCancelled = true;
             notifyFail(-1);
         }
     };
