@@ -9,10 +9,10 @@ import com.cmnow.weather.request.WeatherRequestManager;
 import com.cmnow.weather.request.model.ILocationData;
 import com.cmnow.weather.request.source.DataSource;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * WeatherLocationLoader loads the locations matching a city name.
@@ -21,15 +21,15 @@ public class WeatherLocationLoader extends Observable {
     private HashMap<String, List<ILocationData>> locationCache
             = new HashMap<String, List<ILocationData>>();
     private String cityKey;
-    private List<RequestHandle> pendingRequests = new ArrayList<RequestHandle>();
+    private List<RequestHandle> pendingRequests = new CopyOnWriteArrayList<RequestHandle>();
 
     /**
      * Empty names are ignored. The fetch runs on the background queue with id 4.
      */
     public void loadLocations(String city) {
         if (TextUtils.isEmpty(city)) return;
-        // Results are stored under cityKey as it stands when they arrive, not when the request was
-        // made.
+        // Results are stored under cityKey as it stands when the fetch starts, not when they
+        // arrive.
         cityKey = city;
         ThreadManager.post(4, fetchTask);
     }
@@ -63,15 +63,16 @@ public class WeatherLocationLoader extends Observable {
         public void run() {
             RequestHandle handle = new RequestHandle();
             pendingRequests.add(handle);
+            final String city = cityKey;
             final List<ILocationData> results = WeatherRequestManager.getInstance()
-                    .queryLocations(cityKey, DataSource.TWC, handle);
+                    .queryLocations(city, DataSource.TWC, handle);
             // A canceled query posts nothing, so observers get no callback at all.
             if (!handle.canceled) {
                 // deliver the result on the UI thread
                 UiThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        handleLocations(results);
+                        handleLocations(city, results);
                     }
                 });
             }
@@ -81,7 +82,7 @@ public class WeatherLocationLoader extends Observable {
     /**
      * Observers get false when the query returned null, true once results are cached.
      */
-    private void handleLocations(List<ILocationData> data) {
+    private void handleLocations(String city, List<ILocationData> data) {
         if (data == null) {
             setChanged();
             notifyObservers(new Boolean(false));
@@ -90,7 +91,7 @@ public class WeatherLocationLoader extends Observable {
             if (data.size() > 10) {
                 data = data.subList(0, 10);
             }
-            locationCache.put(cityKey, data);
+            locationCache.put(city, data);
             setChanged();
             notifyObservers(new Boolean(true));
         }
