@@ -235,6 +235,7 @@ public class WeatherReminderMsgCenter implements WeatherLoader.LoaderListener {
             public void run() {
                 if (reminder != null) {
                     int listenerNum = listeners.size();
+                    boolean shown = false;
                     for (int i = 0; i < listenerNum; ++i) {
                         ReminderListener listener = listeners.get(i);
                         if (listener != null) {
@@ -247,9 +248,12 @@ public class WeatherReminderMsgCenter implements WeatherLoader.LoaderListener {
                             }
                             LauncherLogs.Logger2.d(TAG, "notifyListener run: "
                                     + listener.getClass().getName());
-                            // This runs once for every listener that receives the reminder, so the
-                            // notification path can fire several times for one reminder.
-                            onReminderShow(reminder);
+                            // The notification path runs once per reminder, on the first listener
+                            // that receives it.
+                            if (!shown) {
+                                onReminderShow(reminder);
+                                shown = true;
+                            }
                             listeners.get(i).onReminderShow(reminder);
                         }
                     }
@@ -437,17 +441,17 @@ public class WeatherReminderMsgCenter implements WeatherLoader.LoaderListener {
         // 取今夕两者中的大值
         nowHour = nowHour <= from ? from : nowHour;
 
-        // -1 means "from the first usable hour". The resolved hour is written back into the
-        // reminder, so later calls keep it.
-        if (rainData.triggerTime == -1) {
-            rainData.triggerTime = nowHour;
+        // -1 means "from the first usable hour". The resolved hour is used for this call only.
+        int triggerTime = rainData.triggerTime;
+        if (triggerTime == -1) {
+            triggerTime = nowHour;
         }
 
         // Item i is paired with hour start + i. The walk stops after the list ends or past
         // hourLimit, which is inclusive. Example: start 9, triggerTime 11, hourLimit 14 checks
         // items 2 to 5.
         for (int i = 0; i < hourlyList.size() && nowHour <= rainData.hourLimit; ++i, ++nowHour) {
-            if (nowHour < rainData.triggerTime) {
+            if (nowHour < triggerTime) {
                 continue;
             }
 
