@@ -74,8 +74,8 @@ public class GooglePlayLocationProvider extends LocationProvider implements
         if (apiClient.isConnected()) {
             startLocationUpdates();
         } else {
-            // connectPending is never reset. Every later onConnected, including one after a
-            // suspension, requests updates again.
+            // connectPending is reset only by stop. Until then every later onConnected, including
+            // one after a suspension, requests updates again.
             apiClient.connect();
             connectPending = true;
         }
@@ -86,8 +86,9 @@ public class GooglePlayLocationProvider extends LocationProvider implements
         if (logEnabled) {
             Log.v(TAG, "Locator was stopped");
         }
-        // Only the updates are removed here. The listener stays set and the client stays
-        // connected.
+        // The updates are removed here, and no later onConnected requests them again. The
+        // listener stays set and the client stays connected.
+        connectPending = false;
         if (apiClient != null && apiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(
                     apiClient, this);
@@ -122,7 +123,7 @@ public class GooglePlayLocationProvider extends LocationProvider implements
             Log.v(TAG, "Locator onConnectionSuspended was called");
         }
         // The client reconnects after a suspension, and onConnected then requests updates again
-        // because connectPending is still true.
+        // if connectPending is still true.
         if (apiClient != null) {
             apiClient.connect();
         }
