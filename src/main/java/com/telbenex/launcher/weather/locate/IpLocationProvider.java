@@ -27,6 +27,7 @@ public class IpLocationProvider extends LocationProvider implements Response.Lis
 
     private RequestQueue requestQueue;
     private String requestUrl;
+    private volatile int requestGeneration;
 
     @Override
     public void init(Context context) {
@@ -39,11 +40,12 @@ public class IpLocationProvider extends LocationProvider implements Response.Lis
             final LocationProviderListener listener) {
         // The lookup only starts once the location manager reports status 1. For any other status
         // nothing runs, not even the timeout, so the listener hears nothing.
+        final int generation = requestGeneration;
         LocationManager2.getInstance().addOnReadyListener(
                 new LocationManager2.LocationManagerListener() {
                     @Override
                     public void onResult(int status) {
-                        if (status == 1) {
+                        if (status == 1 && generation == requestGeneration) {
                             doRequestLocation(timeout, locateInterval, listener);
                         }
                     }
@@ -102,6 +104,7 @@ public class IpLocationProvider extends LocationProvider implements Response.Lis
         if (DEBUG) {
             Log.v(TAG, "baidu locator was stopped");
         }
+        requestGeneration++;
         // Only the first stop after a request cancels anything. Clearing the listener keeps late
         // responses from reaching the caller.
         if (requestQueue != null && listener != null) {
