@@ -42,7 +42,7 @@ public class ToggleView extends View {
         fillPaint.setColor(0xff868686);
         ringPaint = new Paint();
         ringPaint.setColor(0x7787d065);
-        ringColor = 0xffb0b0b0;
+        ringColor = 0xff87d065;
         density = getResources().getDisplayMetrics().density;
     }
 
