@@ -37,8 +37,8 @@ public class CortanaManager2 {
     public List<TipItem> filter(List<CortanaTipItem> items) {
         switch (tipFilter) {
             case local:
-            case calendarlocal:
                 return getLocalTips(items);
+            case calendarlocal:
             case calendar:
                 List<CortanaTipItem> calendarItems = new ArrayList<>();
                 for (CortanaTipItem item : items) {
@@ -46,7 +46,11 @@ public class CortanaManager2 {
                         calendarItems.add(item);
                     }
                 }
-                return RegularTipsDataSource.getTips(calendarItems);
+                List<TipItem> result = new ArrayList<>(RegularTipsDataSource.getTips(calendarItems));
+                if (tipFilter == TipFilter.calendarlocal) {
+                    result.addAll(getLocalTips(items));
+                }
+                return result;
             default:
                 return RegularTipsDataSource.getTips(items);
         }
