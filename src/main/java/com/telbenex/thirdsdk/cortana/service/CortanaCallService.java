@@ -71,7 +71,6 @@ public class CortanaCallService extends BaseCortanaService<CortanaRequest>{
             showResult(data);
         } catch (Exception e) {
             showResult((CortanaRequest)null);
-            CortanaHelper.logEvent(false, "launcher_cortana_call", "value", "3");
         }
 
     }
