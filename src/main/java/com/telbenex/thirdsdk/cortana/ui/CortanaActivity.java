@@ -417,7 +417,7 @@ public class CortanaActivity extends CustomFragmentActivity
           }
         };
     extraPageRecycler.setLayoutManager(manager);
-    extraPageRecycler.setAlpha(0.5f);
+    extraPageRecycler.setAlpha(1f);
     extraPageRecycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -641,7 +641,7 @@ public class CortanaActivity extends CustomFragmentActivity
   }
 
   private void handleIntent(Intent intent) {
-    if (CortanaIntents.isListen(intent)) {
+    if (CortanaIntents.isListen(intent) && accountManager.isTermsAccepted()) {
       cortanaCanvas.setVisibility(View.INVISIBLE);
       if (hasPermissions()) {
         pendingStart = true;
@@ -833,6 +833,7 @@ public class CortanaActivity extends CustomFragmentActivity
         finishWithTransition();
         break;
       case Init:
+      case SDKINIT_OK:
         finishWithTransition();
         break;
       case NoNetWork:
@@ -1184,10 +1185,10 @@ public class CortanaActivity extends CustomFragmentActivity
       if (!keyboardShown) {
         // Updates the layout immediately rather than waiting for the keyboard callback. Any spoken
         // answer is cut off once typing starts.
-        onKeyboardShown(Integer.MAX_VALUE);
-        if (cortanaCanvas.getVisibility() == View.VISIBLE) {
+        if (cortanaCanvas.getVisibility() == View.VISIBLE && speechSession != null) {
           speechSession.stopSpeaking();
         }
+        onKeyboardShown(Integer.MAX_VALUE);
       }
     } else if (id == R.id.frame) {
       if (accountManager.isTermsAccepted()) {
