@@ -82,7 +82,6 @@ public class CortanaLoginActivity extends CustomAdapterFragmentActivity {
     }
 
     public void listen(View view) {
-        speechSession = CortanaManager.getInstance().createLiteSpeechSession();
         speechSession.startListening();
     }
 }
