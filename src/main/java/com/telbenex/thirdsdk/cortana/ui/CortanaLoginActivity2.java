@@ -236,6 +236,7 @@ public class CortanaLoginActivity2 extends CustomAdapterFragmentActivity
             // report the log
             logAccountEvent(adapter.getCurrentPosition(), 2, 0);
         } else {
+            hideProgress();
             Toast.makeText(this, getString(R.string.cortana_login_no_network), Toast.LENGTH_SHORT).show();
         }
     }
@@ -294,6 +295,7 @@ public class CortanaLoginActivity2 extends CustomAdapterFragmentActivity
             logAccountEvent(adapter.getCurrentPosition(), 1, 0);
 
         } else {
+            hideProgress();
             Toast.makeText(this, getString(R.string.cortana_login_no_network), Toast.LENGTH_SHORT).show();
         }
     }
