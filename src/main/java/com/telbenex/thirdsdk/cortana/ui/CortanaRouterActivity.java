@@ -61,8 +61,9 @@ public class CortanaRouterActivity extends Activity {
             }
             finish();
         } catch (Exception e) {
-            // On failure the exception is logged and finish is never reached.
+            // On failure the exception is logged and the activity finishes.
             LauncherLogs.d("CortanaTempAct", "e:" + e.getMessage());
+            finish();
         }
 
     }
