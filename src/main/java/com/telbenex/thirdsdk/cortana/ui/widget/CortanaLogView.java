@@ -228,6 +228,7 @@ public class CortanaLogView extends FrameLayout implements ViewTreeObserver.OnGl
         } else if (sizeOffset == 0f) {
             setIsUpState(false);
         }
+        innerPaint.setStrokeWidth(getInnerCirclePaintStrokeWidth());
         postInvalidate();
     }
 
