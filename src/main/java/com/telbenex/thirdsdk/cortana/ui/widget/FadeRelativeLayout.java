@@ -82,8 +82,8 @@ public class FadeRelativeLayout extends RelativeLayout {
 
     public void setBottomFade(boolean b) {
         bottomFade = b;
-        // Redraws only the strip from the last faded draw.
-        invalidate((int) fadeBounds.left, (int) fadeBounds.top, (int) fadeBounds.right, (int) fadeBounds.bottom);
+        // Redraws the whole view.
+        invalidate();
     }
 
     // Erases the bottom strip of the children with a gradient so they fade out
@@ -94,7 +94,7 @@ public class FadeRelativeLayout extends RelativeLayout {
             fadeBounds.set(0, ((getHeight() / fadeRatio) * (fadeRatio - 1f)), getWidth(), getHeight());
             // The children are drawn into a separate layer, so DST_OUT erases only their pixels
             // and not what lies beneath the layout.
-            int layerSaveCount = canvas.saveLayer(fadeBounds, null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
+            int layerSaveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
             super.dispatchDraw(canvas);
             gradientMatrix.reset();
             // Scale to the strip height, flip, and move to the bottom edge: the bottom is fully
