@@ -66,7 +66,7 @@ public class ScrollUtils {
             int riderHeight = (lastItemPosition - recyclerView.getChildLayoutPosition(lastChildView)) * lastItemHeight;
             // Example: 10 items, last visible at position 7, height 100 gives 2*100 = 200 plus the
             // part of that child below the bottom edge.
-            yOffset = riderHeight + layoutManager.getDecoratedBottom(lastChildView) - recyclerView.getBottom();
+            yOffset = riderHeight + layoutManager.getDecoratedBottom(lastChildView) - recyclerView.getHeight();
         }
         return yOffset;
     }
@@ -86,7 +86,7 @@ public class ScrollUtils {
             int lastChildPosition = listView.getLastVisiblePosition();
             // Despite the name, this holds the last adapter index, not the count.
             int itemCount = listView.getAdapter().getCount() - 1;
-            yOffset = (itemCount - lastChildPosition) * lastChildHeight + lastChildView.getBottom() - listView.getBottom();
+            yOffset = (itemCount - lastChildPosition) * lastChildHeight + lastChildView.getBottom() - listView.getHeight();
         }
         return yOffset;
     }
