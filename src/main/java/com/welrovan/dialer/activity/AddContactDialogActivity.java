@@ -31,7 +31,12 @@ public class AddContactDialogActivity extends FragmentActivity implements Search
         phoneNumber = getIntent().getStringExtra("EXTRA_ADD_NUMBER");
         // This activity only hosts the dialog. Each choice either finishes it or adds the search
         // fragment.
-        new CreateContactDialog(this, createContactListener).show();
+        if (savedInstanceState != null) {
+            searchFragment = (RegularSearchFragment) getSupportFragmentManager().findFragmentByTag("search");
+        }
+        if (searchFragment == null) {
+            new CreateContactDialog(this, createContactListener).show();
+        }
     }
 
     /** 弹框页面按钮的监听 */
@@ -77,8 +82,8 @@ public class AddContactDialogActivity extends FragmentActivity implements Search
 
     @Override
     public void onSearchCancelled() {
-        // Relies on onAddExisting having set searchFragment. The activity finishes after the
-        // search closes because it shows nothing else.
+        // Relies on onAddExisting, or onCreate after a recreation, having set searchFragment. The
+        // activity finishes after the search closes because it shows nothing else.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.remove(searchFragment).commitAllowingStateLoss();
 
