@@ -301,6 +301,7 @@ public class CallDetailActivity extends DialerThemeBaseActivity
                     Toast.makeText(CallDetailActivity.this,
                             R.string.dialer_call_history_delete_failed, Toast.LENGTH_SHORT).show();
                 }
+                mode = 1;
                 showNormalMode();
             }
         });
