@@ -261,7 +261,7 @@ public class CallDetailActivity2 extends BaseDetailActivity
             CreateContactDialog mAddDialog = new CreateContactDialog(this, createContactListener);
             mAddDialog.show();
         } else if (itemId == R.id.share && callDetails != null) {
-            if (isUnknownContact) {
+            if (isUnknownContact || callDetails.cachedLookupKey == null) {
                 ContactsUtils.shareText(this, callDetails.getNumber());
             } else {
                 ContactsUtils.shareVCard(this, callDetails.cachedLookupKey);
