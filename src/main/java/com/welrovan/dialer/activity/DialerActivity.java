@@ -254,6 +254,7 @@ public class DialerActivity extends TransactionSafeActivity
     @Override
     protected void onCreate(Bundle bundle) {
         TraceCompat.beginSection("ORURCBSOMDRYYKUKZNGWEYXC onCreate");
+        restoredDialpadShown = bundle != null && bundle.getBoolean(KEY_IS_DIALPAD_SHOWN);
         super.onCreate(bundle);
 
         reportUiType();
