@@ -132,6 +132,9 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("camera_uri");
+        }
         setContentView(R.layout.dialer_edit_contacts_activity);
         bindViews();
         setupNameEditorListener();
@@ -142,6 +145,12 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
         if (LauncherUtils.useReadContactsPermission()) {
             writePermission = android.Manifest.permission.READ_CONTACTS;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", cameraUri);
     }
 
     private void bindViews() {
@@ -494,6 +503,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
         if (canQuickExit()) {
             quitDialog.show();
         } else {
+            saving = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -907,8 +917,9 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
                                 LauncherLogs.Logger2.w(TAG, "REQUEST_CROP : isBelowKiKat data not contains 'data' !!");
                             }
                         } else {
-                            LauncherLogs.Logger2.d(TAG, "camera-crop-finish" + data.getData().toString());
-                            photoUri = data.getData();
+                            LauncherLogs.Logger2.d(TAG, "camera-crop-finish" + data.getData());
+                            photoUri = data.getData() != null ? data.getData()
+                                    : Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/temp_crop.jpg"));
                             contactPhotoView.setImageURI(photoUri);
                             dataChanged = true;
                             hasPhoto = true;
