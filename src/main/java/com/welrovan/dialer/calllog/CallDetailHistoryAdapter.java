@@ -223,6 +223,8 @@ public class CallDetailHistoryAdapter extends BaseAdapter {
 
         // Blocked numbers always show the duration, even when the call was missed.
         if (blocked || callType != CallLog.Calls.MISSED_TYPE) {
+            dateView.setTextColor(callTypeText.getTextColors());
+            durationView.setTextColor(callTypeText.getTextColors());
             durationView.setText(formatDurationAndSize(details.duration, details.dataUsage));
         } else {
             dateView.setTextColor(context.getResources()
