@@ -180,8 +180,8 @@ public class CallLogFragment extends BaseFragment
     @Subscribe
     public void onEvent(FilteredNumberChangedEvent event) {
         if (null != adapter) {
-            // Only the first row is refreshed for this event.
-            adapter.notifyItemChanged(0);
+            // Every row is rebound for this event, since any row may show the changed number.
+            adapter.notifyDataSetChanged();
         }
     }
 
