@@ -14,10 +14,11 @@ public class DirectoryUtils {
     }
 
     public static boolean isRemoteDirectoryId(long directoryId) {
-        // Always false on Nougat-compatible builds. Before that, any id other than DEFAULT and
+        // On Nougat-compatible builds the platform decides. Before that, any id other than DEFAULT and
         // LOCAL_INVISIBLE counts as remote.
-        return !com.welrovan.dialer.util.DialerFlags.isNougatCompatible()
-                && (directoryId != ContactsContract.Directory.DEFAULT
+        return com.welrovan.dialer.util.DialerFlags.isNougatCompatible()
+                ? ContactsContract.Directory.isRemoteDirectoryId(directoryId)
+                : (directoryId != ContactsContract.Directory.DEFAULT
                 && directoryId != ContactsContract.Directory.LOCAL_INVISIBLE);
     }
 
