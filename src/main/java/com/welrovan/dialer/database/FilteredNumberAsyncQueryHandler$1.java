@@ -12,6 +12,12 @@ class FilteredNumberAsyncQueryHandler$1 extends FilteredNumberAsyncQueryHandler.
     protected void onQuery(int token, Object cookie, Cursor c) {
         // True only for a non-null cursor with at least one row; callback must be set before
         // completion.
-        this.callback.onResult(c != null && c.getCount() > 0);
+        try {
+            this.callback.onResult(c != null && c.getCount() > 0);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
     }
 }
