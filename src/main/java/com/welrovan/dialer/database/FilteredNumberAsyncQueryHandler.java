@@ -130,6 +130,9 @@ public class FilteredNumberAsyncQueryHandler extends AsyncQueryHandler {
                                     }
                                 }
                             }
+                            if (c != null) {
+                                c.close();
+                            }
                         }
                     },
                     CallLogUtils.buildCallLogUri(null),
