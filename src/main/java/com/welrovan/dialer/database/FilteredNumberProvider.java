@@ -56,7 +56,9 @@ public class FilteredNumberProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return database().getWritableDatabase().update(TABLE, values, where(uri, selection), selectionArgs);
+        int count = database().getWritableDatabase().update(TABLE, values, where(uri, selection), selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override
