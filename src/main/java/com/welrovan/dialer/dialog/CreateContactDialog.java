@@ -50,7 +50,8 @@ public class CreateContactDialog extends SmartDialog implements View.OnClickList
         this.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                listener.onCancel2();
+                if (listener != null)
+                    listener.onCancel2();
             }
         });
         this.setContentView(convertView);
