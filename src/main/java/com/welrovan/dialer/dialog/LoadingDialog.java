@@ -30,6 +30,14 @@ public class LoadingDialog extends SmartDialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (!rotationAnimator.isStarted()) {
+            rotationAnimator.start();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Stops the endless rotation once the dialog is no longer visible.
