@@ -84,7 +84,7 @@ public class PhoneLabelPopup {
                     if (context != null) {
                         // The custom label is empty because only standard types reach this branch.
                         anchor.setText(ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), label, ""));
-                        listener.onLabelSelected(label, PhoneLabelPopup.this.rowIndex, "");
+                        if (listener != null) listener.onLabelSelected(label, PhoneLabelPopup.this.rowIndex, "");
                     }
                 }
                 // The popup closes right away, even when the custom dialog opens. The name
