@@ -81,7 +81,8 @@ public class SmartDialog extends Dialog {
     public void setContentView(View view) {
         contentView = view;
         FrameLayout frame = wrapInFrame(view);
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         contentWidth = view.getMeasuredWidth();
         contentHeight = view.getMeasuredHeight();
         super.setContentView(frame);
