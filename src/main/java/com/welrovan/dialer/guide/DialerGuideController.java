@@ -428,6 +428,7 @@ public class DialerGuideController implements DialerGuideCallback {
             this.handler.removeMessages(2);
             this.handler.removeMessages(3);
             this.handler.removeMessages(4);
+            this.handler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -459,11 +460,16 @@ public class DialerGuideController implements DialerGuideCallback {
         }
         this.favoriteTipView = LayoutInflater.from(this.activity).inflate(R.layout.dialer_guide_favorite, (ViewGroup) null);
         final TextView tvDes = (TextView) this.favoriteTipView.findViewById(R.id.dialer_guide_tv);
+        final View tipView = this.favoriteTipView;
         // Re-anchors the tip after every layout of the image, because its position is only valid
         // after layout.
         favoriteImage.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (tipView.getParent() == null) {
+                    v.removeOnLayoutChangeListener(this);
+                    return;
+                }
                 DialerGuideController.this.attachTipToView(favoriteImage, tvDes);
             }
         });
