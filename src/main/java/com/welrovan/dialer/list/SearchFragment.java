@@ -122,6 +122,8 @@ public abstract class SearchFragment extends Fragment implements AdapterView.OnI
             searchListener.onSearchCancelled();
         } else if (getActivity() instanceof SearchListener) {
             ((SearchListener) getActivity()).onSearchCancelled();
+        } else if (getActivity() instanceof HostInterface) {
+            ((HostInterface) getActivity()).onBackRequested();
         }
     }
 
