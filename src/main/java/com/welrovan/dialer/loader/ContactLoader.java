@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.content.ContentResolverCompat;
 import android.support.v4.os.CancellationSignal;
+import android.support.v4.os.OperationCanceledException;
 
 public class ContactLoader extends BaseCursorLoader {
     ContactSettings contactSettings = new ContactSettings();
@@ -23,7 +24,7 @@ public class ContactLoader extends BaseCursorLoader {
         // load that is already cancelled stops before running any query.
         synchronized (this) {
             if(isLoadInBackgroundCanceled()) {
-                throw new RuntimeException("background task is canceled");
+                throw new OperationCanceledException();
             }
         	cancellationSignal = new CancellationSignal();
         }
@@ -34,7 +35,15 @@ public class ContactLoader extends BaseCursorLoader {
 	        // Starred rows come first in the merged cursor, and ContactMergeCursor.getFirstCount
 	        // reports how many there are.
 	        Cursor starredCursor = query(resolver, "starred=1", null);
-	        Cursor normalCursor = query(resolver, selection, selectionArgs);
+	        Cursor normalCursor;
+	        try {
+	        	normalCursor = query(resolver, selection, selectionArgs);
+	        } catch (RuntimeException e) {
+	        	if (starredCursor != null) {
+	        		starredCursor.close();
+	        	}
+	        	throw e;
+	        }
 			Cursor merge = new ContactMergeCursor(new Cursor[]{starredCursor, normalCursor});
             if (merge != null)
 			{
