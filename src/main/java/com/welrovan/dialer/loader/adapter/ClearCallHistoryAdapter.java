@@ -2,6 +2,7 @@ package com.welrovan.dialer.loader.adapter;
 
 import android.content.ContentProviderOperation;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -42,6 +43,7 @@ public class ClearCallHistoryAdapter extends BaseLoaderAdapter {
     private SparseBooleanArray selectedItems;
     private DeleteCallLogsTask deleteTask;
     private CallDetailHistoryListener selectionListener;
+    private ColorStateList defaultNameColors;
 
     public ClearCallHistoryAdapter(Context context) {
         super(context, R.layout.item_clear_call_history);
@@ -63,6 +65,9 @@ public class ClearCallHistoryAdapter extends BaseLoaderAdapter {
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int resource) {
         ItemViewHolder holder = super.createItemViewHolder(parent, resource);
         applyPrimaryActionBackground(holder);
+        if (defaultNameColors == null) {
+            defaultNameColors = ((TextView) holder.findView(R.id.name)).getTextColors();
+        }
         return holder;
     }
 
@@ -91,6 +96,8 @@ public class ClearCallHistoryAdapter extends BaseLoaderAdapter {
         numberView.setTypeface(tf);
         if (!callLog.answered && !isBlocked) {
             numberView.setTextColor(ContextCompat.getColor(context, R.color.call_log_missed_call_highlight_color));
+        } else {
+            numberView.setTextColor(defaultNameColors);
         }
         numberView.setTypeface(tf);
 
@@ -118,7 +125,10 @@ public class ClearCallHistoryAdapter extends BaseLoaderAdapter {
 
                 @Override
                 public void ˆˎ(Throwable throwable) {
-                    photo.setImageResource(R.drawable.dialer_ic_default_contact);
+                    String photoUri = (String) photo.getTag();
+                    if (photoUri != null && photoUri.equals(item.photoUri)) {
+                        photo.setImageResource(R.drawable.dialer_ic_default_contact);
+                    }
                 }
             });
         } else {
@@ -285,24 +295,26 @@ public class ClearCallHistoryAdapter extends BaseLoaderAdapter {
         /**
          * Runs on the background thread. Each selected row becomes a delete matching both date and
          * number, so any other call log rows with the same pair are removed too. All deletes go in
-         * one batch. If the batch throws, the exception is logged and the items are still
-         * returned, so they still leave the list.
+         * one batch. If the batch throws, the exception is logged and no items are returned, so
+         * they stay in the list.
          */
         protected ArrayList<CallLogItem> deleteCallLogs(Integer... params) {
             ArrayList<CallLogItem> deleteItems = new ArrayList<CallLogItem>();
-            int totalItems = selectedItems.size();
             int position;
             CallLogItem item;
             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-            for (int i = 0; i < totalItems; i++) {
-                position = selectedItems.keyAt(i);
-                item = (CallLogItem) getItem(position);
-                ContentProviderOperation nextOp = ContentProviderOperation.newDelete(CallLog.Calls.CONTENT_URI)
-                        .withSelection("date = ? AND number = ?", new String[]{String.valueOf(item.date),
-                                String.valueOf(item.number)})
-                        .build();
-                operations.add(nextOp);
-                deleteItems.add(item);
+            synchronized (lock) {
+                int totalItems = selectedItems.size();
+                for (int i = 0; i < totalItems; i++) {
+                    position = selectedItems.keyAt(i);
+                    item = (CallLogItem) getItem(position);
+                    ContentProviderOperation nextOp = ContentProviderOperation.newDelete(CallLog.Calls.CONTENT_URI)
+                            .withSelection("date = ? AND number = ?", new String[]{String.valueOf(item.date),
+                                    String.valueOf(item.number)})
+                            .build();
+                    operations.add(nextOp);
+                    deleteItems.add(item);
+                }
             }
 
             try {
@@ -310,6 +322,7 @@ public class ClearCallHistoryAdapter extends BaseLoaderAdapter {
                         .applyBatch(CallLog.Calls.CONTENT_URI.getAuthority(), operations);
             } catch (Exception e) {
                 com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+                deleteItems.clear();
             }
             return deleteItems;
         }
