@@ -259,7 +259,11 @@ public class ContactCheckAdapter extends BaseLoaderAdapter<ContactItem> {
          */
         protected ArrayList<ContactItem> loadSelectedContacts(Integer... params) {
             final ArrayList<ContactItem> deleteItems = new ArrayList<ContactItem>();
-            boolean needRecursion = selectedItems.size() > 0;
+            final SparseBooleanArray selection;
+            synchronized (lock) {
+                selection = selectedItems.clone();
+            }
+            boolean needRecursion = selection.size() > 0;
             int startPosition;
             int index = 0;
             int count;
@@ -268,14 +272,15 @@ public class ContactCheckAdapter extends BaseLoaderAdapter<ContactItem> {
             while (needRecursion) {
                 ArrayList<ContactItem> deleteList = new ArrayList<ContactItem>();
                 startPosition = index * 400;
-                count = selectedItems.size() - startPosition;
+                count = selection.size() - startPosition;
                 count = Math.min(count, 400);
                 for (int offset = startPosition; offset < startPosition + count; offset++) {
-                    int position = selectedItems.keyAt(offset);
+                    int position = selection.keyAt(offset);
                     deleteList.add((ContactItem) getItem(position));
                 }
-                deleteContacts(deleteList);
-                deleteItems.addAll(deleteList);
+                if (deleteContacts(deleteList) > 0) {
+                    deleteItems.addAll(deleteList);
+                }
                 index++;
                 needRecursion = count > 0;
             }
