@@ -28,6 +28,9 @@ public class LauncherAwareMonitor extends ComponentChangeMonitor {
     @Override
     protected boolean checkComponent(ComponentName component) {
         boolean end = false;
+        if ( component == null ) {
+            return end;
+        }
         if ( !isSamePackage(component, monitoredComponent) ) {
             if ( !foundLauncher && !component.getClassName().contains("launcher")
                     && !component.getPackageName().contains("launcher") ) {
