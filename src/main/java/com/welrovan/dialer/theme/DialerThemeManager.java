@@ -438,8 +438,8 @@ public class DialerThemeManager {
         // used.
         if (btn_normal_bitmap != null && btn_down_bitmap != null) {
             StateListDrawable selector = new StateListDrawable();
-            Drawable normal = new BitmapDrawable(context.getResources(), btn_down_bitmap);
-            Drawable pressed = new BitmapDrawable(context.getResources(), btn_normal_bitmap);
+            Drawable normal = new BitmapDrawable(context.getResources(), btn_normal_bitmap);
+            Drawable pressed = new BitmapDrawable(context.getResources(), btn_down_bitmap);
             // The pressed state must be added before the empty catch-all state.
             selector.addState(new int[] {
                     android.R.attr.state_pressed
