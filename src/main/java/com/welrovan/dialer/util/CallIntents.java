@@ -24,6 +24,9 @@ public class CallIntents {
         final Bundle bundle = new Bundle();
         bundle.putInt("com.android.dialer.EXTRA_CALL_INITIATION_TYPE", initiationType);
         intent.putExtra(TelecomManager.EXTRA_OUTGOING_CALL_EXTRAS, bundle);
+        if (accountHandle != null) {
+            intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, accountHandle);
+        }
         return intent;
     }
 
