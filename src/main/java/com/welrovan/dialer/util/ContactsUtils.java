@@ -29,10 +29,10 @@ public class ContactsUtils {
     public static long resolveContactFlag(Long contactId, Long directoryId) {
         boolean isEnt = true;
         if (contactId != null) {
-            if (!DirectoryUtils.isEnterpriseDirectory(contactId.longValue())) {
+            if (!ContactsFilterUris.isEnterpriseContactId(contactId.longValue())) {
                 isEnt = false;
             }
-        } else if (directoryId == null || directoryId.longValue() == 0 || !ContactsFilterUris.isEnterpriseContactId(directoryId.longValue())) {
+        } else if (directoryId == null || directoryId.longValue() == 0 || !DirectoryUtils.isEnterpriseDirectory(directoryId.longValue())) {
             isEnt = false;
         }
         return isEnt ? 1 : 0;
