@@ -56,7 +56,8 @@ public class DisplayNameUtils {
             // show default display name instead
             if (!TextUtils.isEmpty(number)) {
                 // The suffix is appended directly, with no separator.
-                displayName = number.toString() + nameForDefaultImage;
+                displayName = number.toString()
+                        + (nameForDefaultImage == null ? "" : nameForDefaultImage);
             } else {
                 displayName = context.getResources().getString(R.string.dialer_unknown);
             }
