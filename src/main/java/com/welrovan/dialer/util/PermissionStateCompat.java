@@ -145,7 +145,7 @@ public class PermissionStateCompat {
      */
     private static PermissionState querySpecialCallLogState(Context context) {
         Cursor cursor = null;
-        if (ActivityCompat.checkSelfPermission(context, "android.permission.READ_CALL_LOG") != 0) {
+        if (ActivityCompat.checkSelfPermission(context, "android.permission.READ_CALL_LOG") == 0) {
             try {
                 cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
             } catch (Exception e) {
