@@ -32,6 +32,9 @@ public class PhoneNumberSearchUtils {
         char first = phoneNumber.charAt(0);
         char last = phoneNumber.charAt(phoneNumber.length() - 1);
         int startFrom = name.indexOf(first);
+        if (startFrom < 0) {
+            return null;
+        }
         int endAt = name.lastIndexOf(last);
         String strippedPhoneNumber = PhoneNumberUtils.stripSeparators(phoneNumber);
         ret = new int[2];
