@@ -34,10 +34,12 @@ public class SerializedFileUtils {
         FileInputStream fis = null;
         ObjectInputStream is = null;
         long x = -1;
+        synchronized (LOCK) {
         try {
             fis = new FileInputStream(f);
-            // A shared lock over the whole file lets readers run together while excluding the
-            // exclusive lock taken by writeObjectWithExpiry.
+            // LOCK keeps this process to one file lock at a time. The shared lock over the whole
+            // file lets readers in other processes run together while excluding the exclusive
+            // lock taken by writeObjectWithExpiry.
             lock = fis.getChannel().lock(0L, Long.MAX_VALUE, true);
             is = new ObjectInputStream(fis);
             // The lifetime must be read before the object, in the same order writeObjectWithExpiry
@@ -184,6 +186,7 @@ public class SerializedFileUtils {
             }
             throw th;
         }
+        }
     }
 
     /**
@@ -213,6 +216,7 @@ public class SerializedFileUtils {
                 return false;
             }
         }
+        synchronized (LOCK) {
         FileLock lock = null;
         FileOutputStream fos = null;
         ObjectOutputStream os = null;
@@ -337,5 +341,6 @@ public class SerializedFileUtils {
             }
         }
         return result;
+        }
     }
 }
