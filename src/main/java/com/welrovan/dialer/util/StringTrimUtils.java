@@ -30,7 +30,7 @@ public class StringTrimUtils {
                 }
                 end--;
             }
-            end++;
+            end += Character.charCount(containsStr.codePointAt(end));
             return containsStr.substring(start, end);
         }
         return "";
