@@ -295,8 +295,9 @@ public class DialerContactNameEditorView extends LinearLayout {
     }
 
     /**
-     * Given and family names are always written. Prefix, middle and suffix are written only in
-     * FULL_NAME, phonetic ones only when expanded, so hidden fields are left out.
+     * Given and family names are always written. Prefix, middle and suffix are written in
+     * FULL_NAME or when any of them is in the values, phonetic ones likewise when expanded, so
+     * fields that were never shown are left out.
      */
     public void applyNameOperation(ContentProviderOperation.Builder builder) {
         String first = (String) values.get(StructuredName.GIVEN_NAME);
@@ -305,12 +306,15 @@ public class DialerContactNameEditorView extends LinearLayout {
                 .withValue(StructuredName.GIVEN_NAME, first)
                 .withValue(StructuredName.FAMILY_NAME, last)
                 .build();
-        if (displayMode == NameDisplayMode.FULL_NAME) {
+        if (displayMode == NameDisplayMode.FULL_NAME || values.containsKey(StructuredName.PREFIX)
+                || values.containsKey(StructuredName.MIDDLE_NAME) || values.containsKey(StructuredName.SUFFIX)) {
             builder.withValue(StructuredName.PREFIX, values.get(StructuredName.PREFIX));
             builder.withValue(StructuredName.MIDDLE_NAME, values.get(StructuredName.MIDDLE_NAME));
             builder.withValue(StructuredName.SUFFIX, values.get(StructuredName.SUFFIX));
         }
-        if (expanded) {
+        if (expanded || values.containsKey(StructuredName.PHONETIC_FAMILY_NAME)
+                || values.containsKey(StructuredName.PHONETIC_MIDDLE_NAME)
+                || values.containsKey(StructuredName.PHONETIC_GIVEN_NAME)) {
             builder.withValue(StructuredName.PHONETIC_FAMILY_NAME, values.get(StructuredName.PHONETIC_FAMILY_NAME));
             builder.withValue(StructuredName.PHONETIC_MIDDLE_NAME, values.get(StructuredName.PHONETIC_MIDDLE_NAME));
             builder.withValue(StructuredName.PHONETIC_GIVEN_NAME, values.get(StructuredName.PHONETIC_GIVEN_NAME));
