@@ -128,13 +128,16 @@ public class SideBar extends View {
         final TouchingLetterListener listener = this.listener;
         final int c;
         // Same split as onDraw. In short lists a touch below the last row gives -1. In long lists
-        // y is scaled by the full height, e.g. y 100 of 540 with 27 sections gives 5 ("F"). A y at
-        // or past the bottom gives an index the range check drops.
+        // y is divided by the same row height as onDraw, e.g. y 100 of 540 with 27 sections gives
+        // 5 ("F"). A y below the last row gives an index the range check drops.
         if(sections.length < 10) {
             c = y <= itemHeight * sections.length ? (int)(y / itemHeight) : -1;
         }
         else {
-            c = (int)(y / getHeight() * sections.length);
+            float totalHeight = getHeight() * 1.0f;
+            float eachLetterHeight = totalHeight / sections.length;
+            float singleHeight = (totalHeight - eachLetterHeight / 2) / sections.length;
+            c = (int)(y / singleHeight);
         }
         // Only ACTION_UP clears the selection and hides the hint; every other action is handled as
         // a move.
