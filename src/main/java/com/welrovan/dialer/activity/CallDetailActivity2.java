@@ -184,6 +184,9 @@ public class CallDetailActivity2 extends BaseDetailActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        if (savedInstanceState != null) {
+            searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag("search");
+        }
         // Registers for ContactEvent. This must stay paired with the unregister in onDestroy, or
         // the bus keeps a reference to the destroyed activity.
         EventBus.getDefault().register(this);
