@@ -110,6 +110,7 @@ public class DialerFixture extends ContentProvider {
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, date INTEGER,"
                 + " duration INTEGER, type INTEGER, countryiso TEXT, name TEXT, numberlabel TEXT, numbertype INTEGER,"
                 + " normalized_number TEXT, photo_uri TEXT, lookup_uri TEXT, data_usage INTEGER)");
+        db.execSQL("CREATE TABLE photo_dimensions (display_max_dim INTEGER)");
         return true;
     }
 

@@ -1,11 +1,13 @@
 package com.welrovan.dialer.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.MediaStore;
@@ -27,8 +29,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +102,42 @@ public class ScreensTest {
         FakeTableProvider.await(editor::isFinishing);
         assertEquals(1, DialerFixture.count("data", "data1 = ?", "555-0100"));
         assertEquals(app.getString(R.string.dialer_add_contact_tip_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theChooserSearchClosesAfterTheScreenIsRecreated() {
+        ActivityController<AddContactDialogActivity> controller = Robolectric.buildActivity(AddContactDialogActivity.class,
+                new Intent(app, AddContactDialogActivity.class).putExtra("EXTRA_ADD_NUMBER", "555-0100")).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_contact_existed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+
+        AddContactDialogActivity chooser = controller.recreate().get();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        chooser.getSupportFragmentManager().findFragmentByTag("search").getView()
+                .findViewById(R.id.search_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheEditorWasRecreatedGoesOnToTheCrop() {
+        ContentValues other = new ContentValues();
+        other.put(MediaStore.Images.ImageColumns.DATA, "/sdcard/holiday.jpg");
+        FakeTableProvider.register(MediaStore.AUTHORITY).insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, other);
+        shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<EditContactActivity> controller = Robolectric.buildActivity(EditContactActivity.class,
+                new Intent(app, EditContactActivity.class)).setup();
+        EditContactActivity editor = controller.get();
+        editor.findViewById(R.id.take_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_a_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+        editor = controller.recreate().get();
+        editor.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertEquals(photo, next(editor).getData());
     }
 
     @Test
