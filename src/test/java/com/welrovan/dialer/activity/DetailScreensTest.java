@@ -2,6 +2,8 @@ package com.welrovan.dialer.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.CallLog;
@@ -63,6 +65,21 @@ public class DetailScreensTest {
         Intent call = startedBy(detail, R.id.call_button);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:555-0100", call.getDataString());
+    }
+
+    @Test
+    public void aKnownCallerWithoutALookupKeyIsSharedAsText() {
+        long id = DialerFixture.call("555-0100", CallLog.Calls.INCOMING_TYPE, 1000L, 5);
+        ContentValues name = new ContentValues();
+        name.put(CallLog.Calls.CACHED_NAME, "Ann");
+        app.getContentResolver().update(ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, id), name, null, null);
+        CallDetailActivity2 detail = DialerFixture.start(CallDetailActivity2.class,
+                new Intent().putExtra("EXTRA_CALL_LOG_IDS", new long[]{id}));
+
+        Intent share = startedBy(detail, R.id.share);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("555-0100", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
