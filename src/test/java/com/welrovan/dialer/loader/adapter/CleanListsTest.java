@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.CallLog;
@@ -88,17 +90,7 @@ public class CleanListsTest {
             values.put(CallLog.Calls.DATE, date);
             activity.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
         }
-        ClearCallHistoryAdapter adapter = new ClearCallHistoryAdapter(activity);
-        adapter.setSelectionListener(new CallDetailHistoryListener() {
-            @Override
-            public void onSelectionChanged(int position, boolean selected) {
-            }
-
-            @Override
-            public void onDeleteFinished(int count) {
-                calls.add("deleted " + count);
-            }
-        });
+        ClearCallHistoryAdapter adapter = countingDeletes();
         adapter.setData(Arrays.asList(call("6505551234", 1000L, true), call("6505559999", 3000L, true)));
         host(adapter);
         adapter.selectAll();
@@ -110,6 +102,44 @@ public class CleanListsTest {
         try (Cursor c = activity.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
             assertEquals(1, c.getCount());
         }
+    }
+
+    /** A call history adapter that notes each finished delete with its count. */
+    private ClearCallHistoryAdapter countingDeletes() {
+        ClearCallHistoryAdapter adapter = new ClearCallHistoryAdapter(activity);
+        adapter.setSelectionListener(new CallDetailHistoryListener() {
+            @Override
+            public void onSelectionChanged(int position, boolean selected) {
+            }
+
+            @Override
+            public void onDeleteFinished(int count) {
+                calls.add("deleted " + count);
+            }
+        });
+        return adapter;
+    }
+
+    /** A call log whose batches fail, as without the call log permission. */
+    public static class DeniedProvider extends FakeTableProvider {
+        @Override
+        public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) {
+            throw new SecurityException("Permission Denial");
+        }
+    }
+
+    @Test
+    public void callsStayListedWhenTheDeleteFails() {
+        Robolectric.setupContentProvider(DeniedProvider.class, CallLog.AUTHORITY);
+        ClearCallHistoryAdapter adapter = countingDeletes();
+        adapter.setData(Arrays.asList(call("6505551234", 1000L, true)));
+        host(adapter);
+        adapter.selectAll();
+        adapter.deleteSelected();
+        FakeTableProvider.await(() -> !calls.isEmpty());
+
+        assertEquals("[deleted 0]", calls.toString());
+        assertEquals(1, adapter.getItemCount());
     }
 
     @Test
