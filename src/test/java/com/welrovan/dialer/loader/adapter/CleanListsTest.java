@@ -196,4 +196,19 @@ public class CleanListsTest {
         assertEquals(CallLog.Calls.MISSED_TYPE, ((CallTypeIconsView) missedRow.findViewById(R.id.call_type_icons)).getType());
         assertEquals(missedColor, ((TextView) missedRow.findViewById(R.id.name)).getCurrentTextColor());
     }
+
+    @Test
+    public void aRowReusedForAnAnsweredCallLosesTheMissedColour() {
+        ClearCallHistoryAdapter adapter = new ClearCallHistoryAdapter(activity);
+        adapter.setData(Arrays.asList(call("6505559999", 2000L, false), call("6505551234", 1000L, true)));
+        RecyclerView list = host(adapter);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        TextView name = (TextView) holder.itemView.findViewById(R.id.name);
+        int restColor = name.getCurrentTextColor();
+
+        adapter.onBindViewHolder(holder, 0);
+        assertNotEquals(restColor, name.getCurrentTextColor());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(restColor, name.getCurrentTextColor());
+    }
 }
