@@ -64,4 +64,10 @@ public class NotebookListActivity extends CustomActivity {
             loadNotes();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbHelper.close();
+    }
 }
