@@ -8,6 +8,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.cmcm.gl.view.GLView;
+import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.LauncherObject3dWidgetHostView;
 
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomItemsTest {
@@ -62,6 +65,47 @@ public class CustomItemsTest {
 		}
 		assertEquals(1, entries.size());
 		assertTrue(entries.get(0).clicked);
+	}
+
+	@Test
+	public void aClickMarkedRightAfterTheRecordKeepsBoth() throws Exception {
+		PushAppCache app = new PushAppCache();
+		app.resource = "res-2";
+		// Both calls are queued before the first one runs.
+		final CountDownLatch queued = new CountDownLatch(1);
+		ThreadManager.post(8, new Runnable() {
+			@Override
+			public void run() {
+				try {
+					queued.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		PushAppCache.recordPushApp(app);
+		PushAppCache.markClicked("res-2");
+		queued.countDown();
+		// Thread 8 has run both tasks and what they queued.
+		final CountDownLatch done = new CountDownLatch(1);
+		ThreadManager.post(8, new Runnable() {
+			@Override
+			public void run() {
+				ThreadManager.post(8, new Runnable() {
+					@Override
+					public void run() {
+						done.countDown();
+					}
+				});
+			}
+		});
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		PushAppCache.PushAppEntry stored = null;
+		for (PushAppCache.PushAppEntry entry : PushAppCache.loadEntries()) {
+			if ("res-2".equals(entry.resource)) {
+				stored = entry;
+			}
+		}
+		assertTrue(stored != null && stored.clicked);
 	}
 
 	@Test
