@@ -39,4 +39,13 @@ public class ReminderConfigTest {
 		assertEquals(1, ReminderConfig.getConfigJson().getJSONArray("appsinfo").getJSONObject(1).getInt("showcount"));
 		assertEquals(180000L, ReminderConfig.getIntervalTime());
 	}
+
+	@Test
+	public void anAppWithoutAWeightOrAnEmptySlotLeavesTheOthers() throws Exception {
+		cloud().putString("9/Icon_bubble/app_name", "mail-2;;maps;news-3").commit();
+		JSONArray apps = ReminderConfig.getConfigJson().getJSONArray("appsinfo");
+		assertEquals(2, apps.length());
+		assertEquals("news", apps.getJSONObject(0).getString("appname"));
+		assertEquals("mail", apps.getJSONObject(1).getString("appname"));
+	}
 }
