@@ -150,7 +150,7 @@ public class NewsFlowAdManager implements NewsFlowAdsLoader.NewsFlowAdListener, 
 
 				@Override
 				public void setReUseAd() {
-					if (null != ad && ad instanceof CmNativeAd) {
+					if (null != ad && ad instanceof CMNativeAd) {
 						((CMNativeAd) ad).setReUseAd();
 					}
 				}
