@@ -132,6 +132,9 @@ public class NativeAdController implements INativeAdListListener {
      */
     public static int getAdTypeCode(CmNativeAd iNativeAd) {
         int typeCode = 0;
+        if (iNativeAd.getAdTypeName() == null) {
+            return typeCode;
+        }
         if (iNativeAd.getAdTypeName().startsWith("fb")) {
             typeCode = 1;
         } else if (iNativeAd.getAdTypeName().startsWith("ab_x")) {
