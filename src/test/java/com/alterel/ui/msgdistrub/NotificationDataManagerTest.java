@@ -41,11 +41,15 @@ public class NotificationDataManagerTest {
 		return NotificationDataManager.getInst();
 	}
 
-	/** Serves 35 notifications; fails the calls up to failUntil and the call failAt (counted from 1). */
+	/**
+	 * Reports 35 notifications but serves only the first served; fails the calls up to failUntil and
+	 * the call failAt (counted from 1), and throws on a 21st call, as a read that never ends.
+	 */
 	private static class FlakyService extends NotifiManagerServiceImpl {
 		final List<Integer> starts = new ArrayList<Integer>();
 		int failUntil;
 		int failAt;
+		int served = 35;
 
 		@Override
 		public int getArrestedListSize(int type) {
@@ -55,12 +59,15 @@ public class NotificationDataManagerTest {
 		@Override
 		public CMNotifyBeanWrapper getAllArrestedNotifications(int max, int offset, long token, boolean old, int type) {
 			starts.add(max);
+			if (starts.size() > 20) {
+				throw new IllegalStateException("still paging at " + max);
+			}
 			if (starts.size() <= failUntil || starts.size() == failAt) {
 				return null;
 			}
 			CMNotifyBeanWrapper page = new CMNotifyBeanWrapper();
 			page.result = new ArrayList<CMNotifyBean>();
-			for (int i = max; i < Math.min(max + offset, 35); i++) {
+			for (int i = max; i < Math.min(max + offset, served); i++) {
 				page.result.add(new CMNotifyBean("k" + i, "p"));
 			}
 			page.token = 7;
@@ -102,6 +109,13 @@ public class NotificationDataManagerTest {
 		service.failUntil = 10;
 		assertEquals(0, NotificationDataManager.getInst().getAllArrestedList(0).size());
 		assertEquals(10, service.starts.size());
+	}
+
+	@Test
+	public void readingEndsWhenNotificationsWentAwayAfterTheSizeWasRead() {
+		FlakyService service = new FlakyService();
+		service.served = 20;
+		assertEquals(20, startBoundTo(service).getAllArrestedList(0).size());
 	}
 
 	@Test
