@@ -3,9 +3,11 @@ package com.garrobex.mobile.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.garrobex.mobile.sdk.player.advertisement.vpaid.VpaidAdRenderer;
 import com.garrobex.mobile.sdk.player.model.properties.Properties;
 
 import org.json.JSONObject;
@@ -13,8 +15,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VpaidAdTest {
@@ -51,5 +57,26 @@ public class VpaidAdTest {
         stopped.setAccessible(true);
         stopped.invoke(bridge);
         VideoServer.waitFor(() -> rig.player.getProperties().viewState == Properties.ViewState.Content);
+    }
+
+    @Test
+    public void anEventThePageSentBeforeTheAdEndedIsDropped() throws Exception {
+        server = new VideoServer();
+        final List<String> events = new ArrayList<>();
+        VpaidAdRenderer.ViewModel model = new VpaidAdRenderer.ViewModel();
+        model.url = server.base + "/vpaid.js";
+        model.callbacks = (VpaidAdRenderer.ViewModel.Callbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{VpaidAdRenderer.ViewModel.Callbacks.class}, (proxy, method, args) -> events.add(method.getName()));
+        VpaidWebView view = new VpaidWebView(RuntimeEnvironment.getApplication());
+        view.render(model);
+        WebView page = (WebView) view.getChildAt(0);
+        Object bridge = shadowOf(page).getJavascriptInterface("nativeVpaidCallbacks");
+        Method started = bridge.getClass().getMethod("onAdStarted");
+        started.setAccessible(true);
+        started.invoke(bridge);
+
+        view.render(new VpaidAdRenderer.ViewModel());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, events.size());
     }
 }
