@@ -87,4 +87,12 @@ public class CategoryListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(before, screen.activity.getRequestedOrientation());
     }
+
+    @Test
+    public void leavingRightAfterTheFullscreenTapIsNoCrash() {
+        AolScreen screen = new AolScreen(server, 11);
+        screen.list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.full_screen).performClick();
+        screen.controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
 }
