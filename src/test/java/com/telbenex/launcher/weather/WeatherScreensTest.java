@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.customitem.view.SourceActivity;
@@ -29,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowGeocoder;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherScreensTest {
@@ -85,6 +88,27 @@ public class WeatherScreensTest {
 		controller.resume();
 		assertEquals("64°F", temperature.getText().toString());
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void placesArriveUnderTheCityTheyWereSearchedFor() throws Exception {
+		final WeatherLocationLoader loader = new WeatherLocationLoader();
+		loader.loadLocations("Paris");
+		// Paris's answer is fetched, but reaches the UI thread only after Berlin is searched.
+		final CountDownLatch fetched = new CountDownLatch(1);
+		ThreadManager.post(4, new Runnable() {
+			public void run() {
+				fetched.countDown();
+			}
+		});
+		fetched.await(10, TimeUnit.SECONDS);
+		loader.loadLocations("Berlin");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return loader.hasLocations("Berlin");
+			}
+		});
+		assertTrue(loader.hasLocations("Paris"));
 	}
 
 	@Test
