@@ -63,6 +63,17 @@ public class CortanaActivityTest {
 	}
 
 	@Test
+	public void backLeavesTheLiteScreenOnceItsSessionIsReady() throws Exception {
+		CortanaTestSupport.grantPermissions();
+		CortanaActivity activity = Robolectric.buildActivity(CortanaActivity.class).setup().get();
+		CortanaTestSupport.finishSessionStart();
+		assertEquals(CortanaResult.SDKINIT_OK, activity.state);
+
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void theListenIntentReachesTheRunningScreen() throws Exception {
 		CortanaTestSupport.grantPermissions();
 		CortanaTestSupport.signIn();
