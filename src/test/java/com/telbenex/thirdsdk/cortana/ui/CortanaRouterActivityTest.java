@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.telbenex.thirdsdk.R;
 import com.telbenex.thirdsdk.cortana.util.CortanaHelper;
@@ -41,5 +44,14 @@ public class CortanaRouterActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CortanaActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(CortanaHelper.isAuthReady2());
+	}
+
+	@Test
+	public void anOfflineSignInLeavesTheLoginScreenUsable() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		CortanaLoginActivity2 activity = Robolectric.buildActivity(CortanaLoginActivity2.class).setup().get();
+		activity.findViewById(R.id.cortana_login_signin).performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.cortana_progress_view).getVisibility());
 	}
 }
