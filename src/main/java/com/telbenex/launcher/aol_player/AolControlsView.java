@@ -52,7 +52,7 @@ public class AolControlsView extends FrameLayout implements ContentControls {
         };
 
         @NonNull
-        public Callback<Boolean> seekCallback  = new Callback<Boolean>() {
+        public Callback<Boolean> muteCallback  = new Callback<Boolean>() {
             @Override
             public void accept(Boolean value) {}
         };
@@ -153,10 +153,10 @@ public class AolControlsView extends FrameLayout implements ContentControls {
                         break;
                     case R.id.volume:
                         state.playCallback.accept(null);
-                        // Passes the opposite of the current mute state through seekCallback.
+                        // Passes the opposite of the current mute state through muteCallback.
                         // state.muted and the icon change only when setState later brings a new
                         // value.
-                        state.seekCallback.accept(state.muted ? false : true);
+                        state.muteCallback.accept(!state.muted);
                         break;
                     case R.id.full_screen:
                         if (fullscreenListener != null) {
@@ -326,8 +326,8 @@ public class AolControlsView extends FrameLayout implements ContentControls {
         if (state.rootClickCallback != newState.rootClickCallback) {
             state.rootClickCallback = newState.rootClickCallback;
         }
-        if (state.seekCallback != newState.seekCallback) {
-            state.seekCallback = newState.seekCallback;
+        if (state.muteCallback != newState.muteCallback) {
+            state.muteCallback = newState.muteCallback;
         }
         if (state.volumeVisible != newState.volumeVisible) {
             state.volumeVisible = newState.volumeVisible;

@@ -99,7 +99,7 @@ public class ProgressMiddleware implements Middleware {
             AolControlsView.ViewState state = new AolControlsView.ViewState();
             state.playCallback = showCallback;
             state.rootClickCallback = toggleCallback;
-            state.seekCallback = muteCallback;
+            state.muteCallback = muteCallback;
             state.volumeVisible = video != null;
             state.fullScreenVisible = video != null;
             state.muted = properties.isMuted;
