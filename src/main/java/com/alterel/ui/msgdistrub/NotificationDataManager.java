@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.alterel.ui.msgdistrub.entity.CMNotifyBean;
 import com.alterel.ui.msgdistrub.util.RuntimeCheck;
-import com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.notify.core.DigestSwitch;
 import com.telbenex.launcher.LauncherApplication;
 import com.notify.core.NotifyController;
@@ -144,7 +144,7 @@ public class NotificationDataManager {
                 mManager.removeModelByPolicyIfNeeded(100);
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -154,7 +154,7 @@ public class NotificationDataManager {
                 mManager.addArrestedNotification(notification, type);
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -166,7 +166,7 @@ public class NotificationDataManager {
                 mManager.removeArrestedNotification(key, type, true);
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -176,7 +176,7 @@ public class NotificationDataManager {
                 mManager.removeArrestedNotification(key, type, false);
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -187,7 +187,7 @@ public class NotificationDataManager {
                 mManager.replaceArrestedNotification(bean, notification);
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -197,7 +197,7 @@ public class NotificationDataManager {
                 mManager.clearAllArrestedNotifications(type);
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -210,7 +210,7 @@ public class NotificationDataManager {
             try {
                 wrapper = mManager.getAllArrestedNotifications(0, 0, 0, true, type);
             } catch (RemoteException e) {
-                u2c6u2ce_2.ˆˎ(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             return wrapper == null ? null : wrapper.result;
@@ -231,7 +231,7 @@ public class NotificationDataManager {
                 wrapper = mManager.getAllArrestedNotifications(startIdx, maxCount, token, false,
                         type);
             } catch (RemoteException e) {
-                u2c6u2ce_2.ˆˎ(e);
+                ThrowableExtension.printStackTrace(e);
             }
             // The token from the first successful page is reused for all later pages of the same
             // pass.
@@ -274,7 +274,7 @@ public class NotificationDataManager {
                 mManager.refreshAllArrestedList(type, action);
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -284,7 +284,7 @@ public class NotificationDataManager {
             try {
                 size = mManager.getArrestedListSize(type);
             } catch (RemoteException e) {
-                u2c6u2ce_2.ˆˎ(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         // 0 both when unbound and when the remote call fails.
@@ -297,7 +297,7 @@ public class NotificationDataManager {
                 mManager.setOnNotificationChangeListener(listener);
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -307,7 +307,7 @@ public class NotificationDataManager {
                 mManager.unBindNotificationChangeListener();
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -320,7 +320,7 @@ public class NotificationDataManager {
                 list = mManager.getWhiteList();
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return list;
     }
@@ -332,7 +332,7 @@ public class NotificationDataManager {
                 list = mManager.getUserWhiteList();
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return list;
     }
@@ -344,7 +344,7 @@ public class NotificationDataManager {
                 list = mManager.getUserBlackList();
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return list;
     }
@@ -355,7 +355,7 @@ public class NotificationDataManager {
                 mManager.addWhiteList(packageName);
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -365,7 +365,7 @@ public class NotificationDataManager {
                 mManager.removeWhiteList(packageName);
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -375,7 +375,7 @@ public class NotificationDataManager {
                 mManager.refreshCloudWhiteList();
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -385,7 +385,7 @@ public class NotificationDataManager {
                 mManager.setNotificationDisturbEnable(bEnable);
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -395,7 +395,7 @@ public class NotificationDataManager {
                 mManager.cancelNotification(cNotification);
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -406,7 +406,7 @@ public class NotificationDataManager {
                 mManager.clearAllArrestedNotifications(type);
             }
         } catch (RemoteException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

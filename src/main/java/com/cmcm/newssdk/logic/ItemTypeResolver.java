@@ -66,7 +66,7 @@ public class ItemTypeResolver {
                 }
             }
         } catch (Exception e) {
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         // Also reached after any exception, so callers always get a non-null type.
         return ItemShowType.Text;

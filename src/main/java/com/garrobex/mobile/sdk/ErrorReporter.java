@@ -3,7 +3,7 @@ package com.garrobex.mobile.sdk;
 import android.support.annotation.AnyThread;
 import android.support.annotation.NonNull;
 
-import com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -25,7 +25,7 @@ public final class ErrorReporter {
     public static String stackTraceOf(@NonNull Exception e) {
         StringWriter errors = new StringWriter();
         PrintWriter printWriter = new PrintWriter(errors);
-        u2c6u2ce_2.ˆˎ(e, printWriter);
+        ThrowableExtension.printStackTrace(e, printWriter);
         try {
             // The text is taken before the writer closes. Closing a StringWriter keeps its
             // contents.

@@ -124,7 +124,7 @@ public class AolListLoader extends ListLoader {
         try {
             data.put("category", category);
         } catch (JSONException e) {
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         load("aol" + category, listener, loadType, data);
 
@@ -136,7 +136,7 @@ public class AolListLoader extends ListLoader {
         try {
             return parseVideoList(new JSONObject(response));
         } catch (JSONException e) {
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             return null;
         }
     }
@@ -175,7 +175,7 @@ public class AolListLoader extends ListLoader {
             try {
                 output = json.getInt(key);
             } catch (JSONException e) {
-                com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         return output;
@@ -213,7 +213,7 @@ public class AolListLoader extends ListLoader {
                 }
             }
         } catch (JSONException e) {
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             return null;
         }
 

@@ -32,7 +32,7 @@ public class ForegroundStarterService extends Service {
 			try {
 				startService(target);
 			} catch (Exception e) {
-				com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
 		}
 		stopForeground(true);

@@ -21,7 +21,7 @@ public class ServiceStarter {
             try {
                 context.startService(intent);
             } catch (Exception e) {
-                com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 // Only IllegalStateException triggers the foreground fallback; other exceptions
                 // are swallowed after being passed on.
                 if (e instanceof IllegalStateException) {
@@ -32,7 +32,7 @@ public class ServiceStarter {
                     try {
                         context.startForegroundService(intent);
                     } catch (Exception ex) {
-                        com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(ex);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
                     }
                 }
             }

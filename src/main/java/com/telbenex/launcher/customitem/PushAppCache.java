@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.cmcm.launcher.utils.ThreadManager;
-import com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.telbenex.launcher.LauncherApplication;
 
 import java.io.ByteArrayOutputStream;
@@ -137,7 +137,7 @@ public class PushAppCache {
             }
             writeTextFileNow(PUSH_DATA_FILE, newArray.toString());
         } catch (Exception e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -167,7 +167,7 @@ public class PushAppCache {
                 result.add(obj);
             }
         } catch (Exception e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return result;
@@ -198,7 +198,7 @@ public class PushAppCache {
             fos.write(str.getBytes());
             fos.flush();
         } catch (Exception e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             closeQuietly(fos);
         }
@@ -230,7 +230,7 @@ public class PushAppCache {
             } while (count > 0);
             dataStr = out.toString();
         } catch (Exception e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             closeQuietly(fis);
             closeQuietly(out);
@@ -252,7 +252,7 @@ public class PushAppCache {
             fis = new FileInputStream(file);
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (Exception e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             closeQuietly(fis);
         }
@@ -276,7 +276,7 @@ public class PushAppCache {
                     baos.writeTo(fos);
                     fos.flush();
                 } catch (Exception e) {
-                    u2c6u2ce_2.ˆˎ(e);
+                    ThrowableExtension.printStackTrace(e);
                 } finally {
                     closeQuietly(fos);
                     closeQuietly(baos);
@@ -293,7 +293,7 @@ public class PushAppCache {
             try {
                 stream.close();
             } catch (Exception e) {
-                u2c6u2ce_2.ˆˎ(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

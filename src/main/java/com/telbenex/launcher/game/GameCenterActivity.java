@@ -419,7 +419,7 @@ public class GameCenterActivity extends AppCompatActivity implements View.OnClic
                 super.onBackPressed();
             }
         } catch (Exception e) {
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             super.onBackPressed();
         }
     }
@@ -477,7 +477,7 @@ public class GameCenterActivity extends AppCompatActivity implements View.OnClic
                                 launcherManager.addCustomItem("com.telbenex.launcher.customitem.GameCenterShortcutInfo");
                             }
                         } catch (Exception e) {
-                            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         }
 
                         action[0] = "2";

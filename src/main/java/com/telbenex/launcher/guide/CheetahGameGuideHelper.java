@@ -601,7 +601,7 @@ public class CheetahGameGuideHelper extends BaseGuideHelper {
             }
 
         } catch (JSONException e) {
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -620,7 +620,7 @@ public class CheetahGameGuideHelper extends BaseGuideHelper {
                 }
 
             } catch (JSONException e) {
-                com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
 
         }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 
 public class AlarmReportService extends IntentService {
@@ -42,7 +42,7 @@ public class AlarmReportService extends IntentService {
 			alarmMgr.setRepeating(AlarmManager.RTC, start, interval, pendingIntent);
 			initialized = true;
 		} catch (Throwable e) {
-			u2c6u2ce_2.ˆˎ(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 

@@ -62,7 +62,7 @@ public class WeatherDataConverter {
 		try {
 			timeZone = URLEncoder.encode(timeZone, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 
 		StringBuilder sb = new StringBuilder();
@@ -375,7 +375,7 @@ public class WeatherDataConverter {
 			Date date1 = sdf.parse(currentDay);
 			myDate.setTime(date1);
 		}catch(ParseException e){
-			com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 		// 在得到的日期上添加days天
 		myDate.add(Calendar.DAY_OF_YEAR, days);

@@ -44,7 +44,7 @@ public class RobotoTextView extends TextView {
             } catch (Exception e) {
                 // An exception leaves the current typeface in place. It is passed to this call
                 // rather than thrown.
-                com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -284,7 +284,7 @@ public abstract class BaseDetailActivity extends DialerThemeBaseActivity impleme
                 }
             }
         } catch (Exception e) {
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -304,7 +304,7 @@ public abstract class BaseDetailActivity extends DialerThemeBaseActivity impleme
             success = resolver.update(uri, values, null, null) > 0;
         } catch (Exception e) {
             success = false;
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return success;
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.cmcm.launcher.utils.AdListener2;
 import com.cmcm.launcher.utils.ActionDispatcher;
 import com.cmcm.launcher.utils.LauncherLogs.Logger2;
-import com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.welrovan.dialer.PermissionTipHelper;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.loader.ContactCleanLoader;
@@ -46,7 +46,7 @@ public class ContactCleanActivity extends DialerThemeBaseActivity
         try {
             context.startActivity(it);
         } catch (Exception e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

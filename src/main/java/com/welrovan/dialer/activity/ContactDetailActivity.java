@@ -14,7 +14,7 @@ import android.view.View;
 import com.cmcm.launcher.app.BaseFragmentActivity;
 import com.cmcm.launcher.utils.ActionDispatcher;
 import com.cmcm.launcher.utils.LauncherLogs.Logger2;
-import com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.welrovan.dialer.ContactPhotoManager;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.dialog.DeleteContactDialog;
@@ -216,7 +216,7 @@ public class ContactDetailActivity extends BaseDetailActivity {
             Logger2.w("ContactsDetail","onLoadFinished ："+
                     "error msg =  "+e.getMessage()+", finish!!!");
             finish();
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.loader.adapter.DialerThemeMainAdapter;
 import com.welrovan.dialer.loader.model.ThemeItem;
@@ -26,7 +26,7 @@ public class DialerMarketActivity extends DialerThemeBaseActivity {
     private DialerThemeMainAdapter themeAdapter;
     /**
      * Starts the market screen with the tab index to show; if startActivity throws, the exception
-     * goes to u2c6u2ce_2 instead of reaching the caller.
+     * goes to ThrowableExtension instead of reaching the caller.
      */
     public static void launch(Context context, int showPos){
         Intent intent = new Intent(context, DialerMarketActivity.class);
@@ -34,7 +34,7 @@ public class DialerMarketActivity extends DialerThemeBaseActivity {
         try{
             context.startActivity(intent);
         }catch (Exception e){
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
     private void setShowTab(int showTab) {
@@ -98,7 +98,7 @@ public class DialerMarketActivity extends DialerThemeBaseActivity {
 
             @Override
             public void onFailure(JSONObject json, int code, JSONObject result) {
-                u2c6u2ce_2.ˆˎ(new IllegalStateException("theme catalogue answered " + code));
+                ThrowableExtension.printStackTrace(new IllegalStateException("theme catalogue answered " + code));
             }
         });
     }

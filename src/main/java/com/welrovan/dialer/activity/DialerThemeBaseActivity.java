@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.cmcm.launcher.app.BaseFragmentActivity;
-import com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.theme.DialerThemeManager;
 
@@ -61,12 +61,12 @@ public class DialerThemeBaseActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // An IllegalStateException from the back press is passed to u2c6u2ce_2 instead of ending
+        // An IllegalStateException from the back press is passed to ThrowableExtension instead of ending
         // the activity.
         try{
             super.onBackPressed();
         }catch (IllegalStateException e){
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -529,7 +529,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
 
                         saving = false;
                     } catch (Exception e) {
-                        com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         saving = false;
                         finish();
                     }
@@ -670,7 +670,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
                 return results[0].uri;
             }
         } catch (Exception e) {
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             LauncherLogs.Logger2.e(TAG, "saveNewContact exception : " + e.getMessage());
         }
 
@@ -992,7 +992,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
             LauncherLogs.Logger2.d(TAG, "----onLoadFinished-finish？-");
             Toast.makeText(this, "load error ", Toast.LENGTH_SHORT).show();
             finish();
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         // The loader is destroyed after its first result. Later changes to the contact then cannot
         // rebind and replace the adapter holding edits in progress.

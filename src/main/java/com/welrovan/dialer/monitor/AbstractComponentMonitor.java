@@ -120,7 +120,7 @@ public abstract class AbstractComponentMonitor {
                     try {
                         wait(wait);
                     } catch (InterruptedException e) {
-                        com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ( e );
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace( e );
                     }
                 }
             }

@@ -95,7 +95,7 @@ public class DialerThemeManager {
                 }
             }
         } catch (Throwable e) {
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } finally {
             // Runs in finally, so the manager's loaded wallpaper is released even when loading or
             // cropping failed. Every caller here passes true.

@@ -35,7 +35,7 @@ public class BitmapUtils {
             try {
                 com.google.u2c6u2ce.u2bbu2d1.u2c6u2ce_2.ˆˎ(input);
             } catch (Exception e) {
-                com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         return decodedBitmap;

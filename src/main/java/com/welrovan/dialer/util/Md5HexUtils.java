@@ -21,7 +21,7 @@ public class Md5HexUtils {
             spareDigest = java.security.MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
 
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

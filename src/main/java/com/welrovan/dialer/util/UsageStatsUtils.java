@@ -31,7 +31,7 @@ public class UsageStatsUtils {
         } catch (PackageManager.NameNotFoundException e) {
             /* Do nothing */
         } catch (RuntimeException e) {
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         // Reached when the package lookup or an AppOps call threw.

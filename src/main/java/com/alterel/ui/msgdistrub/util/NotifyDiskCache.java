@@ -73,7 +73,7 @@ public class NotifyDiskCache {
 			out = new FileOutputStream(new File(mDir, name));
 			out.write(entry);
 		} catch (IOException e) {
-			com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			return;
 		} finally {
 			try {

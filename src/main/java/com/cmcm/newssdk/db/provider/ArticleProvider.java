@@ -13,7 +13,7 @@ import android.support.annotation.Nullable;
 import com.cmcm.newssdk.db.storage.DatabaseHelper;
 import com.cmcm.newssdk.util.PackageUtils;
 import com.cmcm.newssdk.util.SdkLog;
-import com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class ArticleProvider extends ContentProvider {
 
@@ -30,11 +30,11 @@ public class ArticleProvider extends ContentProvider {
 			rows = dbHelper.getWritableDatabase().delete("news_article_a", arg1, arg2);
 			SdkLog.debug(logTag, "delete:" + rows);
 		} catch(Exception e) {
-			u2c6u2ce_2.ˆˎ(e);
+			ThrowableExtension.printStackTrace(e);
 			SdkLog.info(logTag, "delete:" + e.toString());
 			rows = 0;
 		} catch (Error e) {
-			u2c6u2ce_2.ˆˎ(e);
+			ThrowableExtension.printStackTrace(e);
 			rows = 0;
 		}
 		return rows;
@@ -68,10 +68,10 @@ public class ArticleProvider extends ContentProvider {
 			}
 			SdkLog.debug(logTag, "insert:" + id);
 		} catch(Exception e){
-			u2c6u2ce_2.ˆˎ(e);
+			ThrowableExtension.printStackTrace(e);
 			SdkLog.info(logTag, "insert:" + e.toString());
 		} catch (Error e) {
-			u2c6u2ce_2.ˆˎ(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return insertUri;
 	}
@@ -104,10 +104,10 @@ public class ArticleProvider extends ContentProvider {
 					break;
 			}
 		} catch(Exception e) {
-			u2c6u2ce_2.ˆˎ(e);
+			ThrowableExtension.printStackTrace(e);
 			SdkLog.info(logTag, "query:" + e.toString());
 		} catch (Error e) {
-			u2c6u2ce_2.ˆˎ(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return c;
 	}
@@ -129,11 +129,11 @@ public class ArticleProvider extends ContentProvider {
 			if(rows > 0) contentResolver.notifyChange(uri, null);
 			SdkLog.debug(logTag, "update:" + rows);
 		} catch(Exception e){
-			u2c6u2ce_2.ˆˎ(e);
+			ThrowableExtension.printStackTrace(e);
 			SdkLog.info(logTag, "update:" + e.toString());
 			rows = 0;
 		} catch (Error e) {
-			u2c6u2ce_2.ˆˎ(e);
+			ThrowableExtension.printStackTrace(e);
 			rows = 0;
 		}
 		return rows;

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.cmcm.newssdk.util.SdkLog;
-import com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +164,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				append("column_id").append(" ) ");
 			db.execSQL(createTableSql1.toString());
 		} catch(Exception e) {
-			u2c6u2ce_2.ˆˎ(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		try {
@@ -185,7 +185,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					db.execSQL(upgradeSql);
 				} catch (Exception e) {
 					SdkLog.error(TAG, "catch SQLException in onUpgrade() method", e);
-					u2c6u2ce_2.ˆˎ(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 			}
 		}

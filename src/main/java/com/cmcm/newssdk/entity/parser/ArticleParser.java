@@ -64,7 +64,7 @@ public class ArticleParser {
 
 				return article;
 			} catch (Exception e) {
-				com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 				return null;
 			}
 		} else {
@@ -100,7 +100,7 @@ public class ArticleParser {
 				}
 				return list;
 			} catch (JSONException e) {
-				com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 				return null;
 			}
 		}

@@ -74,7 +74,7 @@ public class ArticleResponseDataParser {
 				}
 
 			} catch (JSONException e) {
-				com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 				data = null;
 			}
 			return data;

@@ -53,7 +53,7 @@ public class StringListParser {
 				}
 				return list;
 			} catch (JSONException e) {
-				com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 				return null;
 			}
 		}

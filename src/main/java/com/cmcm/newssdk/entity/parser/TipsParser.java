@@ -27,7 +27,7 @@ public class TipsParser {
 				tips.setType(obj.optInt("type"));
 				tips.setOpenUrl(obj.optString("open_url"));
 			} catch (JSONException e) {
-				com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 				tips = null;
 			}
 			return tips;

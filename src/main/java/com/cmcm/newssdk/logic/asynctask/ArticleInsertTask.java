@@ -111,7 +111,7 @@ public class ArticleInsertTask extends AsyncTask<Object, Integer, Object> {
             } // if(params != null)
 
         } catch (Exception e) {
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             SdkLog.logError(TAG, "insert Article asyn task error"+e.toString());
             // Exceptions thrown by onSuccess also land here, so onError can follow onSuccess.
             this.callback.onError(e);
@@ -127,7 +127,7 @@ public class ArticleInsertTask extends AsyncTask<Object, Integer, Object> {
                 }
             }
         } catch (Exception e) {
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     } // onPostExecute
 }

@@ -70,7 +70,7 @@ public class ArticleLoadTask extends AsyncTask<Object, Integer, Object> {
             }
 
         } catch (Exception e) {
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             SdkLog.info(TAG, "get error: " + e.toString());
             // Runs on the background thread, and also catches exceptions thrown by onSuccess.
             callback.onError(e);

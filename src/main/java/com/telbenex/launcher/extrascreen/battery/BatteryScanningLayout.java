@@ -246,7 +246,7 @@ public class BatteryScanningLayout extends RelativeLayout {
                     bitmapOrg.recycle();
                 }
             } catch (Exception ex) {
-                com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(ex);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
             }
 
         }
@@ -311,7 +311,7 @@ public class BatteryScanningLayout extends RelativeLayout {
                 icon = BatteryScanningLayout.scaleBitmap(icon, dimension, dimension);
             }
         } catch (Exception e) {
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             icon = null;
         } catch (OutOfMemoryError e) {
             long size = -1L;
@@ -321,7 +321,7 @@ public class BatteryScanningLayout extends RelativeLayout {
                 File file = new File(ai.publicSourceDir);
                 size = file.length();
             } catch (Throwable th) {
-                com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(th);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(th);
             }
             // Rethrown with the package name and APK file size to aid diagnosis; size stays -1 if
             // the lookup failed.

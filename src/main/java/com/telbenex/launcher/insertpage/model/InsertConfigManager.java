@@ -9,7 +9,7 @@ import com.cmcm.launcher.utils.FileUtils;
 import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.google.gson.Gson;
-import com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.eyeprotect.util.TimeFormat;
@@ -89,7 +89,7 @@ public class InsertConfigManager {
                             "saveInsertConfigData cheetConfigList.size=" + cheetConfigList.size());
                     saveInsertConfigToFile(context, map, report);
                 } catch (Exception e) {
-                    u2c6u2ce_2.ˆˎ(e);
+                    ThrowableExtension.printStackTrace(e);
                     Logger2.d("InsertData",
                             "saveInsertConfigData failed. error = " + e.getMessage());
                 }
@@ -131,7 +131,7 @@ public class InsertConfigManager {
                             constellationConfigMap.put(CONSTELLATION_NAMES[i], bean);
                             Logger2.d("Test###", config);
                         } catch (Exception e) {
-                            u2c6u2ce_2.ˆˎ(e);
+                            ThrowableExtension.printStackTrace(e);
                             Logger2.d("Test###", e.getMessage());
                         }
                     }
@@ -151,7 +151,7 @@ public class InsertConfigManager {
                     Logger2.d("Test###", "it has put to file");
 
                 } catch (Exception e) {
-                    u2c6u2ce_2.ˆˎ(e);
+                    ThrowableExtension.printStackTrace(e);
                     ThreadManager.post(0, new Runnable() {
                         @Override
                         public void run() {
@@ -207,7 +207,7 @@ public class InsertConfigManager {
                 items = (HashMap<String, ConstellationConfigBean>) ois
                         .readObject();
             } catch (Exception e) {
-                u2c6u2ce_2.ˆˎ(e);
+                ThrowableExtension.printStackTrace(e);
                 // A file that cannot be read is deleted and an empty map is returned; the result
                 // is never null.
                 FileUtils.deleteFile(path);
@@ -222,7 +222,7 @@ public class InsertConfigManager {
                         ois.close();
                     }
                 } catch (IOException e) {
-                    u2c6u2ce_2.ˆˎ(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (items == null) {
@@ -242,7 +242,7 @@ public class InsertConfigManager {
             oos = new ObjectOutputStream(fos);
             oos.writeObject(items);
         } catch (Exception e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             try {
                 if (fos != null) {
@@ -252,7 +252,7 @@ public class InsertConfigManager {
                     oos.close();
                 }
             } catch (IOException e) {
-                u2c6u2ce_2.ˆˎ(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -330,7 +330,7 @@ public class InsertConfigManager {
                 d = sdf.parse(dateString);
                 days = getDayIndex(d.getTime());
             } catch (ParseException e) {
-                u2c6u2ce_2.ˆˎ(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return days;
@@ -403,7 +403,7 @@ public class InsertConfigManager {
             } catch (JSONException e) {
                 // Any JSON error discards the whole list, unlike parseHalfScreenList which skips
                 // entries that are not objects.
-                u2c6u2ce_2.ˆˎ(e);
+                ThrowableExtension.printStackTrace(e);
                 hotGameList.clear();
             }
         }
@@ -457,7 +457,7 @@ public class InsertConfigManager {
             dataJson.put("gameId", dataBean.getGameId());
             dataJson.put("diff_game", dataBean.getDiffGame());
         } catch (JSONException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
             dataJson = null;
         }
         return dataJson;
@@ -482,7 +482,7 @@ public class InsertConfigManager {
                 }
             }
         } catch (JSONException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -511,7 +511,7 @@ public class InsertConfigManager {
                 try {
                     json.put("hotgame_list", array);
                 } catch (JSONException e) {
-                    u2c6u2ce_2.ˆˎ(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -528,7 +528,7 @@ public class InsertConfigManager {
             try {
                 json.put("half_screen", array);
             } catch (JSONException e) {
-                u2c6u2ce_2.ˆˎ(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return json;
@@ -555,7 +555,7 @@ public class InsertConfigManager {
                 }
             }
         } catch (JSONException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -579,7 +579,7 @@ public class InsertConfigManager {
             result.setGameId(json.getString("gameId"));
             result.setDiffGame(json.optString("diff_game"));
         } catch (JSONException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
             result = null;
         }
         return result;
@@ -600,7 +600,7 @@ public class InsertConfigManager {
                     }
                 }
             } catch (JSONException e) {
-                u2c6u2ce_2.ˆˎ(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return null;
@@ -649,7 +649,7 @@ public class InsertConfigManager {
             }
             return result;
         } catch (JSONException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }
@@ -665,7 +665,7 @@ public class InsertConfigManager {
                     return result;
                 }
             } catch (JSONException e) {
-                u2c6u2ce_2.ˆˎ(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return null;
@@ -688,7 +688,7 @@ public class InsertConfigManager {
                     index = indexJson.getInt("index");
                 }
             } catch (JSONException e) {
-                u2c6u2ce_2.ˆˎ(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return index;
@@ -711,7 +711,7 @@ public class InsertConfigManager {
             indexJsonObject.put(refer, indexJson.toString());
             CommonPrefs.getInstance().setConstellationIndexJson(indexJsonObject.toString());
         } catch (JSONException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -732,7 +732,7 @@ public class InsertConfigManager {
                     times = failJson.getInt("times");
                 }
             } catch (JSONException e) {
-                u2c6u2ce_2.ˆˎ(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return times;
@@ -755,7 +755,7 @@ public class InsertConfigManager {
             failJsonObject.put(refer, failJson.toString());
             CommonPrefs.getInstance().setConstellationFailJson(failJsonObject.toString());
         } catch (JSONException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -793,7 +793,7 @@ public class InsertConfigManager {
             }
             Logger2.d("InsertData", "saveInsertConfigToFile successfully");
         } catch (IOException e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
             Logger2.d("InsertData", "saveInsertConfigToFile failed " + e.toString());
         } finally {
             try {
@@ -804,7 +804,7 @@ public class InsertConfigManager {
                     oos.close();
                 }
             } catch (IOException e) {
-                u2c6u2ce_2.ˆˎ(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -914,7 +914,7 @@ public class InsertConfigManager {
                         result = localConfigMap.get(type);
                     }
                 } catch (Exception e) {
-                    u2c6u2ce_2.ˆˎ(e);
+                    ThrowableExtension.printStackTrace(e);
                     // An unreadable file is deleted, so the next load sees no file and returns an
                     // empty list instead of failing again.
                     FileUtils.deleteFile(path);
@@ -929,7 +929,7 @@ public class InsertConfigManager {
                             ois.close();
                         }
                     } catch (IOException e) {
-                        u2c6u2ce_2.ˆˎ(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }

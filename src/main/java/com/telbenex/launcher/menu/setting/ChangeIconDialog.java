@@ -204,7 +204,7 @@ public class ChangeIconDialog extends Dialog {
                            // About 30 ms per frame.
                            sleep(30);
                        } catch (InterruptedException e) {
-                           com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+                           com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                            break;
                        }
 

@@ -38,7 +38,7 @@ public class SettingsView implements SettingsViewContract, KTitle.OnBackListener
 			try {
 				addRow(list, SubSettingProviderFactory.create(key).getTitle(), SettingHost.createSettingIntent(activity, key));
 			} catch (Exception e) {
-				com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
 		}
 		nightShiftRow = addRow(list, R.string.cmlocker_eye_protect_category_title,

@@ -348,7 +348,7 @@ public class SplashSurfaceView extends SurfaceView implements android.view.Surfa
         try {
             drawingThread.join();
         } catch (InterruptedException e) {
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

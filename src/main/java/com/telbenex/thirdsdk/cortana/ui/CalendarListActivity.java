@@ -81,7 +81,7 @@ public class CalendarListActivity extends CustomFragmentActivity implements View
                     queryText = root.getString("queryText");
                 }
             } catch (JSONException e) {
-                com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
 

@@ -27,7 +27,7 @@ import com.cmcm.launcher.utils.LauncherLogs.Logger2;
 import com.cmcm.launcher.utils.NavBarUtils;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.launcher.LauncherApplication;
-import com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.telbenex.thirdsdk.R;
 import com.telbenex.thirdsdk.cortana.CortanaResult;
 import com.telbenex.thirdsdk.cortana.account.AccountManager;
@@ -903,7 +903,7 @@ public class CortanaActivity extends CustomFragmentActivity
         try {
           startService(intent);
         } catch (Exception e) {
-          u2c6u2ce_2.ˆˎ(e);
+          ThrowableExtension.printStackTrace(e);
         }
       }
     });
@@ -1030,7 +1030,7 @@ public class CortanaActivity extends CustomFragmentActivity
           break;
       }
     } catch (JSONException e) {
-      u2c6u2ce_2.ˆˎ(e);
+      ThrowableExtension.printStackTrace(e);
       // Malformed JSON only shows a short toast. The state is left as it was.
       Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
     }
@@ -1057,13 +1057,13 @@ public class CortanaActivity extends CustomFragmentActivity
           try {
             startActivity(callIntent);
           } catch (Exception e) {
-            u2c6u2ce_2.ˆˎ(e);
+            ThrowableExtension.printStackTrace(e);
           }
           // The activity finishes even when no activity could handle the url. A JSON failure above
           // skips the finish.
           CortanaActivity.this.finish();
         } catch (Exception e) {
-          u2c6u2ce_2.ˆˎ(e);
+          ThrowableExtension.printStackTrace(e);
         }
       }
     });
@@ -1090,7 +1090,7 @@ public class CortanaActivity extends CustomFragmentActivity
               try {
                 startService(intent);
               } catch (Exception e) {
-                u2c6u2ce_2.ˆˎ(e);
+                ThrowableExtension.printStackTrace(e);
               }
             }
           }

@@ -222,7 +222,7 @@ public abstract class CustomFragmentActivity extends BaseFragmentActivity implem
                     }
                 }
             } catch (Throwable t) {
-                com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(t);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(t);
             }
         }
     }

@@ -85,7 +85,7 @@ public class ResultActivity extends CustomFragmentActivity {
                     try {
                         startActivity(intent2);
                     } catch (Exception e) {
-                        com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                     // Finishes whether or not the call could be started.
                     finish();

@@ -321,7 +321,7 @@ public class ClearCallHistoryAdapter extends BaseLoaderAdapter {
                 context.getContentResolver()
                         .applyBatch(CallLog.Calls.CONTENT_URI.getAuthority(), operations);
             } catch (Exception e) {
-                com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 deleteItems.clear();
             }
             return deleteItems;

@@ -149,7 +149,7 @@ public class ContactCheckAdapter extends BaseLoaderAdapter<ContactItem> {
         try {
             cursor = context.getContentResolver().query(uri, PHOTO_PROJECTION, null, null, null);
         } catch (Exception e) {
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         if (cursor != null) {
             try {

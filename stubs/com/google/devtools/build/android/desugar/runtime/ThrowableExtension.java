@@ -1,5 +1,7 @@
-// Stand-in for the desugar runtime's ThrowableExtension (not served): prints the stack trace.
+// Stand-in for the desugar runtime's ThrowableExtension (not served): prints the stack trace, to a writer if one is given.
 package com.google.devtools.build.android.desugar.runtime;
+
+import java.io.PrintWriter;
 
 public final class ThrowableExtension {
 	private ThrowableExtension() {
@@ -7,5 +9,9 @@ public final class ThrowableExtension {
 
 	public static void printStackTrace(Throwable throwable) {
 		throwable.printStackTrace();
+	}
+
+	public static void printStackTrace(Throwable throwable, PrintWriter writer) {
+		throwable.printStackTrace(writer);
 	}
 }

@@ -76,7 +76,7 @@ public class GameItemHolder extends RecyclerView.ViewHolder {
                             .into(gameImage);
 
                 } catch (Exception e) {
-                    com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
 
                 // This is set even when Glide threw, so a later bind with the same URL will not

@@ -76,7 +76,7 @@ public class FeedbackActivity extends CustomActivity implements View.OnClickList
 			out.close();
 			imagePaths.add(file.getPath());
 		} catch (Exception e) {
-			com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		} finally {
 			closeQuietly(in);
 			closeQuietly(out);

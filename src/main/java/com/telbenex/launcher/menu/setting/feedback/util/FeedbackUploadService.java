@@ -69,7 +69,7 @@ public class FeedbackUploadService extends IntentService {
         try {
             ServiceStarter.startServiceCompat(context, intent);
         } catch (Exception e) {
-            com.google.u2c9u1d54.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce.u2c6u2ce_2.ˆˎ(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
