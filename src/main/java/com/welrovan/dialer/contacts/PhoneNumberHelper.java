@@ -6,9 +6,9 @@ import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.style.TtsSpan;
 
-import com.google.u2beu2c6.u2c6u2ce.u1427u2071;
-import com.google.u2beu2c6.u2c6u2ce.u1d4e;
-import com.google.u2beu2c6.u2c6u2ce.u674u2cf;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
 /**
  * A helper for phone number methods that are not available on every platform version
@@ -100,23 +100,23 @@ public class PhoneNumberHelper {
         if (phoneNumber == null) {
             return null;
         }
-        u1427u2071 phoneNumberUtil = u1427u2071.ˆˎ();
-        u1d4e.u2c6u2ce_2 p;
+        PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
+        PhoneNumber p;
         try {
             // A parse failure leaves p null, so the digit-only fallback below is used instead of
             // throwing.
-            p = phoneNumberUtil.ˆˎ(phoneNumber, null);
-        } catch (u674u2cf e) {
+            p = phoneNumberUtil.parse(phoneNumber, null);
+        } catch (NumberParseException e) {
             p = null;
         }
         TtsSpan.TelephoneBuilder builder = new TtsSpan.TelephoneBuilder();
         if (p == null) {
             builder.setNumberParts(toIsoDigitString(phoneNumber));
         } else {
-            if (p.ˆˎ()) {
-                builder.setCountryCode(Integer.toString(p.ˉᵔ()));
+            if (p.hasCountryCode()) {
+                builder.setCountryCode(Integer.toString(p.getCountryCode()));
             }
-            builder.setNumberParts(Long.toString(p.ʻˑ()));
+            builder.setNumberParts(Long.toString(p.getNationalNumber()));
         }
         return builder.build();
     }
