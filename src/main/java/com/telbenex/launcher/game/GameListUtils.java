@@ -26,7 +26,7 @@ public class GameListUtils {
             aid = "";
         }
 
-        Map<String, String> params = new u2c6u2ce.u2c6u2ce.u2c6u2ce_2<>();
+        Map<String, String> params = new java.util.LinkedHashMap<>();
         params.put("apkver", String.valueOf(version));
         params.put("mcc", mcc);
         params.put("aid", aid);
