@@ -34,26 +34,26 @@ public class CortanaLoginActivity extends CustomAdapterFragmentActivity {
         super.onCreate(savedInstanceState);
         // These run after super.onCreate, since they look up views through findView and read the
         // bar heights from the base class.
-        onTranslateClick();
+        initViews();
         initReactLayout();
-        onAdsUpdated();
+        initSpeechSession();
     }
 
-    private void onAdsUpdated() {
+    private void initSpeechSession() {
         speechSession = CortanaManager.getInstance().createLiteSpeechSession();
         speechListener = new CortanaSpeechListener(this);
         speechSession.initializeAsync(speechListener);
     }
 
-    private void onTranslateClick() {
+    private void initViews() {
         logoView = (CortanaLogView) findView(R.id.cortana_login_logo);
         descriptionView = (TextView) findView(R.id.tv_login_des);
         signInView = (TextView) findView(R.id.cortana_signin);
         signUpView = findView(R.id.cortana_signup);
-        onJokeClick();
+        shiftForSystemBars();
     }
 
-    private void onJokeClick() {
+    private void shiftForSystemBars() {
         // Margins are shifted relative to their current values, so calling this twice would move
         // the views twice: the logo up by the status bar height, the sign-in button up by the
         // navigation bar height.
