@@ -70,10 +70,10 @@ public abstract class CustomFragmentActivity extends BaseFragmentActivity implem
 
         getWindow().setBackgroundDrawable(null);
 
-        onAdsUpdated();
+        registerHomeKeyReceiver();
     }
 
-    private void onAdsUpdated() {
+    private void registerHomeKeyReceiver() {
         // The flag is read here in onCreate and read again in onDestroy, so a subclass must set it
         // before calling super.onCreate.
         if (homeKeyEnabled) {
@@ -83,7 +83,7 @@ public abstract class CustomFragmentActivity extends BaseFragmentActivity implem
         }
     }
 
-    private void onTranslateClick() {
+    private void unregisterHomeKeyReceiver() {
         if (homeKeyEnabled) {
             try {
                 // Unregistering a receiver that was never registered throws, so any failure here
@@ -115,12 +115,12 @@ public abstract class CustomFragmentActivity extends BaseFragmentActivity implem
             window.setNavigationBarColor(Color.parseColor("#7f000000"));
 
         } else if (android.os.Build.VERSION.SDK_INT >= 19) {
-            onJokeClick();
+            addStatusBarMask();
         }
 
     }
 
-    private void onJokeClick() {
+    private void addStatusBarMask() {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         //add mask
@@ -157,7 +157,7 @@ public abstract class CustomFragmentActivity extends BaseFragmentActivity implem
                 clearInputMethodViews(CustomFragmentActivity.this);
             }
         });
-        onTranslateClick();
+        unregisterHomeKeyReceiver();
         super.onDestroy();
     }
 
