@@ -81,7 +81,7 @@ public class CortanaCallService extends BaseCortanaService<CortanaRequest>{
             if (!request.hasMultiplePhoneNumbers()) {
                 // The call is placed only while a CortanaActivity instance exists and is not
                 // finishing. Otherwise nothing happens and nothing is logged.
-                final CortanaActivity activity = CortanaActivity.onTranslateClick();
+                final CortanaActivity activity = CortanaActivity.getLiveInstance();
 
                 if (request.getFirstContact().getPrimaryPhoneNumber() == null) {
                     showResult((CortanaRequest) null);
@@ -103,7 +103,7 @@ public class CortanaCallService extends BaseCortanaService<CortanaRequest>{
                                         } else {
                                             // When the action is unsupported, the activity is notified
                                             // instead and no call is placed.
-                                            activity.onAdsUpdated();
+                                            activity.resetToReady();
                                         }
                                     }
                                 }

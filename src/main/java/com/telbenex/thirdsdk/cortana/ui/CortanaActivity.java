@@ -124,13 +124,13 @@ public class CortanaActivity extends CustomFragmentActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // A weak reference lets onTranslateClick return the live instance without the static field
+    // A weak reference lets getLiveInstance return the live instance without the static field
     // keeping a destroyed activity alive. onDestroy clears it.
     activityRef = new WeakReference<>(this);
     accountManager = new AccountManager(this);
-    // Must be set before onJokeClick, because nearly every setup step branches on it.
+    // Must be set before setUp, because nearly every setup step branches on it.
     isFullSdk = CortanaHelper.isAuthReady2();
-    onJokeClick();
+    setUp();
     // Without the full SDK, or once terms are accepted, permissions are requested at once.
     // Otherwise the privacy dialog's onAgree requests them.
     if (!isFullSdk || accountManager.isTermsAccepted()) {
@@ -143,7 +143,7 @@ public class CortanaActivity extends CustomFragmentActivity
    * must be found before sizing, listeners and the canvas controller use them. Intent extras are
    * read before the SDK can report SDKINIT_OK.
    */
-  private void onJokeClick() {
+  private void setUp() {
     if (isFullSdk) {
       initTipsAdapter();
       showPrivacyDialogIfNeeded();
@@ -350,7 +350,7 @@ public class CortanaActivity extends CustomFragmentActivity
     postDelayed(new Runnable() {
       @Override
       public void run() {
-        onAdsUpdated();
+        resetToReady();
       }
     });
     DialogUtils.dismissDialog(privacyDialog);
@@ -361,7 +361,7 @@ public class CortanaActivity extends CustomFragmentActivity
    * forced to Ready. Chitchat is left alone because closing speech requests Ready through the
    * presenter.
    */
-  public void onAdsUpdated() {
+  public void resetToReady() {
     switch (state) {
       case Listening:
         handleListeningBack();
@@ -1228,7 +1228,7 @@ public class CortanaActivity extends CustomFragmentActivity
     }
   }
 
-  public static CortanaActivity onTranslateClick() {
+  public static CortanaActivity getLiveInstance() {
     return activityRef != null ? activityRef.get() : null;
   }
 
