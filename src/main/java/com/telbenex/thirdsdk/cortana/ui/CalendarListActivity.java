@@ -99,7 +99,7 @@ public class CalendarListActivity extends CustomFragmentActivity implements View
 
         // Binds views and creates the adapter; must run before the branch below uses thinkTipsText
         // and adapter.
-        onAdsUpdated();
+        initViews();
 
         Intent intent = getIntent();
         ArrayList<CortanaAppointment> appointments = null;
@@ -126,14 +126,14 @@ public class CalendarListActivity extends CustomFragmentActivity implements View
             adapter.setFromServer(false);
         } else {
             thinkTipsText.setVisibility(View.GONE);
-            // Created only on the server path; onTranslateClick does nothing when it is null.
+            // Created only on the server path; requestCalendarAnswer does nothing when it is null.
             this.proactiveClient = CortanaManager.getInstance().createProactiveClient();
             this.fetchFromServer = true;
             adapter.setFromServer(true);
         }
     }
 
-    private void onAdsUpdated() {
+    private void initViews() {
         backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
         thinkTipsText = (TextView) findViewById(R.id.cortana_think_tips);
@@ -156,7 +156,7 @@ public class CalendarListActivity extends CustomFragmentActivity implements View
                     // Holds only when requestCode has no bits besides 4: 4 passes, 6 fails. A
                     // denied or failed request closes the page.
                     if ((requestCode & 4) == requestCode && success) {
-                        onTranslateClick();
+                        requestCalendarAnswer();
                         //report opening the schedule list
                         CortanaHelper.logEvent(false, "launcher_cortana_calendar_schedule", "source", "2", "action", "1");
                     } else {
@@ -202,7 +202,7 @@ public class CalendarListActivity extends CustomFragmentActivity implements View
         }
     }
 
-    private void onTranslateClick() {
+    private void requestCalendarAnswer() {
         if (proactiveClient != null) {
             List<CortanaAnswerRequestParams> requestList = new ArrayList<>();
             // A single request, for the calendar answer only.
