@@ -51,16 +51,16 @@ public class CortanaNewsActivity extends CustomFragmentActivity implements OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before initNewsView, which inflates these two stubs.
-        onJokeClick();
+        findStubs();
         initNewsView();
 
         // Registered even on unsupported devices, where loginLayout stays null and the receiver
         // skips it.
-        onTranslateClick();
+        registerLoginReceiver();
 
     }
 
-    private void onTranslateClick() {
+    private void registerLoginReceiver() {
         loginReceiver = new CortanaLoginReceiverNews();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.telbenex.thirdsdk.cortana.ui.LogInActivity_action");
@@ -72,7 +72,7 @@ public class CortanaNewsActivity extends CustomFragmentActivity implements OnCli
         super.onResume();
     }
 
-    private void onJokeClick() {
+    private void findStubs() {
         hasNetworkStub = (ViewStub) findView(R.id.result_stub_has_network);
         noNetworkStub = (ViewStub) findView(R.id.result_stub_no_network);
     }
