@@ -82,12 +82,12 @@ public class CortanaCallPanel {
         });
 
         // Every bind starts with the call button disabled.
-        getFirstContact();
+        disableCallButton();
 
     }
 
     // Enables the call button.
-    public void hasMultiplePhoneNumbers(){
+    public void enableCallButton(){
         if(callButton != null){
             // Clickability, background and text colour change together so the look matches the
             // state.
@@ -100,7 +100,7 @@ public class CortanaCallPanel {
 
 
     // Disables the call button.
-    public void getFirstContact(){
+    public void disableCallButton(){
         if(callButton != null){
             callButton.setClickable(false);
             callButton.setBackgroundResource(R.drawable.bg_cortana_call_unable);
@@ -117,7 +117,7 @@ public class CortanaCallPanel {
     }
 
     // Returns the phone number typed in the edit field.
-    public  String getContactCount() {
+    public  String getPhoneNumber() {
         // Returns an empty string before bind.
         return phoneEditText != null? phoneEditText.getText().toString():"";
     }

@@ -204,7 +204,7 @@ public class MultiPhoneNumActivity extends CustomAdapterFragmentActivity impleme
         if (presenter != null) {
             // The typed number is read at tap time, so later edits in the panel do not change what
             // is dialed.
-            final String number = presenter.getContactCount();
+            final String number = presenter.getPhoneNumber();
             requestPermission(new ActionDispatcher.PermissionCallback() {
 
                 @Override
@@ -261,14 +261,14 @@ public class MultiPhoneNumActivity extends CustomAdapterFragmentActivity impleme
     @Override
     public void onTranslateClick() {
         if (presenter != null) {
-            presenter.getFirstContact();
+            presenter.disableCallButton();
         }
     }
 
     @Override
     public void onJokeClick() {
         if (presenter != null) {
-            presenter.hasMultiplePhoneNumbers();
+            presenter.enableCallButton();
         }
     }
 
