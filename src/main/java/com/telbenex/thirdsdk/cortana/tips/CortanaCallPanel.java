@@ -42,7 +42,7 @@ public class CortanaCallPanel {
                 // Each handler reads the field when the event fires, so after unbind() every
                 // handler becomes a no-op.
                 if(CortanaCallPanel.this.callback != null){
-                    CortanaCallPanel.this.callback.onAdsUpdated();
+                    CortanaCallPanel.this.callback.onAvatarClick();
                 }
             }
         });
@@ -58,15 +58,15 @@ public class CortanaCallPanel {
             @Override
             public void afterTextChanged(Editable s) {
                 // This runs on every edit, including programmatic ones. Empty text calls
-                // onTranslateClick and any other text calls onJokeClick.
+                // onPhoneNumberCleared and any other text calls onPhoneNumberEntered.
                 if(TextUtils.isEmpty(s.toString())){
                     if (CortanaCallPanel.this.callback != null) {
-                        CortanaCallPanel.this.callback.onTranslateClick();
+                        CortanaCallPanel.this.callback.onPhoneNumberCleared();
                     }
 
                 }else{
                     if (CortanaCallPanel.this.callback != null) {
-                        CortanaCallPanel.this.callback.onJokeClick();
+                        CortanaCallPanel.this.callback.onPhoneNumberEntered();
                     }
                 }
             }
@@ -129,10 +129,10 @@ public class CortanaCallPanel {
     }
 
     public interface  CallListener{
-        void onAdsUpdated();
+        void onAvatarClick();
         void onPhoneEditClick();
-        void onJokeClick();
-        void onTranslateClick();
+        void onPhoneNumberEntered();
+        void onPhoneNumberCleared();
     }
 
     public EditText getPhoneEditText() {

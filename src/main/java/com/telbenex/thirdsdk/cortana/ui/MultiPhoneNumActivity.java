@@ -249,7 +249,7 @@ public class MultiPhoneNumActivity extends CustomAdapterFragmentActivity impleme
     }
 
     @Override
-    public void onAdsUpdated() {
+    public void onAvatarClick() {
         if (presenter != null) {
             // Places the call from the panel and logs event "4"; nothing happens when the list
             // view is shown.
@@ -259,14 +259,14 @@ public class MultiPhoneNumActivity extends CustomAdapterFragmentActivity impleme
     }
 
     @Override
-    public void onTranslateClick() {
+    public void onPhoneNumberCleared() {
         if (presenter != null) {
             presenter.disableCallButton();
         }
     }
 
     @Override
-    public void onJokeClick() {
+    public void onPhoneNumberEntered() {
         if (presenter != null) {
             presenter.enableCallButton();
         }
