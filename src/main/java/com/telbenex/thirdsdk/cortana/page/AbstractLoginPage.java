@@ -65,12 +65,12 @@ public abstract class AbstractLoginPage extends FrameLayout {
         playButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // pageType is read once, at construction. 0 calls onAdsUpdated, 1 calls
+                // pageType is read once, at construction. 0 calls onSingClick, 1 calls
                 // onTranslateClick and 2 calls onJokeClick. Any other value does nothing.
                 switch (pageType) {
                     case 0:
                         if (pageClickListener != null) {
-                            pageClickListener.onAdsUpdated();
+                            pageClickListener.onSingClick();
                         }
                         break;
                     case 1:
@@ -90,7 +90,7 @@ public abstract class AbstractLoginPage extends FrameLayout {
     }
 
     public interface OnPageClickListener {
-        void onAdsUpdated();
+        void onSingClick();
         void onTranslateClick();
         void onJokeClick();
     }

@@ -21,7 +21,7 @@ public class LoginSingPage extends AbstractLoginPage {
 
     @Override
     protected int getPageType() {
-        // Type 0 makes the play button call onAdsUpdated.
+        // Type 0 makes the play button call onSingClick.
         return 0;
     }
 

@@ -301,7 +301,7 @@ public class CortanaLoginActivity2 extends CustomAdapterFragmentActivity
     }
 
     @Override
-    public void onAdsUpdated() {
+    public void onSingClick() {
         // Each tap flips tipsPlaying before the SDK request, so the adapter's playing state
         // alternates between taps.
         toggleTips();
