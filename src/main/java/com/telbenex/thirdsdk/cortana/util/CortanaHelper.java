@@ -149,9 +149,7 @@ public class CortanaHelper {
      * Skips the client check that isCortanaReady does.
      */
     public static boolean isAuthReady2(){
-        boolean authReady = false;
-        authReady = CortanaManager.getInstance().createAuthClient().isAuthReady();
-        return authReady;
+        return CortanaManager.getInstance().createAuthClient().isAuthReady();
     }
 
     /**
