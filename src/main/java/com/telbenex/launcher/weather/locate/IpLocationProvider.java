@@ -45,7 +45,7 @@ public class IpLocationProvider extends LocationProvider implements Response.Lis
                 new LocationManager2.LocationManagerListener() {
                     @Override
                     public void onResult(int status) {
-                        if (status == 1 && generation == requestGeneration) {
+                        if (status == LocationManager2.STATUS_READY && generation == requestGeneration) {
                             doRequestLocation(timeout, locateInterval, listener);
                         }
                     }
