@@ -73,8 +73,8 @@ public class CortanaNewsActivity extends CustomFragmentActivity implements OnCli
     }
 
     private void findStubs() {
-        hasNetworkStub = (ViewStub) findView(R.id.result_stub_has_network);
-        noNetworkStub = (ViewStub) findView(R.id.result_stub_no_network);
+        hasNetworkStub = findView(R.id.result_stub_has_network);
+        noNetworkStub = findView(R.id.result_stub_no_network);
     }
 
     private void initNewsView() {

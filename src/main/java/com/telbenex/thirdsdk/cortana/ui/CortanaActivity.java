@@ -387,18 +387,18 @@ public class CortanaActivity extends CustomFragmentActivity
   }
 
   private void findViews() {
-    headerText = (TextView) findView(R.id.header_text);
+    headerText = findView(R.id.header_text);
     bottomBarContainer = findView(R.id.bottom_bar_container);
     settingButton = findView(R.id.cortana_iv_setting);
     if (!isFullSdk) {
       settingButton.setVisibility(View.GONE);
     }
     frameView = findView(R.id.frame);
-    keyboardIcon = (AppCompatImageView) findView(R.id.icon_keyboard);
-    searchInput = (CortanaSearchEditText) findView(R.id.cortana_et_input);
-    contentContainer = (FadeRelativeLayout) findView(R.id.content_container);
+    keyboardIcon = findView(R.id.icon_keyboard);
+    searchInput = findView(R.id.cortana_et_input);
+    contentContainer = findView(R.id.content_container);
     rootError = findView(R.id.root_error);
-    errorText = (TextView) findView(R.id.tv_error);
+    errorText = findView(R.id.tv_error);
     Logger2.d(TAG, "start set up the UI component");
     titleStateText = findViewById(R.id.title_state_content);
     voiceButtonContainer = findViewById(R.id.voice_button_container);
@@ -489,7 +489,7 @@ public class CortanaActivity extends CustomFragmentActivity
         slidingPanel.setPanelState(PanelState.EXPANDED);
       }
     });
-    cortanaCanvas = (ViewGroup) findView(R.id.cortana_canvas);
+    cortanaCanvas = findView(R.id.cortana_canvas);
     analysedText = findViewById(R.id.analysed_text);
     speechButtonContainer.setVisibility(View.VISIBLE);
     contentContainer.setBottomFade(true);

@@ -46,9 +46,9 @@ public class CortanaLoginActivity extends CustomAdapterFragmentActivity {
     }
 
     private void initViews() {
-        logoView = (CortanaLogView) findView(R.id.cortana_login_logo);
-        descriptionView = (TextView) findView(R.id.tv_login_des);
-        signInView = (TextView) findView(R.id.cortana_signin);
+        logoView = findView(R.id.cortana_login_logo);
+        descriptionView = findView(R.id.tv_login_des);
+        signInView = findView(R.id.cortana_signin);
         signUpView = findView(R.id.cortana_signup);
         shiftForSystemBars();
     }

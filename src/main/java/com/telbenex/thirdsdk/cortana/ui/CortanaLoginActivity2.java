@@ -162,12 +162,12 @@ public class CortanaLoginActivity2 extends CustomAdapterFragmentActivity
     }
 
     private void findViews() {
-        signInButton = (TextView) findView(R.id.cortana_login_signin);
+        signInButton = findView(R.id.cortana_login_signin);
         signUpView = findView(R.id.cortana_signup);
         progressView = findView(R.id.cortana_progress_view);
-        viewPager = (ViewPager) findView(R.id.cortana_login_viewpager);
-        createAccountText = (TextView) findView(R.id.tv_des_create_account);
-        pageIndicator = (PageIndicator) findView(R.id.cortana_login_pageIndicator);
+        viewPager = findView(R.id.cortana_login_viewpager);
+        createAccountText = findView(R.id.tv_des_create_account);
+        pageIndicator = findView(R.id.cortana_login_pageIndicator);
 
         adjustSignInMargin();
     }

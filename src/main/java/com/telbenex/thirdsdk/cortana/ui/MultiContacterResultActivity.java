@@ -63,8 +63,8 @@ public class MultiContacterResultActivity extends CustomAdapterFragmentActivity 
     }
 
     private void bindViews() {
-        recycler = (RecyclerView) findView(R.id.cortana_recycle_multi_contactors);
-        talkButton = (ImageView) findView(R.id.cortana_iv_talk);
+        recycler = findView(R.id.cortana_recycle_multi_contactors);
+        talkButton = findView(R.id.cortana_iv_talk);
         // Only the layout manager is set here; the adapter is attached once the request has been
         // read.
         recycler.setLayoutManager(new LinearLayoutManager(this));

@@ -172,8 +172,8 @@ public class MultiPhoneNumActivity extends CustomAdapterFragmentActivity impleme
     }
 
     private void bindViews() {
-        description = (TextView) findView(R.id.tv_cortana_des);
-        talkButton = (ImageView) findView(R.id.cortana_iv_talk);
+        description = findView(R.id.tv_cortana_des);
+        talkButton = findView(R.id.cortana_iv_talk);
         talkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

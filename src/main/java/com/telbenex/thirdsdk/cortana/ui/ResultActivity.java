@@ -33,8 +33,8 @@ public class ResultActivity extends CustomFragmentActivity {
     }
 
     private void bindViews() {
-        resultScroll = (ScrollView) findView(R.id.result_scroll);
-        resultView = (TextView) findView(R.id.result_view);
+        resultScroll = findView(R.id.result_scroll);
+        resultView = findView(R.id.result_view);
     }
 
     @Override

@@ -238,8 +238,8 @@ public class CortanaResultActivity extends CustomAdapterFragmentActivity
     }
 
     private void findStubs(){
-        mHasNetworkStub = (ViewStub)findView(R.id.result_stub_has_network);
-        mNoNetworkStub = (ViewStub)findView(R.id.result_stub_no_network);
+        mHasNetworkStub = findView(R.id.result_stub_has_network);
+        mNoNetworkStub = findView(R.id.result_stub_no_network);
     }
 
     private void setupBackButton(){
