@@ -56,7 +56,7 @@ public class GameListUtils {
         request.setShouldCache(false);
         // The timeout is 30 s with one retry. Volley adds the current timeout times the 1.0
         // multiplier, so the retry waits 60 s. Caching is off, so each page is fetched fresh.
-        request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setTag(tag);
         getRequestQueue(context).add(request);
     }
