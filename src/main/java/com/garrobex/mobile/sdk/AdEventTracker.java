@@ -272,16 +272,16 @@ public final class AdEventTracker implements AdEventListener {
 
             {
                 final TitleHolder2 t = completionTracker;
-                final String title = p.tracking.adKey;
+                final String adKey = p.tracking.adKey;
                 final double progress = ad.time == null ? -1d : ad.time.progress;
                 final boolean fired;
                 // A null adKey clears the stored key, so the same ad can be reported as finished
                 // again later.
-                if (title == null) {
+                if (adKey == null) {
                     t.value = null;
                     fired = false;
-                } else if (!title.equals(t.value) && progress == 1.d) {
-                    t.value = title;
+                } else if (!adKey.equals(t.value) && progress == 1.d) {
+                    t.value = adKey;
                     fired = true;
                 } else {
                     fired = false;
