@@ -261,6 +261,29 @@ public class FilteredNumberAsyncQueryHandler extends AsyncQueryHandler {
     }
 
     /**
+     * Query cookie that tells its {@link ExistsCallback} whether any row matched.
+     */
+    static class ExistsQueryCallbacks extends Callbacks {
+        ExistsCallback callback;
+
+        protected ExistsQueryCallbacks() {
+        }
+
+        @Override
+        protected void onQuery(int token, Object cookie, Cursor c) {
+            // True only for a non-null cursor with at least one row; callback must be set before
+            // completion.
+            try {
+                this.callback.onResult(c != null && c.getCount() > 0);
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
+            }
+        }
+    }
+
+    /**
      * Called back when a delete completes.
      */
     public interface DeleteCallback {
