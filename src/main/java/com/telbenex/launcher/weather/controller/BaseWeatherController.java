@@ -16,15 +16,15 @@ public abstract class BaseWeatherController {
 
     protected Activity activity;
     protected WeatherDetailPage parent;
-    protected boolean visible = false;
+    protected boolean celsius = false;
     protected Typeface typeface;
 
     public BaseWeatherController(Activity activity, WeatherDetailPage parent, boolean isCelsius) {
         this.activity = activity;
         this.parent = parent;
-        // visible starts from the unit flag. setVisible later replaces it and calls
-        // onVisibilityChanged.
-        this.visible = isCelsius;
+        // celsius starts from the unit flag. setCelsius later replaces it and calls
+        // onUnitChanged.
+        this.celsius = isCelsius;
         // The typeface is loaded once per controller and applied to every TextView obtained
         // through findView.
         typeface = TypefaceUtils.load(activity.getAssets(), "sans-serif-light");
@@ -51,12 +51,12 @@ public abstract class BaseWeatherController {
         return (E)view;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-        onVisibilityChanged();
+    public void setCelsius(boolean celsius) {
+        this.celsius = celsius;
+        onUnitChanged();
     }
 
-    public void onVisibilityChanged() {
+    public void onUnitChanged() {
     }
 
     public void onDestroy() {

@@ -21,14 +21,14 @@ public class BodyFeelWeatherController extends BaseWeatherController {
 	}
 
 	@Override
-	public void onVisibilityChanged() {
+	public void onUnitChanged() {
 		refresh();
 	}
 
 	@Override
 	public void refresh() {
 		if (hour != null) {
-			bodyFeelView.setText(visible ? hour.getTempC() + "°C" : hour.getTempF() + "°F");
+			bodyFeelView.setText(celsius ? hour.getTempC() + "°C" : hour.getTempF() + "°F");
 		}
 	}
 

@@ -24,7 +24,7 @@ public class ForecastController extends BaseWeatherController {
 	}
 
 	@Override
-	public void onVisibilityChanged() {
+	public void onUnitChanged() {
 		refresh();
 	}
 
@@ -39,8 +39,8 @@ public class ForecastController extends BaseWeatherController {
 		for (String day : days) {
 			WeatherItem item = state.weatherMap.get(day);
 			text.append(text.length() == 0 ? "" : "\n").append(day).append("  ")
-					.append(visible ? item.getLowTempC() : item.getLowTempF()).append(" ~ ")
-					.append(visible ? item.getHighTempC() : item.getHighTempF()).append(visible ? "°C" : "°F");
+					.append(celsius ? item.getLowTempC() : item.getLowTempF()).append(" ~ ")
+					.append(celsius ? item.getHighTempC() : item.getHighTempF()).append(celsius ? "°C" : "°F");
 		}
 		forecastView.setText(text);
 	}

@@ -46,7 +46,7 @@ public class TodayWeatherController extends BaseWeatherController {
 	}
 
 	@Override
-	public void onVisibilityChanged() {
+	public void onUnitChanged() {
 		refresh();
 	}
 
@@ -54,7 +54,7 @@ public class TodayWeatherController extends BaseWeatherController {
 	public void refresh() {
 		cityView.setText(TextUtils.isEmpty(cityName) ? parent.getCityName() : cityName);
 		if (today != null) {
-			temperatureView.setText(visible ? today.getCelsius() + "°C" : today.getFahrenheit() + "°F");
+			temperatureView.setText(celsius ? today.getCelsius() + "°C" : today.getFahrenheit() + "°F");
 		}
 	}
 

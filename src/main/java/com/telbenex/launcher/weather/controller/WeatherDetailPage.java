@@ -291,7 +291,7 @@ public class WeatherDetailPage implements WeatherDataSource {
         // check.
         if (newVal != isCelsius) {
             for (BaseWeatherController controller : controllers) {
-                controller.setVisible(newVal);
+                controller.setCelsius(newVal);
             }
         }
         isCelsius = newVal;
