@@ -104,7 +104,7 @@ public class CallLogUtils {
         // A supplied formattedPhoneNumber is stored as is, even when empty. Only null triggers
         // E.164 formatting.
         if (formattedPhoneNumber == null) {
-            formattedPhoneNumber = resolveDisplayName(phoneNumber, countryIso);
+            formattedPhoneNumber = normalizeNumber(phoneNumber, countryIso);
         }
         values.put(getNormalizedNumberColumn(),
                 formattedPhoneNumber);
@@ -127,7 +127,7 @@ public class CallLogUtils {
      * Formats the given phone number with the country code; falls back to the original
      * phone number when the result is empty.
      */
-    public static String resolveDisplayName(String phoneNumber, String countryCode) {
+    public static String normalizeNumber(String phoneNumber, String countryCode) {
         String formatted = ContactNameUtils.formatNumberToE164(phoneNumber, countryCode);
         // A null or empty formatting result falls back to the unformatted input.
         return !TextUtils.isEmpty(formatted) ? formatted : phoneNumber;

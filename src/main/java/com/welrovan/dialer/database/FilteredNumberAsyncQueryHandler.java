@@ -72,7 +72,7 @@ public class FilteredNumberAsyncQueryHandler extends AsyncQueryHandler {
      */
     public void queryFilteredNumberId(final IdCallback callback, String phoneNumber,
             String countryIso, long normalizedNumberContactId) {
-        final String normalizedNumber = CallLogUtils.resolveDisplayName(phoneNumber, countryIso);
+        final String normalizedNumber = CallLogUtils.normalizeNumber(phoneNumber, countryIso);
         // A number that cannot be normalized gets onNotFound and starts no query.
         if (TextUtils.isEmpty(normalizedNumber)) {
             callback.onNotFound();
@@ -187,7 +187,7 @@ public class FilteredNumberAsyncQueryHandler extends AsyncQueryHandler {
 
         // A number that cannot be normalized reports -1, distinct from any real deleted-row count,
         // and deletes nothing.
-        final String normalizedNumber = CallLogUtils.resolveDisplayName(phoneNumber, countryIso);
+        final String normalizedNumber = CallLogUtils.normalizeNumber(phoneNumber, countryIso);
         if (TextUtils.isEmpty(normalizedNumber)) {
             if (callback != null) {
                 callback.onDeleted(-1, null);

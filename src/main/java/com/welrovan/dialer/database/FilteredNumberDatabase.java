@@ -146,7 +146,7 @@ public class FilteredNumberDatabase {
      * True when a blocked call was recorded under the number or its E.164 form for countryIso.
      */
     public static boolean isNumberBlocked(String normalizedNumber, String countryIso) {
-        return countFiltered(normalizedNumber, CallLogUtils.resolveDisplayName(normalizedNumber, countryIso)) > 0;
+        return countFiltered(normalizedNumber, CallLogUtils.normalizeNumber(normalizedNumber, countryIso)) > 0;
     }
 
     private static int countFiltered(String first, String second) {

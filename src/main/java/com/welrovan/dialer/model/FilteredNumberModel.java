@@ -25,7 +25,7 @@ public class FilteredNumberModel {
         try {
             cursor = resolver.query(CallLogUtils.buildCallLogUri(null), new String[]{CallLogUtils.getIdColumn()},
                     CallLogUtils.getNormalizedNumberColumn() + " = ? AND " + CallLogUtils.getTypeColumn() + " = 1",
-                    new String[]{CallLogUtils.resolveDisplayName(number, countryIso)}, null);
+                    new String[]{CallLogUtils.normalizeNumber(number, countryIso)}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 blockId = cursor.getLong(0);
             }
