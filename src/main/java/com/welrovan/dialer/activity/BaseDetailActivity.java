@@ -436,14 +436,14 @@ public abstract class BaseDetailActivity extends DialerThemeBaseActivity impleme
         handler.removeCallbacksAndMessages(null);
     }
 
-    protected void shareContact(Context context, Uri uri) {
+    protected void editContact(Context context, Uri uri) {
         EditContactActivity.start2(context, uri);
         reportAction(8);
     }
 
     /**
      * Each detail action is reported under its own numeric code, for example 3 for favorite and 8
-     * for share.
+     * for edit.
      */
     protected void reportAction(int action) {
         UserBehaviorReporter.getInstance().report(false,

@@ -301,7 +301,7 @@ public class CallDetailActivity2 extends BaseDetailActivity
             startActivity(mIntent);
             reportAction(7);
         } else if (itemId == R.id.edit_contact && callDetails != null) {
-            shareContact(this, callDetails.dataUri);
+            editContact(this, callDetails.dataUri);
         } else if (itemId == R.id.block) {
             reportAction(5);
             // Blocking asks for confirmation through blockDialog, and the confirm button then runs

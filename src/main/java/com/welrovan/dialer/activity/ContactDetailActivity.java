@@ -92,7 +92,7 @@ public class ContactDetailActivity extends BaseDetailActivity {
             ContactsUtils.shareVCard(this, contact.getLookupKey());
             reportAction(4);
         } else if(id == R.id.edit_contact) {
-            shareContact(this, getIntent().getData());
+            editContact(this, getIntent().getData());
         } else if(id == R.id.delete) {
             // Deleting (code 64, contacts) and calling (code 16, calls) each ask for their own
             // permission first. A denial leaves the screen unchanged.
