@@ -33,6 +33,6 @@ public abstract class AdLoader<Ad, Source> {
         void onAdSelected(@NonNull AdResult<Ad, Source> result);
         void onAdFailed(@NonNull AdResult<Ad, Source> result);
         void onLoadStarted();
-        void onAdsLoaded(@Nullable List<List<AdResult<Ad, Source>>> adSlots, @Nullable String url, @Nullable String adId);
+        void onAdsLoaded(@Nullable List<List<AdResult<Ad, Source>>> adSlots, @Nullable String transactionId, @Nullable String slot);
     }
 }

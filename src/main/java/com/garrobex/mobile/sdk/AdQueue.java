@@ -24,7 +24,7 @@ public final class AdQueue<Ad, Source> {
         void onAdSelected(@NonNull AdResult<Ad, Source> loadResult);
         void onAdProgress(@NonNull AdResult<Ad, Source> loadResult);
 
-        void onTrackingEvent(@Nullable String eventType, @Nullable String url);
+        void onTrackingEvent(@Nullable String transactionId, @Nullable String slot);
     }
 
     /**
@@ -124,9 +124,9 @@ public final class AdQueue<Ad, Source> {
             }
 
             @Override
-            public final void onAdsLoaded(@Nullable List<List<AdResult<Ad, Source>>> adSlots, @Nullable String url, @Nullable String adId) {
-                if (url != null && adId != null) {
-                    listener.onTrackingEvent(url, adId);
+            public final void onAdsLoaded(@Nullable List<List<AdResult<Ad, Source>>> adSlots, @Nullable String transactionId, @Nullable String slot) {
+                if (transactionId != null && slot != null) {
+                    listener.onTrackingEvent(transactionId, slot);
                 }
 
                 if(adSlots != null) {
