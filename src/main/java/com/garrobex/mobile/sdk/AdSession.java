@@ -82,7 +82,7 @@ public final class AdSession {
         playback.playback = null;
         playback.started = false;
         playback.completed = false;
-        playback.paused = false;
+        playback.playRequested = false;
         playback.error = null;
         playback.errorMessage = null;
         playback.streamUrl = null;

@@ -14,7 +14,7 @@ public final class PlaybackState {
     public PlaybackPosition playback;
 
     public int bufferingPercent;
-    public boolean paused;
+    public boolean playRequested;
     public boolean started;
     public boolean completed;
     public boolean autoplayEnabled = true;

@@ -158,7 +158,7 @@ public final class Binder {
                         case PAUSE:
                             // PAUSE only clears shouldPlay and notifies, while PLAY goes through
                             // playAd. Other buttons are ignored.
-                            boundPlayer.controller.state.playback.paused = false;
+                            boundPlayer.controller.state.playback.playRequested = false;
                             boundPlayer.notifyStateChanged();
                             break;
                         case PLAY:

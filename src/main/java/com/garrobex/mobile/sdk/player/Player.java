@@ -141,7 +141,7 @@ public class Player {
     private final LinkedList<AdEventListener> updaters = new LinkedList<>();
 
     public final void playAd() {
-        controller.state.playback.paused = true;
+        controller.state.playback.playRequested = true;
         notifyStateChanged();
     }
 
@@ -650,7 +650,7 @@ public class Player {
         adProperties.targetUrl = playbackState.streamUrl;
         // playAd sets the flag read here. As with content, shouldPlay is true only on the
         // foreground or while casting.
-        adProperties.shouldPlay = state.playback.paused && (state.loading || state.fullscreen);
+        adProperties.shouldPlay = state.playback.playRequested && (state.loading || state.fullscreen);
         adProperties.adNum = playbackState.bufferingPercent;
         adProperties.isLoading = playbackProgress == null && adProperties.errorState == null;
         adProperties.isBuffering = adProperties.shouldPlay && !adProperties.isVideoStreamPlaying && adProperties.errorState == null;
@@ -679,7 +679,7 @@ public class Player {
         vpaidAdProperties.remainingTime = vpaidAdState.volumeThreshold;
         vpaidAdProperties.width = vpaidAdState.adWidth;
         vpaidAdProperties.height = vpaidAdState.adHeight;
-        vpaidAdProperties.shouldPlay = state.playback.paused && (state.loading || state.fullscreen);
+        vpaidAdProperties.shouldPlay = state.playback.playRequested && (state.loading || state.fullscreen);
         vpaidAdProperties.isPlaying = vpaidAdState.skippable;
         vpaidAdProperties.isFinished = vpaidAdState.clickable;
         vpaidAdProperties.isScalable = vpaidAdState.visible;
