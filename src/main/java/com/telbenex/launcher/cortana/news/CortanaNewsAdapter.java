@@ -74,8 +74,8 @@ public class CortanaNewsAdapter extends BaseAdapter {
      * called first, because adLoader is used here without a null check. The list is refreshed
      * after every poll, even when no ad came back.
      */
-    public void loadAds(int firstVisibleItem, int visibleItemCount) {
-        for (int p = firstVisibleItem; p <= visibleItemCount; p++) {
+    public void loadAds(int firstVisibleItem, int lastVisibleItem) {
+        for (int p = firstVisibleItem; p <= lastVisibleItem; p++) {
             if (p >= getCount())
                 break;
             Object listItem = getItem(p);
