@@ -48,7 +48,7 @@ public abstract class BaseDetailActivity extends DialerThemeBaseActivity impleme
         View.OnClickListener {
 
     protected static final int WHAT_SHOW_PERMISSION_SNACK_BAR =  101;
-    protected String lookupKey;
+    protected String countryIso;
     protected ImageView favoriteImage;
     protected TextView favoriteNameText;
     private View favoriteView;
@@ -151,10 +151,10 @@ public abstract class BaseDetailActivity extends DialerThemeBaseActivity impleme
         contactIcon = (ImageView) findViewById(R.id.contact_ic);
         contactIcon.setOnClickListener(this);
         nameText = (TextView) findViewById(R.id.contact_name);
-        // bindData runs before lookupKey, contactLoader, blockDialog and guideController are
+        // bindData runs before countryIso, contactLoader, blockDialog and guideController are
         // assigned, so it cannot use them.
         bindData();
-        lookupKey = ContactKeyUtils.getNormalizedNumber(getBaseContext());
+        countryIso = ContactKeyUtils.getCurrentCountryIso(getBaseContext());
         contactLoader = new ContactLoader(getBaseContext());
         initBlockDialog();
         updateBackground();

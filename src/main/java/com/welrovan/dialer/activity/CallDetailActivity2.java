@@ -121,9 +121,9 @@ public class CallDetailActivity2 extends BaseDetailActivity
                             callDetails.dataUri);
                     if (hasNumber) {
                         // The lookup key cached in the call log is preferred. The activity's own
-                        // lookupKey is the fallback.
+                        // countryIso is the fallback.
                         if (callDetails.cachedLookupKey == null) {
-                            checkBlockState(callDetails.getNumber(), lookupKey,true, contactId);
+                            checkBlockState(callDetails.getNumber(), countryIso,true, contactId);
                         } else {
                             checkBlockState(callDetails.getNumber(),
                                     callDetails.cachedLookupKey, true, contactId);
@@ -323,7 +323,7 @@ public class CallDetailActivity2 extends BaseDetailActivity
         if (callDetails != null) {
             // Uses the same lookup-key fallback as the block-state check.
             if (callDetails.cachedLookupKey == null) {
-                toggleBlock(callDetails.getNumber(), lookupKey, callDetails.date,
+                toggleBlock(callDetails.getNumber(), countryIso, callDetails.date,
                         callDetails.dataUri);
             } else {
                 toggleBlock(callDetails.getNumber(), callDetails.cachedLookupKey,

@@ -135,12 +135,12 @@ public class ContactDetailActivity extends BaseDetailActivity {
                 blockDialog.show();
             } else {
                 toggleBlock(
-                        contact.getPhoneNumber(), lookupKey,
+                        contact.getPhoneNumber(), countryIso,
                         System.currentTimeMillis(), contact.getUri());
             }
         } else if (id == R.id.dialer_btn_confirm) {
             blockDialog.dismiss();
-            toggleBlock(contact.getPhoneNumber(), lookupKey,
+            toggleBlock(contact.getPhoneNumber(), countryIso,
                     System.currentTimeMillis(), contact.getUri());
         } else if (id == R.id.dialer_btn_cancel) {
             blockDialog.dismiss();
@@ -210,7 +210,7 @@ public class ContactDetailActivity extends BaseDetailActivity {
             setBlockVisible(!showFunction);     // 没有电话号码则隐藏拉黑功能
             if (!showFunction) {
                 int contactId = ContactsUtils.getContactIdFromUri(contact.getUri());
-                checkBlockState(contact.getPhoneNumber(), lookupKey, true, contactId);
+                checkBlockState(contact.getPhoneNumber(), countryIso, true, contactId);
             }
         } catch (Exception e) {
             Logger2.w("ContactsDetail","onLoadFinished ："+

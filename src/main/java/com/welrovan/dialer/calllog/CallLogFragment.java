@@ -268,7 +268,7 @@ public class CallLogFragment extends BaseFragment
         if (!DialerThemeManager.getInstance().isCustomTheme()) {
             emptyView.setBtnDrawableSelector(StyleThemeButton.createCallLogButtonSelector(getActivity()));
         }
-        String carrierId = ContactKeyUtils.getNormalizedNumber(getActivity());
+        String carrierId = ContactKeyUtils.getCurrentCountryIso(getActivity());
         adapter = new CallLogAdapter(getActivity(), this, new ContactDataSource(getActivity(), carrierId));
         recyclerView.setAdapter(adapter);
         // The adapter is assigned just above because onCallsFetched dereferences it when this

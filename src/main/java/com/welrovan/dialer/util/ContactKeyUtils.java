@@ -11,7 +11,7 @@ public class ContactKeyUtils {
     /**
      * The current country ISO code: the network's, then the SIM's, then the locale's.
      */
-    public static String getNormalizedNumber(Context context) {
+    public static String getCurrentCountryIso(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String iso = tm != null ? tm.getNetworkCountryIso() : null;
         if (TextUtils.isEmpty(iso) && tm != null) {

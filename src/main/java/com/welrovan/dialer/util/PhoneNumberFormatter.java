@@ -8,7 +8,7 @@ public class PhoneNumberFormatter {
 
     public static String formatNumber(String number) {
         String formatted = PhoneNumberHelper.formatNumber(number, null,
-                ContactKeyUtils.getNormalizedNumber(AppContextHolder.getInstance().getContext()));
+                ContactKeyUtils.getCurrentCountryIso(AppContextHolder.getInstance().getContext()));
         return formatted == null ? number : formatted;
     }
 }

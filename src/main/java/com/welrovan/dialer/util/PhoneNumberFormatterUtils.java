@@ -72,7 +72,7 @@ public final class PhoneNumberFormatterUtils {
     public static final void attachFormatter(Context context,
             TextView view, boolean formatExisting) {
         // The thread pool keeps this from queuing behind tasks on the default serial executor.
-        new FormatterTask(ContactKeyUtils.getNormalizedNumber(context), view,
+        new FormatterTask(ContactKeyUtils.getCurrentCountryIso(context), view,
                 formatExisting).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 }

@@ -41,7 +41,7 @@ public class BlockedUserAdapter extends BaseLoaderAdapter<ContactItem> {
                                     itemChangeListener.onItemChanged(item);
                                 }
                             }
-                        }, item.number, ContactKeyUtils.getNormalizedNumber(context),
+                        }, item.number, ContactKeyUtils.getCurrentCountryIso(context),
                         item.contactId > 0 ? item.contactId : -1);
             }
         });
