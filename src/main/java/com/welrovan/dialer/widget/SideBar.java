@@ -72,24 +72,26 @@ public class SideBar extends View {
     }
 
 
+    /**
+     * Fewer than 10 sections use fixed itemHeight rows from the top. Longer lists spread over the
+     * view height, leaving half a row free at the bottom. E.g. height 540 with 27 sections:
+     * eachLetterHeight 20, row height (540 - 10) / 27 ≈ 19.6.
+     */
+    private float getRowHeight() {
+        if(sections.length < 10) {
+            return itemHeight;
+        }
+        float totalHeight = getHeight() * 1.0f;
+        float eachLetterHeight = totalHeight * 1.0f / sections.length;
+        return (totalHeight - eachLetterHeight / 2) / sections.length;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int height = getHeight();// 获取对应高度
         int width = getWidth(); // 获取对应宽度
         // 获取每一个字母的高度
-        float singleHeight;
-        // Fewer than 10 sections use fixed itemHeight rows from the top. Longer lists spread over
-        // the view height, leaving half a row free at the bottom. E.g. height 540 with 27
-        // sections: eachLetterHeight 20, singleHeight (540 - 10) / 27 ≈ 19.6.
-        if(sections.length < 10) {
-            singleHeight = itemHeight;
-        }
-        else {
-            float totalHeight = height * 1.0f;
-            float eachLetterHeight = totalHeight * 1.0f / sections.length;
-            singleHeight = (totalHeight - eachLetterHeight / 2) / sections.length;
-        }
+        float singleHeight = getRowHeight();
 
         // 画字母
         paint.setColor(letterColor);
@@ -134,10 +136,7 @@ public class SideBar extends View {
             c = y <= itemHeight * sections.length ? (int)(y / itemHeight) : -1;
         }
         else {
-            float totalHeight = getHeight() * 1.0f;
-            float eachLetterHeight = totalHeight / sections.length;
-            float singleHeight = (totalHeight - eachLetterHeight / 2) / sections.length;
-            c = (int)(y / singleHeight);
+            c = (int)(y / getRowHeight());
         }
         // Only ACTION_UP clears the selection and hides the hint; every other action is handled as
         // a move.
