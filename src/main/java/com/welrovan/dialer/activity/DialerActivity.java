@@ -289,7 +289,6 @@ public class DialerActivity extends TransactionSafeActivity
             inRegularSearch = bundle.getBoolean(KEY_IN_REGULAR_SEARCH_UI);
             inDialpadSearch = bundle.getBoolean(KEY_IN_DIALPAD_SEARCH_UI);
             firstLaunch = bundle.getBoolean(KEY_FIRST_LAUNCH);
-            restoredDialpadShown = bundle.getBoolean(KEY_IS_DIALPAD_SHOWN);
         }
 
         if (isLandscape) {
