@@ -424,10 +424,6 @@ public class DialerGuideController implements DialerGuideCallback {
     @Override
     public void cancelPendingTips() {
         if (this.handler != null) {
-            this.handler.removeMessages(1);
-            this.handler.removeMessages(2);
-            this.handler.removeMessages(3);
-            this.handler.removeMessages(4);
             this.handler.removeCallbacksAndMessages(null);
         }
     }
