@@ -62,11 +62,8 @@ public class FeedbackActivity extends CustomActivity implements View.OnClickList
 			return;
 		}
 		File file = new File(getCacheDir(), "feedback_image_" + imagePaths.size());
-		InputStream in = null;
-		FileOutputStream out = null;
-		try {
-			in = getContentResolver().openInputStream(data.getData());
-			out = new FileOutputStream(file);
+		try (InputStream in = getContentResolver().openInputStream(data.getData());
+				FileOutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
@@ -77,18 +74,6 @@ public class FeedbackActivity extends CustomActivity implements View.OnClickList
 			imagePaths.add(file.getPath());
 		} catch (Exception e) {
 			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
-		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
-		}
-	}
-
-	private static void closeQuietly(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception ignored) {
-			}
 		}
 	}
 
