@@ -90,12 +90,7 @@ public class CleanListsTest {
             values.put(CallLog.Calls.DATE, date);
             activity.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
         }
-        ClearCallHistoryAdapter adapter = countingDeletes();
-        adapter.setData(Arrays.asList(call("6505551234", 1000L, true), call("6505559999", 3000L, true)));
-        host(adapter);
-        adapter.selectAll();
-        adapter.deleteSelected();
-        FakeTableProvider.await(() -> !calls.isEmpty());
+        ClearCallHistoryAdapter adapter = deleteAll(call("6505551234", 1000L, true), call("6505559999", 3000L, true));
 
         assertEquals("[deleted 2]", calls.toString());
         assertEquals(0, adapter.getItemCount());
@@ -104,8 +99,8 @@ public class CleanListsTest {
         }
     }
 
-    /** A call history adapter that notes each finished delete with its count. */
-    private ClearCallHistoryAdapter countingDeletes() {
+    /** Lists the calls in a hosted history adapter, deletes them all and waits until the delete reports its count. */
+    private ClearCallHistoryAdapter deleteAll(CallLogItem... items) {
         ClearCallHistoryAdapter adapter = new ClearCallHistoryAdapter(activity);
         adapter.setSelectionListener(new CallDetailHistoryListener() {
             @Override
@@ -117,6 +112,11 @@ public class CleanListsTest {
                 calls.add("deleted " + count);
             }
         });
+        adapter.setData(Arrays.asList(items));
+        host(adapter);
+        adapter.selectAll();
+        adapter.deleteSelected();
+        FakeTableProvider.await(() -> !calls.isEmpty());
         return adapter;
     }
 
@@ -131,12 +131,7 @@ public class CleanListsTest {
     @Test
     public void callsStayListedWhenTheDeleteFails() {
         Robolectric.setupContentProvider(DeniedProvider.class, CallLog.AUTHORITY);
-        ClearCallHistoryAdapter adapter = countingDeletes();
-        adapter.setData(Arrays.asList(call("6505551234", 1000L, true)));
-        host(adapter);
-        adapter.selectAll();
-        adapter.deleteSelected();
-        FakeTableProvider.await(() -> !calls.isEmpty());
+        ClearCallHistoryAdapter adapter = deleteAll(call("6505551234", 1000L, true));
 
         assertEquals("[deleted 0]", calls.toString());
         assertEquals(1, adapter.getItemCount());
