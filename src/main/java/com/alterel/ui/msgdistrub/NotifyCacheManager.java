@@ -49,8 +49,9 @@ public class NotifyCacheManager {
 
 
     public boolean addCache(CMNotifyBean bean) {
-        // Beans without a bitmap are not cached; false tells the caller nothing was stored.
-        if (null == bean.bitmap) {
+        // Beans without a bitmap, or with no cache, are not cached; false tells the caller nothing
+        // was stored.
+        if (null == bean.bitmap || null == mCache) {
             return false;
         }
         mCache.put(bean.getKey(), mCache.getBitMapEntry(bean.bitmap), null);
@@ -58,13 +59,19 @@ public class NotifyCacheManager {
     }
 
     public boolean removeCache(CMNotifyBean bean) {
+        if (null == mCache) {
+            return false;
+        }
         mCache.remove(bean.getKey());
         return true;
     }
 
     public boolean removeCacheList(List<CMNotifyBean> beanList) {
-        // beanList must be non-null; each key is removed independently and the result is always
-        // true.
+        // beanList must be non-null; each key is removed independently and the result is true
+        // whenever there is a cache.
+        if (null == mCache) {
+            return false;
+        }
         for (CMNotifyBean bean : beanList) {
             mCache.remove(bean.getKey());
         }
@@ -72,10 +79,13 @@ public class NotifyCacheManager {
     }
 
     public Bitmap getBitmap(CMNotifyBean bean) {
-        return mCache.getBitmap(bean);
+        return null == mCache ? null : mCache.getBitmap(bean);
     }
 
     public boolean clearCache() {
+        if (null == mCache) {
+            return false;
+        }
         mCache.clear();
 
         return true;

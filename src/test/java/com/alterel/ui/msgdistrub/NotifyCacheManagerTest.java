@@ -1,12 +1,14 @@
 package com.alterel.ui.msgdistrub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
 import com.alterel.ui.msgdistrub.entity.CMNotifyBean;
+import com.telbenex.launcher.LauncherApplication;
 
 import java.io.File;
 
@@ -30,5 +32,25 @@ public class NotifyCacheManagerTest {
 		assertEquals(8, cache.getBitmap(bean).getWidth());
 		cache.removeCache(bean);
 		assertNull(cache.getBitmap(bean));
+	}
+
+	@Test
+	public void withNoDataDirectoryNothingIsCachedAndNothingThrows() {
+		ReflectionHelpers.setStaticField(NotifyCacheManager.class, "mInst", null);
+		Object app = ReflectionHelpers.getStaticField(LauncherApplication.class, "sInstance");
+		ReflectionHelpers.setStaticField(LauncherApplication.class, "sInstance", null);
+		NotifyCacheManager cache;
+		try {
+			cache = NotifyCacheManager.getInst();
+		} finally {
+			ReflectionHelpers.setStaticField(LauncherApplication.class, "sInstance", app);
+			ReflectionHelpers.setStaticField(NotifyCacheManager.class, "mInst", null);
+		}
+		CMNotifyBean bean = new CMNotifyBean("0|other.app|1|null|10", "other.app");
+		bean.bitmap = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
+		assertFalse(cache.addCache(bean));
+		assertNull(cache.getBitmap(bean));
+		assertFalse(cache.removeCache(bean));
+		assertFalse(cache.clearCache());
 	}
 }
