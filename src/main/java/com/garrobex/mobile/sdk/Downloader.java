@@ -51,7 +51,7 @@ public final class Downloader {
             try {
                 // Only the first URL is fetched. An empty argument list throws
                 // ArrayIndexOutOfBoundsException.
-                bytes = HttpDownloader.download(urls[0], userAgent);
+                bytes = fetcher.download(urls[0], userAgent);
             } catch (IOException e) {
                 error = e;
             }

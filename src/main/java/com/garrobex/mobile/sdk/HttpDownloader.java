@@ -21,16 +21,18 @@ final class HttpDownloader {
 
     /**
      * Blocking GET that returns the whole body in memory. Any status other than 200 is thrown as
-     * an IOException holding the code and message. Android rejects network calls on the main
-     * thread.
+     * an IOException holding the code and message, and so is a connect or read that outlasts its
+     * timeout. Android rejects network calls on the main thread.
      */
-    public static byte[] download(@NonNull String uri, @Nullable String userAgent) throws IOException {
+    public byte[] download(@NonNull String uri, @Nullable String userAgent) throws IOException {
         InputStream in = null;
         HttpURLConnection connection = null;
         try {
             URL url = new URL(uri);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
+            connection.setConnectTimeout(connectTimeout);
+            connection.setReadTimeout(readTimeout);
             connection.setRequestProperty("User-Agent", userAgent);
             connection.connect();
             int responseCode = connection.getResponseCode();

@@ -1,6 +1,7 @@
 package com.garrobex.mobile.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.garrobex.mobile.sdk.player.model.properties.Properties;
 
@@ -66,5 +67,18 @@ public class AdsTest {
         VideoServer.waitFor(() -> rig.player.getProperties().viewState == Properties.ViewState.Content);
         assertEquals(1, server.count("GET /w3"));
         assertEquals(0, server.count("GET /inline.xml"));
+    }
+
+    @Test
+    public void aStalledAdDownloadEndsAtItsReadTimeout() throws Exception {
+        server = withAd(new VideoServer(), CUES)
+                .route("/engine", "{txid:'tx',slot:'1',aeg:[[{url:'{base}/slow.xml',vendor:'v'}]]}");
+        SdkRig rig = new SdkRig();
+        rig.player.play();
+        VideoServer.waitFor(() -> server.count("GET /slow.xml") == 1);
+        long asked = System.currentTimeMillis();
+        VideoServer.waitFor(() -> rig.player.getProperties().viewState == Properties.ViewState.Content);
+        // The server answers after 3 s; the wrapper's download gives up after 500 ms.
+        assertTrue(System.currentTimeMillis() - asked < 2500);
     }
 }
