@@ -47,8 +47,8 @@ public class LiveWallpaperView extends WallpaperView {
 
     @Override
     protected void onRelease() {
-        resetWallpaper();
         detachWallpaper();
+        resetWallpaper();
     }
 
     @Override

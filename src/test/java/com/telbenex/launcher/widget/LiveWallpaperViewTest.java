@@ -36,5 +36,10 @@ public class LiveWallpaperViewTest {
 		view.detachWallpaper();
 		assertFalse(view.maskShown);
 		assertFalse(manager.isRunning(3));
+
+		view.attachWallpaper(3);
+		view.startWallpaper();
+		view.onRelease();
+		assertFalse(manager.isRunning(3));
 	}
 }
