@@ -32,10 +32,10 @@ public final class AnimationHelper {
     }
 
     public static void scaleIn(View view, int durationMs, int delayMs, AnimatorListenerAdapter listener) {
+        view.animate().cancel();
         view.setVisibility(View.VISIBLE);
         view.setScaleX(0f);
         view.setScaleY(0f);
-        view.animate().cancel();
         view.animate().scaleX(1f).scaleY(1f).setDuration(durationMs).setStartDelay(delayMs).setListener(listener).start();
     }
 

@@ -54,5 +54,12 @@ public class FloatingActionButtonControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(View.GONE, button.getVisibility());
+
+        // Shown again while hiding, as when search is left at once.
+        fab.hide();
+        fab.show(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(1f, container.getScaleX(), 0f);
     }
 }
