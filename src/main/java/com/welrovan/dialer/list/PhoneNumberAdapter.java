@@ -136,6 +136,7 @@ public class PhoneNumberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         entry.type = label;
         entry.label = value;
         markChanged(entry);
+        notifyItemChanged(rowIndex);
     }
 
     private void markChanged(PhoneNumberEntry entry) {

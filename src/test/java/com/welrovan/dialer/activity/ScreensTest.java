@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.welrovan.dialer.FakeTableProvider;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.calllog.CallLogManager;
 import com.welrovan.dialer.database.FilteredNumberContract;
+import com.welrovan.dialer.dialog.PhoneLabelPopup;
 import com.welrovan.dialer.dialpad.DialpadFragment;
 import com.welrovan.dialer.loader.model.ThemeItem;
 
@@ -97,6 +99,13 @@ public class ScreensTest {
                 new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
         images.moveToFirst();
         assertEquals("/sdcard/holiday.jpg", images.getString(0));
+
+        // The label popup's choice shows in its row.
+        RecyclerView numbers = (RecyclerView) editor.findViewById(R.id.recycler_view);
+        ((PhoneLabelPopup.OnLabelSelectedListener) numbers.getAdapter()).onLabelSelected(Phone.TYPE_HOME, 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Phone.getTypeLabel(app.getResources(), Phone.TYPE_HOME, null).toString(),
+                ((TextView) numbers.getChildAt(0).findViewById(R.id.dialer_edit_label)).getText().toString());
 
         editor.findViewById(R.id.edit_ok).performClick();
         FakeTableProvider.await(editor::isFinishing);
