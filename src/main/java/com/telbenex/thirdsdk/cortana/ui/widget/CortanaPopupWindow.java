@@ -17,15 +17,15 @@ public class CortanaPopupWindow extends PopupWindow {
     }
 
     /**
-     * Outside touches are not delivered as outside events; the content view's touch listener
-     * handles the dismissal instead.
+     * Outside touches are delivered as outside events, which dismiss the window; the content
+     * view's touch listener dismisses on a down touch outside its bounds.
      */
     public CortanaPopupWindow(View contentView, int width, int height, boolean focusable) {
         super(contentView, width, height, focusable);
         setBackgroundDrawable(null);
         setInputMethodMode(INPUT_METHOD_NEEDED);
         setTouchable(true);
-        setOutsideTouchable(false);
+        setOutsideTouchable(true);
         if (contentView != null) {
             // The content view must be able to take focus to receive the back and menu key events.
             contentView.setFocusableInTouchMode(true);
